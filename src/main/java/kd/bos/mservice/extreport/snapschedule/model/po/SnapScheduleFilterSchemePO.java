@@ -1,0 +1,4 @@
+package kd.bos.mservice.extreport.snapschedule.model.po;
+
+public class SnapScheduleFilterSchemePO {
+}
