@@ -1,0 +1,28 @@
+package kd.bos.mservice.extreport.dataset.model.entity;
+
+import com.dornemex.bos.qing.data.model.vo.FolderNode;
+
+/**
+ * 实体作为表的节点，记录父实体及字段节点
+ */
+public class EntityNode extends FolderNode {
+
+    private String parentName;
+    private FolderNode fieldNode;
+
+    public String getParentName() {
+        return parentName;
+    }
+
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
+    }
+
+    public FolderNode getFieldNode() {
+        return fieldNode;
+    }
+
+    public void setFieldNode(FolderNode fieldNode) {
+        this.fieldNode = fieldNode;
+    }
+}

@@ -1,0 +1,91 @@
+package kd.bos.mservice.extreport.snapschedule.model.vo;
+
+import java.util.Date;
+
+public class PublishedExtReportVO {
+	private String publishId;
+	private String publishName;
+	private String publishTargetType;
+	private String path;
+	private String reportId;
+	private String reportName;
+	private String publishCreatorId;
+	private String publishCreatorName;
+	private String reportCreatorId;
+	private String reportCreatorName;
+	private Date createTime;
+	private boolean preset;
+
+	public String getPublishId() {
+		return this.publishId;
+	}
+	public void setPublishId(String publishId) {
+		this.publishId = publishId;
+	}
+	public String getPublishName() {
+		return this.publishName;
+	}
+	public void setPublishName(String publishName) {
+		this.publishName = publishName;
+	}
+	public String getPublishTargetType() {
+		return this.publishTargetType;
+	}
+	public void setPublishTargetType(String publishTargetType) {
+		this.publishTargetType = publishTargetType;
+	}
+	public String getPath() {
+		return this.path;
+	}
+	public void setPath(String path) {
+		this.path = path;
+	}
+	public String getReportId() {
+		return this.reportId;
+	}
+	public void setReportId(String reportId) {
+		this.reportId = reportId;
+	}
+	public String getReportName() {
+		return this.reportName;
+	}
+	public void setReportName(String reportName) {
+		this.reportName = reportName;
+	}
+	public String getPublishCreatorId() {
+		return this.publishCreatorId;
+	}
+	public void setPublishCreatorId(String publishCreatorId) {
+		this.publishCreatorId = publishCreatorId;
+	}
+	public String getPublishCreatorName() {
+		return this.publishCreatorName;
+	}
+	public void setPublishCreatorName(String publishCreatorName) {
+		this.publishCreatorName = publishCreatorName;
+	}
+	public String getReportCreatorId() {
+		return this.reportCreatorId;
+	}
+	public void setReportCreatorId(String reportCreatorId) {
+		this.reportCreatorId = reportCreatorId;
+	}
+	public String getReportCreatorName() {
+		return this.reportCreatorName;
+	}
+	public void setReportCreatorName(String reportCreatorName) {
+		this.reportCreatorName = reportCreatorName;
+	}
+	public Date getCreateTime() {
+		return this.createTime;
+	}
+	public void setCreateTime(Date createTime) {
+		this.createTime = createTime;
+	}
+	public boolean isPreset() {
+		return this.preset;
+	}
+	public void setPreset(boolean preset) {
+		this.preset = preset;
+	}
+}
