@@ -38,7 +38,7 @@ public class HyperLinkService implements IQingContextable {
         Class<? extends CustomHyperLinkAccessor> clazz = Class.forName(className, false, HyperLinkService.class.getClassLoader())
                 .asSubclass(CustomHyperLinkAccessor.class);
         CustomHyperLinkAccessor accessor = clazz.newInstance();
-        List<CustomHyperParam> customHyperParams = accessor.initParams();
+        Map<String, CustomHyperParam> customHyperParams = accessor.initParams();
         return CustomParamTranslator.toParameters(customHyperParams);
     }
 

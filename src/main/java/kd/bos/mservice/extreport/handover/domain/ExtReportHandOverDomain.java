@@ -45,6 +45,7 @@ import kd.bos.mservice.extreport.manage.dao.IExtRptRefDao;
 import kd.bos.mservice.extreport.manage.dao.impl.ExtReportContentDaoImpl;
 import kd.bos.mservice.extreport.manage.dao.impl.ExtReportDaoImpl;
 import kd.bos.mservice.extreport.manage.dao.impl.ExtRptRefDaoImpl;
+import kd.bos.mservice.extreport.imexport.model.ref.ExtRptReference;
 import kd.bos.mservice.extreport.manage.domain.ExtReportManageDomain;
 import kd.bos.mservice.extreport.manage.exception.ExtReportManagementException;
 import kd.bos.mservice.extreport.manage.model.ExtRptTypeEnum;
@@ -336,7 +337,7 @@ public class ExtReportHandOverDomain extends AbstractHandOverDomain {
 				getExtReportManageDomain().processReport(extReportID, book, ownerUserId);
 
 				getExtReportManageDomain().processImage(book, extReportID,
-						new HashSet<String>(8), new ArrayList<String>(8));
+						new HashSet<String>(8), new ArrayList<ExtRptReference>(8));
 				getExtReportManageDomain().processChart(book, ownerUserId);
 
 				byte[] bookBytes = BookIOUtil.pack(book);

@@ -1,11 +1,9 @@
 package kd.bos.mservice.extreport.snapschedule.model.vo;
 
-import java.util.Date;
-
 public class PublishedExtReportVO {
 	private String publishId;
 	private String publishName;
-	private String publishTargetType;
+	private int publishTargetType;
 	private String path;
 	private String reportId;
 	private String reportName;
@@ -13,7 +11,7 @@ public class PublishedExtReportVO {
 	private String publishCreatorName;
 	private String reportCreatorId;
 	private String reportCreatorName;
-	private Date createTime;
+	private long createTime;
 	private boolean preset;
 
 	public String getPublishId() {
@@ -28,10 +26,10 @@ public class PublishedExtReportVO {
 	public void setPublishName(String publishName) {
 		this.publishName = publishName;
 	}
-	public String getPublishTargetType() {
+	public int getPublishTargetType() {
 		return this.publishTargetType;
 	}
-	public void setPublishTargetType(String publishTargetType) {
+	public void setPublishTargetType(int publishTargetType) {
 		this.publishTargetType = publishTargetType;
 	}
 	public String getPath() {
@@ -76,10 +74,10 @@ public class PublishedExtReportVO {
 	public void setReportCreatorName(String reportCreatorName) {
 		this.reportCreatorName = reportCreatorName;
 	}
-	public Date getCreateTime() {
+	public long getCreateTime() {
 		return this.createTime;
 	}
-	public void setCreateTime(Date createTime) {
+	public void setCreateTime(long createTime) {
 		this.createTime = createTime;
 	}
 	public boolean isPreset() {

@@ -15,7 +15,9 @@ import java.util.Set;
 
 import kd.bos.mservice.extreport.old.rpts.tobi.man.ReportImpl;
 import kd.bos.mservice.extreport.old.rpts.tobi.man.SheetImpl;
+import kd.bos.mservice.extreport.old.rpts.web.model.BorderStyle;
 import kd.bos.mservice.extreport.old.rpts.web.model.MergeBlock;
+import kd.bos.mservice.extreport.old.rpts.web.model.StyleModel;
 import kd.bos.mservice.extreport.old.rpts.web.util.BeanFactory;
 import kd.bos.mservice.extreport.old.rpts.web.util.StyleToCss;
 import kd.bos.mservice.extreport.old.rpts.web.vo.SheetInfo;
@@ -48,9 +50,9 @@ public class OutputSheetBhv {
 		sheetInfo.setTableFragment(table);
 
 		sheetInfo.setName(sheetName);
-		String css = StyleToCss.getCssStyle(bookSheet.getStyle(), false);
+		StyleModel css = StyleToCss.getCssStyle(bookSheet.getStyle(), false);
 		sheetInfo.setTableStyle(css);
-		String borderCss = StyleToCss.getCssBorder(bookSheet.getStyle(), false);
+		BorderStyle borderCss = StyleToCss.getCssBorder(bookSheet.getStyle(), false);
 		sheetInfo.setTableBorder(borderCss);
 		ViewSplitInfo splitInfo = bookSheet.getSheetOption().getViewSplitInfo();
 		boolean hasHeader = splitInfo.isFreezed();

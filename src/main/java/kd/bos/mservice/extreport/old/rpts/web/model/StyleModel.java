@@ -1,7 +1,7 @@
 package kd.bos.mservice.extreport.old.rpts.web.model;
 
 public class StyleModel {
-	private String id;
+	private int id;
 	private String fontName;
 	private int fontSize;
 	private boolean bold;
@@ -18,10 +18,10 @@ public class StyleModel {
 	private boolean verticalText;
 	private boolean shrinkText;
 
-	public String getId() {
+	public int getId() {
 		return this.id;
 	}
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 	public String getFontName() {

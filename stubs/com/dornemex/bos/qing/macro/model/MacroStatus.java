@@ -1,0 +1,8 @@
+// Stand-in for the platform's class com.dornemex.bos.qing.macro.model.MacroStatus.
+package com.dornemex.bos.qing.macro.model;
+
+public enum MacroStatus {
+	AVAILABLE, PROPERTY_ABNORMAL, DB_NOT_EXIST, WITHOUT_DB_PERMISSION, WITHOUT_DB_CENTER_PERMISSION,
+	DB_CENTER_NO_APP_METADATA, DB_CENTER_APP_DISABLED, DB_CENTER_APP_CLOUD_DISABLED, DB_CENTER_NO_APP,
+	WITHOUT_ENTITY_PERMISSION, WITHOUT_SCHEMA_PERMISSION, ENTITY_NOT_EXIST
+}

@@ -1,0 +1,12 @@
+// Stand-in for the platform's class kd.bos.entity.property.AdminDivisionProp.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+public class AdminDivisionProp extends FieldProp {
+	private static final long serialVersionUID = 1L;
+
+	public AdminDivisionProp(String name, String alias, LocaleString displayName, int dbType) {
+		super(name, alias, displayName, dbType);
+	}
+}

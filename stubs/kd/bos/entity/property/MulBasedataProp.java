@@ -1,0 +1,12 @@
+// Stand-in for the platform's class kd.bos.entity.property.MulBasedataProp.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+public class MulBasedataProp extends FieldProp {
+	private static final long serialVersionUID = 1L;
+
+	public MulBasedataProp(String name, String alias, LocaleString displayName, int dbType) {
+		super(name, alias, displayName, dbType);
+	}
+}

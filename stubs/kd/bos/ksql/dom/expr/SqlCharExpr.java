@@ -1,0 +1,16 @@
+// Stand-in for the platform's class kd.bos.ksql.dom.expr.SqlCharExpr.
+package kd.bos.ksql.dom.expr;
+
+public class SqlCharExpr extends SqlExpr {
+	public String text;
+
+	public SqlCharExpr(String text) {
+		super(4);
+		this.text = text;
+	}
+
+	@Override
+	protected void outputBody(StringBuilder sb) {
+		sb.append('\'').append(text.replace("'", "''")).append('\'');
+	}
+}
