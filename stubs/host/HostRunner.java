@@ -46,6 +46,8 @@ public class HostRunner {
 
 	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+	private static boolean started;
+
 	private final QingContext context;
 
 	public HostRunner() throws Exception {
@@ -61,9 +63,17 @@ public class HostRunner {
 		applySchema();
 		context = new QingIntegratedContext();
 		QingContext.setCurrent(context);
-		QingServiceFactory.setScheduleEngine(new AbstractScheduleEngine() {
-		});
-		new ExtReportInitializeService().initialize();
+		startService();
+	}
+
+	// the host starts the service once: initialize() registers every service for the whole process
+	private static synchronized void startService() {
+		if (!started) {
+			QingServiceFactory.setScheduleEngine(new AbstractScheduleEngine() {
+			});
+			new ExtReportInitializeService().initialize();
+			started = true;
+		}
 	}
 
 	private static void applySchema() throws Exception {

@@ -14,20 +14,4 @@ public class ScriptObjectMirror extends LinkedHashMap<String, Object> implements
 	public ScriptObjectMirror(Map<String, ?> members) {
 		super(members);
 	}
-
-	public Object getMember(String name) {
-		return get(name);
-	}
-
-	public void setMember(String name, Object value) {
-		put(name, value);
-	}
-
-	public boolean hasMember(String name) {
-		return containsKey(name);
-	}
-
-	public boolean isArray() {
-		return containsKey("length") || containsKey("0");
-	}
 }

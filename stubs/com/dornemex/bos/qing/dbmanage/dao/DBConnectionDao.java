@@ -18,44 +18,13 @@ import java.util.List;
 // Data connections in the platform database: T_QING_DBCONNECTION (the connections), T_QING_DBCONNECTION_AUTH
 // (the users a connection is granted to besides its creator) and T_QING_DBCONNECTION_REF (who references it).
 public class DBConnectionDao {
-	private static final String[] DDL = {
-		"CREATE TABLE IF NOT EXISTS T_QING_DBCONNECTION (FID VARCHAR(64) NOT NULL PRIMARY KEY, FNAME VARCHAR(255) NOT NULL, "
-			+ "FHASHCODE VARCHAR(64), FSOURCETYPE INT DEFAULT 1, FDBTYPE VARCHAR(32), FURL VARCHAR(1000), "
-			+ "FADDRESS VARCHAR(255), FPORT VARCHAR(16), FDBNAME VARCHAR(255), FUSERNAME VARCHAR(255), "
-			+ "FPASSWORD VARCHAR(255), FSCHEMA VARCHAR(255), FCENTERNAME VARCHAR(255), FAPPNUMBER VARCHAR(255), "
-			+ "FCREATORID VARCHAR(64), FCREATETIME TIMESTAMP, FISPUBLIC CHAR(1) DEFAULT '0')",
-		"CREATE TABLE IF NOT EXISTS T_QING_DBCONNECTION_AUTH (FCONNID VARCHAR(64) NOT NULL, FUSERID VARCHAR(64) NOT NULL)",
-		"CREATE TABLE IF NOT EXISTS T_QING_DBCONNECTION_REF (FID VARCHAR(64) NOT NULL PRIMARY KEY, FCONNID VARCHAR(64), "
-			+ "FHASHCODE VARCHAR(64), FFROMID VARCHAR(64) NOT NULL, FFROMTYPE VARCHAR(32) NOT NULL, "
-			+ "FCREATORID VARCHAR(64), FCREATETIME TIMESTAMP)" };
 	private static final String COLUMNS = "FID, FNAME, FHASHCODE, FSOURCETYPE, FDBTYPE, FURL, FADDRESS, FPORT, FDBNAME, "
 			+ "FUSERNAME, FPASSWORD, FSCHEMA, FCENTERNAME, FAPPNUMBER, FCREATORID, FCREATETIME, FISPUBLIC";
 
 	private final IDBExcuter dbExcuter;
-	private boolean tablesChecked;
 
 	public DBConnectionDao(IDBExcuter dbExcuter) {
 		this.dbExcuter = dbExcuter;
-	}
-
-	private void ensureTables() throws AbstractQingIntegratedException, SQLException {
-		if (tablesChecked) {
-			return;
-		}
-		int present = dbExcuter.query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE UPPER(TABLE_NAME) IN "
-				+ "('T_QING_DBCONNECTION', 'T_QING_DBCONNECTION_AUTH', 'T_QING_DBCONNECTION_REF')", new Object[0],
-				new ResultHandler<Integer>() {
-					@Override
-					public Integer handle(ResultSet rs) throws SQLException {
-						return rs.next() ? rs.getInt(1) : 0;
-					}
-				});
-		if (present < DDL.length) {
-			for (String ddl : DDL) {
-				dbExcuter.execute(ddl, new Object[0]);
-			}
-		}
-		tablesChecked = true;
 	}
 
 	public DBConnectionPO loadDBConnectionByName(String name) throws AbstractQingIntegratedException, SQLException {
@@ -74,7 +43,6 @@ public class DBConnectionDao {
 	// The connections a user created, that are public, or that are granted to the user.
 	public List<DBConnectionPO> loadDBConnectionsOfUser(String userId)
 			throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		return dbExcuter.query("SELECT " + COLUMNS + " FROM T_QING_DBCONNECTION WHERE FCREATORID = ? OR FISPUBLIC = '1' "
 				+ "OR FID IN (SELECT FCONNID FROM T_QING_DBCONNECTION_AUTH WHERE FUSERID = ?) ORDER BY FNAME",
 				new Object[] { userId, userId }, new ResultHandler<List<DBConnectionPO>>() {
@@ -90,7 +58,6 @@ public class DBConnectionDao {
 	}
 
 	public boolean hasPermission(String userId, String connId) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		return dbExcuter.query("SELECT 1 FROM T_QING_DBCONNECTION C WHERE C.FID = ? AND (C.FCREATORID = ? OR C.FISPUBLIC = '1' "
 				+ "OR EXISTS (SELECT 1 FROM T_QING_DBCONNECTION_AUTH A WHERE A.FCONNID = C.FID AND A.FUSERID = ?))",
 				new Object[] { connId, userId, userId }, new ResultHandler<Boolean>() {
@@ -102,7 +69,6 @@ public class DBConnectionDao {
 	}
 
 	public void insertDBConnection(DBConnectionPO po) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		if (po.getId() == null) {
 			po.setId(dbExcuter.genStringId("T_QING_DBCONNECTION"));
 		}
@@ -118,20 +84,17 @@ public class DBConnectionDao {
 
 	public void insertDBRef(String connId, String hashCode, String fromId, RefFromType fromType, String creatorId)
 			throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		dbExcuter.execute("INSERT INTO T_QING_DBCONNECTION_REF (FID, FCONNID, FHASHCODE, FFROMID, FFROMTYPE, FCREATORID, "
 				+ "FCREATETIME) VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[] { dbExcuter.genStringId("T_QING_DBCONNECTION_REF"),
 					connId, hashCode, fromId, fromType.name(), creatorId, new Timestamp(System.currentTimeMillis()) });
 	}
 
 	public void deleteDBRef(String fromId, RefFromType fromType) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		dbExcuter.execute("DELETE FROM T_QING_DBCONNECTION_REF WHERE FFROMID = ? AND FFROMTYPE = ?",
 				new Object[] { fromId, fromType.name() });
 	}
 
 	public List<DBRefInfo> loadDBRefs(String connId) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		return dbExcuter.query("SELECT FCONNID, FFROMID, FFROMTYPE, FCREATORID, FCREATETIME FROM T_QING_DBCONNECTION_REF "
 				+ "WHERE FCONNID = ? OR FHASHCODE = (SELECT FHASHCODE FROM T_QING_DBCONNECTION WHERE FID = ?)",
 				new Object[] { connId, connId }, new ResultHandler<List<DBRefInfo>>() {
@@ -148,7 +111,6 @@ public class DBConnectionDao {
 	}
 
 	private DBConnectionPO loadOne(String sql, String param) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		return dbExcuter.query(sql, new Object[] { param }, new ResultHandler<DBConnectionPO>() {
 			@Override
 			public DBConnectionPO handle(ResultSet rs) throws SQLException {

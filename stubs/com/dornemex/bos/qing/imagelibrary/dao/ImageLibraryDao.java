@@ -26,20 +26,11 @@ import java.util.List;
 // The image library in the platform database: T_QING_IMG_CATEGORY (categories: a tree per user, public ones shared)
 // and T_QING_IMG (images); the image bytes are files named by FIMAGEFILENAME in <data folder>/imagelibrary.
 public class ImageLibraryDao {
-	private static final String[] DDL = {
-		"CREATE TABLE IF NOT EXISTS T_QING_IMG_CATEGORY (FID VARCHAR(64) NOT NULL PRIMARY KEY, FNAME VARCHAR(255) NOT NULL, "
-			+ "FPARENTID VARCHAR(64), FUSERID VARCHAR(64), FAPPID VARCHAR(64), FISPUBLIC CHAR(1) DEFAULT '0', "
-			+ "FISPRESET CHAR(1) DEFAULT '0', FISGALLERY CHAR(1) DEFAULT '0', FCREATETIME TIMESTAMP)",
-		"CREATE TABLE IF NOT EXISTS T_QING_IMG (FID VARCHAR(64) NOT NULL PRIMARY KEY, FCATEGORYID VARCHAR(64) NOT NULL, "
-			+ "FIMAGENAME VARCHAR(255) NOT NULL, FIMAGEFILENAME VARCHAR(255) NOT NULL, FTHUMBNAILFILENAME VARCHAR(255), "
-			+ "FWIDTH INT DEFAULT 0, FHEIGHT INT DEFAULT 0, FUSERID VARCHAR(64), FISPRESET CHAR(1) DEFAULT '0', "
-			+ "FCREATETIME TIMESTAMP)" };
 	private static final String CATEGORY_COLUMNS = "FID, FNAME, FPARENTID, FUSERID, FAPPID, FISPUBLIC, FISPRESET, FISGALLERY";
 	private static final String IMAGE_COLUMNS = "FID, FCATEGORYID, FIMAGENAME, FIMAGEFILENAME, FTHUMBNAILFILENAME, FWIDTH, "
 			+ "FHEIGHT, FUSERID, FISPRESET";
 
 	private final IDBExcuter dbExcuter;
-	private boolean tablesChecked;
 
 	public ImageLibraryDao(IDBExcuter dbExcuter) {
 		this.dbExcuter = dbExcuter;
@@ -67,30 +58,10 @@ public class ImageLibraryDao {
 		Files.write(file.toPath(), content);
 	}
 
-	private void ensureTables() throws AbstractQingIntegratedException, SQLException {
-		if (tablesChecked) {
-			return;
-		}
-		int present = dbExcuter.query("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE UPPER(TABLE_NAME) IN "
-				+ "('T_QING_IMG_CATEGORY', 'T_QING_IMG')", new Object[0], new ResultHandler<Integer>() {
-					@Override
-					public Integer handle(ResultSet rs) throws SQLException {
-						return rs.next() ? rs.getInt(1) : 0;
-					}
-				});
-		if (present < DDL.length) {
-			for (String ddl : DDL) {
-				dbExcuter.execute(ddl, new Object[0]);
-			}
-		}
-		tablesChecked = true;
-	}
-
 	// ---- categories
 
 	public List<ImageCategory> loadCategories(String sqlWhere, Object[] params)
 			throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		return dbExcuter.query("SELECT " + CATEGORY_COLUMNS + " FROM T_QING_IMG_CATEGORY WHERE " + sqlWhere + " ORDER BY FNAME",
 				params, new ResultHandler<List<ImageCategory>>() {
 					@Override
@@ -171,7 +142,6 @@ public class ImageLibraryDao {
 	}
 
 	public void deleteCategories(List<String> categoryIds) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		for (String categoryId : categoryIds) {
 			dbExcuter.execute("DELETE FROM T_QING_IMG_CATEGORY WHERE FID = ?", new Object[] { categoryId });
 		}
@@ -195,7 +165,6 @@ public class ImageLibraryDao {
 
 	private List<ImageModel> loadImages(String sqlWhere, Object[] params)
 			throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		return dbExcuter.query("SELECT " + IMAGE_COLUMNS + " FROM T_QING_IMG WHERE " + sqlWhere + " ORDER BY FIMAGENAME", params,
 				new ResultHandler<List<ImageModel>>() {
 					@Override
@@ -257,7 +226,6 @@ public class ImageLibraryDao {
 	}
 
 	public void insertImage(ImageModel image) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		if (image.getId() == null) {
 			image.setId(dbExcuter.genStringId("T_QING_IMG"));
 		}
@@ -269,7 +237,6 @@ public class ImageLibraryDao {
 
 	public void updateImageUserIdByImageFileName(String imageFileName, String categoryId, String imageName,
 			String userId) throws AbstractQingIntegratedException, SQLException {
-		ensureTables();
 		dbExcuter.execute("UPDATE T_QING_IMG SET FCATEGORYID = ?, FIMAGENAME = ?, FUSERID = ? WHERE FIMAGEFILENAME = ?",
 				new Object[] { categoryId, imageName, userId, imageFileName });
 	}

@@ -14,41 +14,19 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-// Macros are kept in the platform database, table T_QING_MACRO (created when absent): FID, FUID (what "@uid"
+// Macros are kept in the platform database, table T_QING_MACRO: FID, FUID (what "@uid"
 // refers to), FNAME, FTYPE (a MacroType name), FDESC, FCONTENT (the query), FDBNAME (the data connection's name,
 // empty for the platform database), FMULTIVALUED ('1'/'0'), FCREATORID, FCREATETIME, FMODIFIERID, FMODIFYTIME.
 public class MacroCommonDomain {
-	private static final String DDL = "CREATE TABLE IF NOT EXISTS T_QING_MACRO (FID VARCHAR(64) NOT NULL PRIMARY KEY, "
-			+ "FUID VARCHAR(64) NOT NULL, FNAME VARCHAR(255) NOT NULL, FTYPE VARCHAR(16) DEFAULT 'SQL', FDESC VARCHAR(1000), "
-			+ "FCONTENT CLOB, FDBNAME VARCHAR(255), FMULTIVALUED CHAR(1) DEFAULT '0', FCREATORID VARCHAR(64), "
-			+ "FCREATETIME TIMESTAMP, FMODIFIERID VARCHAR(64), FMODIFYTIME TIMESTAMP)";
 	private static final String COLUMNS = "FID, FUID, FNAME, FTYPE, FDESC, FCONTENT, FDBNAME, FMULTIVALUED, FCREATORID, "
 			+ "FCREATETIME, FMODIFIERID";
 
 	protected final IDBExcuter dbExcuter;
 	protected final QingContext qingContext;
-	private boolean tableChecked;
 
 	public MacroCommonDomain(IDBExcuter dbExcuter, QingContext qingContext) {
 		this.dbExcuter = dbExcuter;
 		this.qingContext = qingContext;
-	}
-
-	private void ensureTable() throws AbstractQingIntegratedException, SQLException {
-		if (tableChecked) {
-			return;
-		}
-		boolean present = dbExcuter.query("SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE UPPER(TABLE_NAME) = 'T_QING_MACRO'",
-				new Object[0], new ResultHandler<Boolean>() {
-					@Override
-					public Boolean handle(ResultSet rs) throws SQLException {
-						return rs.next();
-					}
-				});
-		if (!present) {
-			dbExcuter.execute(DDL, new Object[0]);
-		}
-		tableChecked = true;
 	}
 
 	public List<Macro> loadAllMacros() throws AbstractQingIntegratedException, SQLException {
@@ -66,7 +44,6 @@ public class MacroCommonDomain {
 	}
 
 	private List<Macro> load(String sql, Object[] params) throws AbstractQingIntegratedException, SQLException {
-		ensureTable();
 		List<Macro> macros = dbExcuter.query(sql, params, new ResultHandler<List<Macro>>() {
 			@Override
 			public List<Macro> handle(ResultSet rs) throws SQLException {

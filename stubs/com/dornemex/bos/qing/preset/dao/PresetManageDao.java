@@ -12,30 +12,14 @@ import com.dornemex.bos.qing.common.exception.AbstractQingIntegratedException;
 
 // The versions of the preset packages imported so far: T_QING_PRESET_VERSION (FDIRECTORY, FFILENAME, FVERSION).
 public class PresetManageDao {
-	private static volatile boolean tableChecked;
-
 	private final IDBExcuter dbExcuter;
 
 	public PresetManageDao(IDBExcuter dbExcuter) {
 		this.dbExcuter = dbExcuter;
 	}
 
-	private void ensureTable() {
-		if (tableChecked) {
-			return;
-		}
-		try {
-			dbExcuter.execute("CREATE TABLE IF NOT EXISTS T_QING_PRESET_VERSION (FDIRECTORY VARCHAR(255), FFILENAME VARCHAR(255), "
-					+ "FVERSION BIGINT)", null);
-		} catch (Exception e) {
-			// the table is managed elsewhere
-		}
-		tableChecked = true;
-	}
-
 	// File name -> imported version, for one package directory.
 	public Map<String, Long> getVersions(String directoryName) throws AbstractQingIntegratedException, SQLException {
-		ensureTable();
 		return dbExcuter.query("SELECT FFILENAME, FVERSION FROM T_QING_PRESET_VERSION WHERE FDIRECTORY = ?",
 				new Object[] { directoryName }, new ResultHandler<Map<String, Long>>() {
 					@Override
@@ -51,7 +35,6 @@ public class PresetManageDao {
 
 	public void saveVersion(String directoryName, String fileName, long version)
 			throws AbstractQingIntegratedException, SQLException {
-		ensureTable();
 		dbExcuter.execute("DELETE FROM T_QING_PRESET_VERSION WHERE FDIRECTORY = ? AND FFILENAME = ?",
 				new Object[] { directoryName, fileName });
 		dbExcuter.execute("INSERT INTO T_QING_PRESET_VERSION (FDIRECTORY, FFILENAME, FVERSION) VALUES (?, ?, ?)",

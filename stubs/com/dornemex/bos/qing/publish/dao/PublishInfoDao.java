@@ -20,54 +20,11 @@ import com.dornemex.bos.qing.util.IntegratedHelper;
 public class PublishInfoDao {
 	private static final String COLUMNS = "FID, FNAME, FTAGID, FSOURCE, FTYPE, FPATH, FCREATORID, FCREATETIME, "
 			+ "FUPDATETIME, FSCHEMAID, FCARRYDATA, FCANANALYSIS, FPARENTPUBLISHIDS, FLASTBIZTAG";
-	private static volatile boolean tablesChecked;
 
 	private final IDBExcuter dbExcuter;
 
 	public PublishInfoDao(IDBExcuter dbExcuter) {
 		this.dbExcuter = dbExcuter;
-	}
-
-	// Adds the publishing tables and columns the database lacks (H2 syntax; once per run).
-	public static void ensureTables(IDBExcuter dbExcuter) {
-		if (tablesChecked || dbExcuter == null) {
-			return;
-		}
-		String[] ddl = {
-				"CREATE TABLE IF NOT EXISTS T_QING_PUBLISH (FID VARCHAR(100) PRIMARY KEY)",
-				"CREATE TABLE IF NOT EXISTS T_QING_PERMPUBLISH (FID VARCHAR(100) PRIMARY KEY)",
-				"CREATE TABLE IF NOT EXISTS T_QING_PUB_OPER_AUTH (FID VARCHAR(100) PRIMARY KEY)",
-				"CREATE TABLE IF NOT EXISTS T_QING_PUB_APP_MENU (FID VARCHAR(100) PRIMARY KEY)",
-				"CREATE TABLE IF NOT EXISTS T_QING_CENTER (FID VARCHAR(100) PRIMARY KEY)",
-				"CREATE TABLE IF NOT EXISTS T_QING_CENTER_RELATION (FID VARCHAR(100) PRIMARY KEY)" };
-		String[][] columns = {
-				{ "T_QING_PUBLISH", "FNAME VARCHAR(255)", "FTAGID VARCHAR(100)", "FSOURCE VARCHAR(50)", "FTYPE VARCHAR(10)",
-						"FPATH VARCHAR(2000)", "FCREATORID VARCHAR(100)", "FCREATETIME TIMESTAMP", "FUPDATETIME TIMESTAMP",
-						"FSCHEMAID VARCHAR(255)", "FCARRYDATA VARCHAR(1)", "FCANANALYSIS VARCHAR(1)",
-						"FPARENTPUBLISHIDS VARCHAR(4000)", "FLASTBIZTAG VARCHAR(100)" },
-				{ "T_QING_PERMPUBLISH", "FPUBLISHID VARCHAR(100)", "FVIEWERID VARCHAR(100)", "FTYPE VARCHAR(10)",
-						"FCREATETIME TIMESTAMP" },
-				{ "T_QING_PUB_OPER_AUTH", "FPUBLISHID VARCHAR(100)", "FTYPE VARCHAR(50)", "FNOOPERAUTHVALUE INT" },
-				{ "T_QING_PUB_APP_MENU", "FPUBLISHID VARCHAR(100)", "FCLOUDID VARCHAR(100)", "FAPPID VARCHAR(100)",
-						"FAPPMENUID VARCHAR(100)", "FAPPMENUID2 VARCHAR(100)" },
-				{ "T_QING_CENTER", "FNAME VARCHAR(255)", "FPARENTID VARCHAR(100)", "FLEVEL INT", "FCREATORID VARCHAR(100)",
-						"FCREATETIME TIMESTAMP" },
-				{ "T_QING_CENTER_RELATION", "FCENTERID VARCHAR(100)", "FCENTERID1 VARCHAR(100)", "FCENTERID2 VARCHAR(100)",
-						"FCENTERID3 VARCHAR(100)", "FCREATORID VARCHAR(100)", "FCREATETIME TIMESTAMP" } };
-		try {
-			for (String sql : ddl) {
-				dbExcuter.execute(sql, null);
-			}
-			for (String[] table : columns) {
-				for (int i = 1; i < table.length; i++) {
-					dbExcuter.execute("ALTER TABLE " + table[0] + " ADD COLUMN IF NOT EXISTS " + table[i], null);
-				}
-			}
-			tablesChecked = true;
-		} catch (Exception e) {
-			// not H2, or the tables are managed elsewhere: use them as they are
-			tablesChecked = true;
-		}
 	}
 
 	static Timestamp time(Date date) {
@@ -83,7 +40,6 @@ public class PublishInfoDao {
 	}
 
 	private List<PublishPO> load(String where, Object[] params) throws AbstractQingIntegratedException, SQLException {
-		ensureTables(dbExcuter);
 		return dbExcuter.query("SELECT " + COLUMNS + " FROM T_QING_PUBLISH WHERE " + where + " ORDER BY FCREATETIME",
 				params, new ResultHandler<List<PublishPO>>() {
 					@Override
@@ -175,7 +131,6 @@ public class PublishInfoDao {
 	}
 
 	public void insertPublishInfo(PublishPO po) throws AbstractQingIntegratedException, SQLException {
-		ensureTables(dbExcuter);
 		dbExcuter.execute("INSERT INTO T_QING_PUBLISH (" + COLUMNS + ") VALUES (" + placeholders(14) + ")",
 				new Object[] { po.getId(), po.getName(), po.getTagId(),
 						(po.getPublishSourceType() == null ? PublishSourceEnum.extreport : po.getPublishSourceType()).name(),
@@ -187,7 +142,6 @@ public class PublishInfoDao {
 	}
 
 	public void updatePublishInfo(PublishPO po) throws AbstractQingIntegratedException, SQLException {
-		ensureTables(dbExcuter);
 		dbExcuter.execute("UPDATE T_QING_PUBLISH SET FNAME = ?, FTAGID = ?, FTYPE = ?, FPATH = ?, FUPDATETIME = ?, FSCHEMAID = ?, "
 				+ "FCARRYDATA = ?, FCANANALYSIS = ?, FPARENTPUBLISHIDS = ?, FLASTBIZTAG = ? WHERE FID = ?",
 				new Object[] { po.getName(), po.getTagId(), String.valueOf(po.getPublishTargetType()), po.getPath(),
@@ -196,7 +150,6 @@ public class PublishInfoDao {
 	}
 
 	public void deletePublishInfo(String publishId) throws AbstractQingIntegratedException, SQLException {
-		ensureTables(dbExcuter);
 		dbExcuter.execute("DELETE FROM T_QING_PUB_APP_MENU WHERE FPUBLISHID = ?", new Object[] { publishId });
 		dbExcuter.execute("DELETE FROM T_QING_PUBLISH WHERE FID = ?", new Object[] { publishId });
 	}
@@ -204,7 +157,6 @@ public class PublishInfoDao {
 	// The app-menu position of a publish to an app menu, as the project's SQL reads it.
 	public void saveAppMenu(String publishId, String cloudId, String appId, String appMenuId, String appMenuId2)
 			throws AbstractQingIntegratedException, SQLException {
-		ensureTables(dbExcuter);
 		dbExcuter.execute("DELETE FROM T_QING_PUB_APP_MENU WHERE FPUBLISHID = ?", new Object[] { publishId });
 		dbExcuter.execute("INSERT INTO T_QING_PUB_APP_MENU (FID, FPUBLISHID, FCLOUDID, FAPPID, FAPPMENUID, FAPPMENUID2) "
 				+ "VALUES (?, ?, ?, ?, ?, ?)",

@@ -21,7 +21,6 @@ public class PublishOperPermissionsDao {
 	}
 
 	public List<PublishOperPermissionsPO> loadPubOperByPubId(String publishId) throws AbstractQingIntegratedException, SQLException {
-		PublishInfoDao.ensureTables(dbExcuter);
 		return dbExcuter.query("SELECT FID, FPUBLISHID, FTYPE, FNOOPERAUTHVALUE FROM T_QING_PUB_OPER_AUTH WHERE FPUBLISHID = ?",
 				new Object[] { publishId }, new ResultHandler<List<PublishOperPermissionsPO>>() {
 					@Override
@@ -43,7 +42,6 @@ public class PublishOperPermissionsDao {
 
 	public void savePubOper(String publishId, Map<String, Integer> noOperValueMap)
 			throws AbstractQingIntegratedException, SQLException {
-		PublishInfoDao.ensureTables(dbExcuter);
 		if (noOperValueMap == null) {
 			return;
 		}
@@ -54,7 +52,6 @@ public class PublishOperPermissionsDao {
 	}
 
 	public void deletePubOperByPubId(String publishId) throws AbstractQingIntegratedException, SQLException {
-		PublishInfoDao.ensureTables(dbExcuter);
 		dbExcuter.execute("DELETE FROM T_QING_PUB_OPER_AUTH WHERE FPUBLISHID = ?", new Object[] { publishId });
 	}
 }

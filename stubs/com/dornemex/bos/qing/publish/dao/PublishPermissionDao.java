@@ -22,7 +22,6 @@ public class PublishPermissionDao {
 	}
 
 	public List<PermissionInfo> loadPublishPermissionInfo(String publishId) throws AbstractQingIntegratedException, SQLException {
-		PublishInfoDao.ensureTables(dbExcuter);
 		return dbExcuter.query("SELECT FID, FPUBLISHID, FVIEWERID, FTYPE, FCREATETIME FROM T_QING_PERMPUBLISH WHERE FPUBLISHID = ?",
 				new Object[] { publishId }, new ResultHandler<List<PermissionInfo>>() {
 					@Override
@@ -46,7 +45,6 @@ public class PublishPermissionDao {
 
 	public void savePublishPermissionInfos(String publishId, List<PermissionInfo> infos)
 			throws AbstractQingIntegratedException, SQLException {
-		PublishInfoDao.ensureTables(dbExcuter);
 		if (infos == null) {
 			return;
 		}
@@ -59,7 +57,6 @@ public class PublishPermissionDao {
 	}
 
 	public void deletePublishPermissionInfo(String publishId) throws AbstractQingIntegratedException, SQLException {
-		PublishInfoDao.ensureTables(dbExcuter);
 		dbExcuter.execute("DELETE FROM T_QING_PERMPUBLISH WHERE FPUBLISHID = ?", new Object[] { publishId });
 	}
 }

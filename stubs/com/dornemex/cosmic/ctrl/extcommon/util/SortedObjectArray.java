@@ -36,27 +36,6 @@ public class SortedObjectArray extends ObjectArray {
 		return lo;
 	}
 
-	/** Index of an element equal to key under the comparator (or equals without one), or -1. */
-	public int search(Object key) {
-		if (comparator == null) {
-			return indexOf(key);
-		}
-		int lo = 0;
-		int hi = size - 1;
-		while (lo <= hi) {
-			int mid = (lo + hi) >>> 1;
-			int c = comparator.compare(data[mid], key);
-			if (c < 0) {
-				lo = mid + 1;
-			} else if (c > 0) {
-				hi = mid - 1;
-			} else {
-				return mid;
-			}
-		}
-		return -1;
-	}
-
 	public Object getAt(int index) {
 		return get(index);
 	}

@@ -5,8 +5,4 @@ public class Base64 {
 	public static String encodeBytes(byte[] data) {
 		return data == null ? null : java.util.Base64.getEncoder().encodeToString(data);
 	}
-
-	public static byte[] decode(String text) {
-		return text == null ? null : java.util.Base64.getMimeDecoder().decode(text);
-	}
 }

@@ -48,6 +48,23 @@ public class DBExcuterImpl implements IDBExcuter {
 				+ matcher.group(2) + " ROWS ONLY";
 	}
 
+	// the platform stores an empty string as a single blank (Oracle has no empty string) and reads it back as empty
+	private static ResultSet blankAsEmpty(ResultSet rs) {
+		return (ResultSet) java.lang.reflect.Proxy.newProxyInstance(ResultSet.class.getClassLoader(),
+				new Class<?>[] { ResultSet.class }, (proxy, method, args) -> {
+					Object value;
+					try {
+						value = method.invoke(rs, args);
+					} catch (java.lang.reflect.InvocationTargetException e) {
+						throw e.getTargetException();
+					}
+					if ("getString".equals(method.getName()) && value != null && ((String) value).isBlank()) {
+						return "";
+					}
+					return value;
+				});
+	}
+
 	private static void bind(PreparedStatement ps, Object[] params) throws SQLException {
 		if (params == null) {
 			return;
@@ -76,7 +93,7 @@ public class DBExcuterImpl implements IDBExcuter {
 			try (PreparedStatement ps = connection.prepareStatement(toDialect(sql))) {
 				bind(ps, params);
 				try (ResultSet rs = ps.executeQuery()) {
-					return handler.handle(rs);
+					return handler.handle(blankAsEmpty(rs));
 				}
 			}
 		});

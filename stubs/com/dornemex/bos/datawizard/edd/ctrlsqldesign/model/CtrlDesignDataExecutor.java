@@ -3,11 +3,14 @@ package com.dornemex.bos.datawizard.edd.ctrlsqldesign.model;
 
 import com.dornemex.bos.datawizard.edd.ctrlreport.app.CtrlDBUtil;
 import com.dornemex.bos.datawizard.edd.ctrlreport.macro.exception.ExtMacroException;
+import com.dornemex.bos.datawizard.edd.ctrlreport.macro.model.ExtMacroValue;
 import com.dornemex.bos.datawizard.edd.ctrlsqldesign.data.DesignDataType;
 import com.dornemex.bos.datawizard.edd.ctrlsqldesign.data.DesignParameter;
 import com.dornemex.bos.datawizard.edd.ctrlsqldesign.exception.DataCenterNoPermissionException;
 import com.dornemex.bos.datawizard.edd.ctrlsqldesign.exception.SuperQueryNoPermissionException;
+import com.dornemex.bos.datawizard.edd.ctrlsqldesign.industry.MacroUtil;
 import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.bos.qing.macro.util.MacroFormatHelper;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -37,8 +40,10 @@ public class CtrlDesignDataExecutor {
 		if (sql.startsWith(DIALECT)) {
 			sql = sql.substring(DIALECT.length()).trim();
 		}
+		Map<String, DesignParameter> all = new HashMap<>(params == null ? new HashMap<>() : params);
+		addMacroValues(qingContext, sql, all);
 		List<Object> values = new ArrayList<>();
-		String boundSql = bind(sql, params, values);
+		String boundSql = bind(sql, all, values);
 		if (logMap != null) {
 			logMap.put("sql", boundSql);
 			logMap.put("params", String.valueOf(values));
@@ -51,6 +56,33 @@ public class CtrlDesignDataExecutor {
 		Map result = new HashMap(4);
 		result.put(ROWSET_KEY, rs);
 		return result;
+	}
+
+	/** Each @uid of the SQL that is no parameter but has a macro's form is bound to the macro's first field values. */
+	private static void addMacroValues(QingContext qingContext, String sql, Map<String, DesignParameter> params) throws ExtMacroException {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("'[^']*'|@[A-Za-z0-9_\\-]+").matcher(sql);
+		while (m.find()) {
+			String ref = m.group();
+			if (ref.startsWith("'") || findParam(params, ref.substring(1)) != null || !MacroFormatHelper.checkMacroUidFormat(ref)) {
+				continue;
+			}
+			String uid = ref.substring(1);
+			ExtMacroValue value = MacroUtil.loadFirstFieldMacroValues(qingContext, uid, -1);
+			StringBuilder sb = new StringBuilder();
+			List<List<Object>> columns = value == null ? null : value.getAllColumnValues();
+			if (columns != null && !columns.isEmpty()) {
+				for (Object v : columns.get(0)) {
+					if (sb.length() > 0) {
+						sb.append(MULTI_VALUE_SEPARATOR);
+					}
+					sb.append(v);
+				}
+			}
+			DesignParameter dp = new DesignParameter();
+			dp.setName(uid);
+			dp.setCurentValue(sb.toString());
+			params.put(uid, dp);
+		}
 	}
 
 	/** Replaces each @name outside quotes by bound '?' marks and collects the values in order. */

@@ -1,57 +1,15 @@
 // Stand-in for the platform's class com.dornemex.bos.datawizard.edd.ctrlsqldesign.model.SqlWhereParser.
 package com.dornemex.bos.datawizard.edd.ctrlsqldesign.model;
 
+import kd.bos.ksql.dom.expr.SqlBinaryOperator;
+
 /** Operators of the KSQL binary expressions as SQL text, and the SQL text of date comparisons. */
 public class SqlWhereParser {
 
 	public static String getOperator(int operator) {
-		switch (operator) {
-		case 0:
-			return "+";
-		case 5:
-			return "/";
-		case 7:
-			return "AND";
-		case 8:
-			return "OR";
-		case 9:
-			return "||";
-		case 10:
-			return "=";
-		case 11:
-			return ">";
-		case 12:
-			return ">=";
-		case 13:
-			return "IS";
-		case 14:
-			return "<";
-		case 15:
-			return "<=";
-		case 16:
-			return "<>";
-		case 17:
-			return "LIKE";
-		case 18:
-			return "%";
-		case 19:
-			return "*";
-		case 20:
-			return "!=";
-		case 21:
-			return "<=";
-		case 22:
-			return ">=";
-		case 23:
-			return "-";
-		case 24:
-			return "IS NOT";
-		case 25:
-			return "NOT LIKE";
-		default:
-			return "=";
-		}
+		return SqlBinaryOperator.toText(operator);
 	}
+
 
 	/**
 	 * A comparison of a date field with a KSQL date literal ({d '...'}, {ts '...'}, {t '...'}). A whole day

@@ -48,7 +48,7 @@ public class SXSSFExportWrapper implements IExportWrapper {
 	/**
 	 * Copies the sheets of the book (only those named, in that order, when sheetNames is not null) into the workbook:
 	 * numbers, booleans and dates as such, everything else as the cell's text. Rows and columns hidden for security
-	 * are left out unless asked for.
+	 * are left out unless asked for; hidden sheets stay hidden.
 	 */
 	public static void fill(Workbook wb, Book book, List<String> sheetNames, boolean withHiddenRows, boolean withHiddenCols) {
 		if (book == null) {
@@ -57,6 +57,7 @@ public class SXSSFExportWrapper implements IExportWrapper {
 		CellStyle dateStyle = wb.createCellStyle();
 		dateStyle.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd hh:mm:ss"));
 		Set<String> used = new HashSet<>();
+		Set<Integer> hidden = new HashSet<>();
 		for (int s = 0; s < book.getSheetCount(); s++) {
 			Sheet sheet = book.getSheet(s);
 			if (sheet == null || (sheetNames != null && !sheetNames.contains(sheet.getSheetName()))) {
@@ -68,6 +69,9 @@ public class SXSSFExportWrapper implements IExportWrapper {
 				unique = name.length() > 27 ? name.substring(0, 27) + "(" + k + ")" : name + "(" + k + ")";
 			}
 			org.apache.poi.ss.usermodel.Sheet target = wb.createSheet(unique);
+			if (sheet.isHide()) {
+				hidden.add(wb.getSheetIndex(target));
+			}
 			Set<Integer> hiddenRows = withHiddenRows ? new HashSet<>() : toSet(sheet.getSecHidedRows());
 			Set<Integer> hiddenCols = withHiddenCols ? new HashSet<>() : toSet(sheet.getSecHidedCols());
 			int maxRow = Math.min(sheet.getMaxRowIndex(), wb.getSpreadsheetVersion().getLastRowIndex());
@@ -95,6 +99,24 @@ public class SXSSFExportWrapper implements IExportWrapper {
 		if (wb.getNumberOfSheets() == 0) {
 			wb.createSheet("Sheet1");
 		}
+		if (hidden.size() < wb.getNumberOfSheets()) {
+			for (int index : hidden) {
+				if (wb.getActiveSheetIndex() == index) {
+					wb.setActiveSheet(firstVisible(wb.getNumberOfSheets(), hidden));
+					wb.setSelectedTab(wb.getActiveSheetIndex());
+				}
+				wb.setSheetHidden(index, true);
+			}
+		}
+	}
+
+	private static int firstVisible(int count, Set<Integer> hidden) {
+		for (int i = 0; i < count; i++) {
+			if (!hidden.contains(i)) {
+				return i;
+			}
+		}
+		return 0;
 	}
 
 	private static Set<Integer> toSet(int[] indexes) {

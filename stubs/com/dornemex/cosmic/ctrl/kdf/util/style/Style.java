@@ -103,18 +103,6 @@ public class Style implements Serializable {
 		return flag(StyleAttributes.SHRINK_TEXT);
 	}
 
-	public String getNumberFormat() {
-		return (String) get(StyleAttributes.NUMBER_FORMAT);
-	}
-
-	public boolean isLocked() {
-		return flag(StyleAttributes.LOCKED);
-	}
-
-	public boolean isHided() {
-		return flag(StyleAttributes.HIDDEN);
-	}
-
 	public Color getBorderColor(Styles.Position p) {
 		Object v = get(StyleAttributes.borderIndex(p, 0));
 		return v == null ? Color.BLACK : (Color) v;

@@ -23,11 +23,8 @@ public class StyleAttributes implements Serializable {
 	public static final int ROTATION = 12;
 	public static final int VERTICAL_TEXT = 13;
 	public static final int SHRINK_TEXT = 14;
-	public static final int NUMBER_FORMAT = 15;
-	public static final int LOCKED = 16;
-	public static final int HIDDEN = 17;
 	/** Border attributes start here: for each Position, colour, pen style and line style. */
-	public static final int BORDER_BASE = 18;
+	public static final int BORDER_BASE = 15;
 	public static final int COUNT = BORDER_BASE + Styles.Position.values().length * 3;
 
 	protected final Object[] values;
@@ -141,18 +138,6 @@ public class StyleAttributes implements Serializable {
 
 	public void setShrinkText(boolean v) {
 		setAttribute(SHRINK_TEXT, v);
-	}
-
-	public void setNumberFormat(String v) {
-		setAttribute(NUMBER_FORMAT, v);
-	}
-
-	public void setLocked(boolean v) {
-		setAttribute(LOCKED, v);
-	}
-
-	public void setHided(boolean v) {
-		setAttribute(HIDDEN, v);
 	}
 
 	public void setBorderColor(Styles.Position p, Color c) {

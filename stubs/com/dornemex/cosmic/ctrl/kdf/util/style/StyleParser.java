@@ -1,8 +1,6 @@
 // Stand-in for the platform's class com.dornemex.cosmic.ctrl.kdf.util.style.StyleParser.
 package com.dornemex.cosmic.ctrl.kdf.util.style;
 
-import com.dornemex.cosmic.ctrl.common.util.ColorUtil;
-
 import java.awt.Color;
 import java.util.Locale;
 
@@ -31,9 +29,5 @@ public class StyleParser {
 		String s = String.format(Locale.ROOT, "%.3f", f);
 		s = s.replaceAll("0+$", "");
 		return s.endsWith(".") ? s.substring(0, s.length() - 1) : s;
-	}
-
-	public static Color hexToColor(String text) {
-		return ColorUtil.parseColor(text);
 	}
 }

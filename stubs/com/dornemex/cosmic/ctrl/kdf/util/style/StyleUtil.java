@@ -6,8 +6,4 @@ public class StyleUtil {
 	public static float lomToPt(float lom) {
 		return lom * 72f / 254f;
 	}
-
-	public static float ptToLom(float pt) {
-		return pt * 254f / 72f;
-	}
 }

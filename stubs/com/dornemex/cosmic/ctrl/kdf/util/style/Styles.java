@@ -37,12 +37,4 @@ public class Styles {
 	public static StyleAttributes getEmptySA() {
 		return new StyleAttributes();
 	}
-
-	public static Style getStyle(StyleAttributes sa) {
-		return new Style(sa);
-	}
-
-	public static Style getDefaultStyle() {
-		return new Style(new StyleAttributes());
-	}
 }

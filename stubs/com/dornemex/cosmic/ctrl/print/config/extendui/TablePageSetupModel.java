@@ -3,20 +3,18 @@ package com.dornemex.cosmic.ctrl.print.config.extendui;
 
 import java.io.Serializable;
 
-/** How a sheet prints: page order, column and row indexes, grid lines, single colour. */
+/** How a sheet prints: page order, column indexes, grid lines, single colour. */
 public class TablePageSetupModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 	/** true: down then across (column first); false: across then down (row first). */
 	private boolean order;
 	private boolean columnIndex;
-	private boolean rowIndex;
 	private boolean grid;
 	private boolean singleColor;
 
 	public void setDefault() {
 		order = false;
 		columnIndex = false;
-		rowIndex = false;
 		grid = true;
 		singleColor = false;
 	}
@@ -35,14 +33,6 @@ public class TablePageSetupModel implements Serializable {
 
 	public void setColumnIndex(boolean columnIndex) {
 		this.columnIndex = columnIndex;
-	}
-
-	public boolean isRowIndex() {
-		return rowIndex;
-	}
-
-	public void setRowIndex(boolean rowIndex) {
-		this.rowIndex = rowIndex;
 	}
 
 	public boolean isGrid() {
