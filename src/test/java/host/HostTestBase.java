@@ -1,0 +1,43 @@
+package host;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Starts the host runner on a fresh database and data folder for each test, and sends it requests.
+ */
+public abstract class HostTestBase {
+
+	protected static final Gson GSON = new Gson();
+
+	@TempDir
+	protected Path dataDir;
+
+	protected HostRunner runner;
+
+	@BeforeEach
+	void startHost() throws Exception {
+		System.setProperty("qing.data.dir", dataDir.toString());
+		System.setProperty("qing.db.url", "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
+		System.setProperty("qing.user.id", "user1");
+		runner = new HostRunner();
+	}
+
+	/** Sends a .do request with the given string parameters; returns the whole reply. */
+	protected JsonObject callDo(String path, String method, Map<String, ?> params) {
+		return JsonParser.parseString(runner.handle(path + " " + method + " " + GSON.toJson(params))).getAsJsonObject();
+	}
+
+	/** Sends a Hessian call with the given arguments; returns the whole reply. */
+	protected JsonObject callHessian(String service, String method, Object... args) {
+		return JsonParser.parseString(runner.handle(service + " " + method + " " + GSON.toJson(args))).getAsJsonObject();
+	}
+}
