@@ -1,0 +1,51 @@
+// Stand-in for the platform's class com.dornemex.cosmic.ctrl.kds.expans.model.data.DataConvert.
+package com.dornemex.cosmic.ctrl.kds.expans.model.data;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.sql.Types;
+
+import com.dornemex.cosmic.ctrl.extcommon.variant.Variant;
+
+public class DataConvert {
+	private DataConvert() {
+	}
+
+	public interface IDataConvert extends Serializable {
+		Variant convertObject(Object data);
+	}
+
+	public static IDataConvert getConvert(int sqlType) {
+		switch (sqlType) {
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+			return data -> {
+				if (data == null) {
+					return Variant.nullVariant;
+				}
+				if (data instanceof Number && !(data instanceof BigDecimal)) {
+					return new Variant(new BigDecimal(data.toString()));
+				}
+				return new Variant(data);
+			};
+		default:
+			return data -> data == null ? Variant.nullVariant : new Variant(data);
+		}
+	}
+
+	public static IDataConvert[] getConvertArray(ExtDataSet dataSet) {
+		int n = dataSet.getColumnCount();
+		IDataConvert[] converts = new IDataConvert[n];
+		for (int i = 0; i < n; i++) {
+			converts[i] = getConvert(dataSet.getColumn(i).getDataType());
+		}
+		return converts;
+	}
+}
