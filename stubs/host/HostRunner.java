@@ -11,10 +11,10 @@ import com.dornemex.bos.qing.filesystem.manager.model.QingTempFileType;
 import com.dornemex.bos.qing.schedule.AbstractScheduleEngine;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -27,6 +27,8 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +47,9 @@ import org.h2.tools.RunScript;
 public class HostRunner {
 
 	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+	private static final Gson BEAN_GSON = new GsonBuilder().registerTypeAdapter(byte[].class,
+			(JsonDeserializer<byte[]>) (json, type, ctx) -> Base64.getDecoder().decode(json.getAsString())).create();
 
 	private static boolean started;
 
@@ -119,8 +124,12 @@ public class HostRunner {
 	}
 
 	public String callHessian(String serviceName, String method, String json) throws Throwable {
-		List<Object> args = json.isEmpty() ? List.of()
-				: GSON.fromJson(json, new TypeToken<List<Object>>() { }.getType());
+		List<Object> args = new ArrayList<Object>();
+		if (!json.isEmpty()) {
+			for (JsonElement arg : JsonParser.parseString(json).getAsJsonArray()) {
+				args.add(toArgument(arg));
+			}
+		}
 		ByteArrayOutputStream call = new ByteArrayOutputStream();
 		HessianOutput out = new HessianOutput(call);
 		out.call(method, args.toArray());
@@ -137,6 +146,17 @@ public class HostRunner {
 		HessianInput in = new HessianInput(new ByteArrayInputStream(encoded));
 		Object result = in.readReply(Object.class);
 		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
+	}
+
+	// a JSON object with "$class" stands for an object of that class (its fields by name; byte[] as Base64 text),
+	// sent typed as a client sends it; any other value is sent as Gson reads it
+	private static Object toArgument(JsonElement arg) throws ClassNotFoundException {
+		if (arg.isJsonObject() && arg.getAsJsonObject().has("$class")) {
+			JsonObject fields = arg.getAsJsonObject().deepCopy();
+			Class<?> type = Class.forName(fields.remove("$class").getAsString());
+			return BEAN_GSON.fromJson(fields, type);
+		}
+		return GSON.fromJson(arg, Object.class);
 	}
 
 	public static void main(String[] args) throws Exception {
