@@ -3,90 +3,80 @@ package host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dornemex.bos.qing.common.context.QingContext;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.Statement;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
-/** Running a report through /qing_rpt/runtime.do. */
-class RuntimeTest extends HostTestBase {
+/** Opening and running a report: /qing_rpt/runtime.do. */
+class RuntimeTest extends RuntimeTestBase {
 
-	private static final String RUNTIME = "/qing_rpt/runtime.do";
-
-	private String groupId;
-	private String dataSetId;
-	private String reportId;
-
-	@BeforeEach
-	void makeReport() throws Exception {
-		String sourceUrl = "jdbc:h2:mem:sales" + UUID.randomUUID() + ";MODE=MySQL;DB_CLOSE_DELAY=-1";
-		try (Connection conn = DriverManager.getConnection(sourceUrl, "sa", ""); Statement st = conn.createStatement()) {
-			st.execute("CREATE TABLE ORDERS (REGION VARCHAR(20), AMOUNT INT)");
-			st.execute("INSERT INTO ORDERS VALUES ('North', 120), ('South', 80), ('East', 200)");
+	/** The cells of a web table, row by row. */
+	private static List<List<String>> cells(JsonObject tableInfo) {
+		List<List<String>> rows = new ArrayList<>();
+		for (JsonElement row : tableInfo.getAsJsonArray("rowList")) {
+			List<String> values = new ArrayList<>();
+			for (JsonElement cell : row.getAsJsonObject().getAsJsonArray("cellList")) {
+				values.add(cell.getAsJsonObject().get("value").getAsString());
+			}
+			rows.add(values);
 		}
-		// the platform's data connection to that database
-		try (Connection conn = DriverManager.getConnection(System.getProperty("qing.db.url"), "sa", "");
-				PreparedStatement ps = conn.prepareStatement("INSERT INTO T_QING_DBCONNECTION (FID, FNAME, FSOURCETYPE, FDBTYPE, FURL, "
-						+ "FUSERNAME, FPASSWORD, FCREATORID, FISPUBLIC) VALUES ('conn1', 'salesdb', 1, 'MYSQL', ?, 'sa', '', 'user1', '1')")) {
-			ps.setString(1, sourceUrl);
-			ps.executeUpdate();
-		}
-		groupId = data(callDo("/qing_rpt/manage.do", "saveOrUpdateExtReportGroup",
-				Map.of("model", GSON.toJson(Map.of("extReportGroupName", "Sales"))))).getAsString();
-		dataSetId = saveInfo("orders", "1");
-		Map<String, Object> ctrl = Map.of("ctrlType", 0, "ctrlState", 0, "defaultValueType", 0, "defaultValue", "100");
-		Map<String, Object> param = Map.of("name", "minAmount", "alias", "Minimum", "dataType", 1, "ctrl", ctrl);
-		Map<String, Object> model = Map.of("dataSetType", 1, "dataSourceType", 3, "dataSourceName", "salesdb",
-				"sqlType", 0, "sql", "SELECT REGION, AMOUNT FROM ORDERS WHERE AMOUNT >= @minAmount ORDER BY REGION",
-				"parameters", List.of(param));
-		data(callDo("/qing_rpt/datasetDesigner.do", "saveModel", Map.of("dataSetId", dataSetId, "model", GSON.toJson(model))));
-		reportId = saveInfo("Orders", "0");
-		saveContent(reportId, "Orders", ReportBooks.ordersBook(dataSetId, groupId));
-	}
-
-	private String saveInfo(String name, String type) {
-		Map<String, String> info = new HashMap<>(Map.of("extReportName", name, "extReportGroupID", groupId, "extRptType", type));
-		if ("1".equals(type)) {
-			info.put("dataSetType", "1");
-		}
-		return data(callDo("/qing_rpt/manage.do", "saveOrUpdateExtReport", Map.of("model", GSON.toJson(info))))
-				.getAsJsonObject().get("extReportID").getAsString();
-	}
-
-	private void saveContent(String id, String name, com.dornemex.cosmic.ctrl.kds.model.struct.Book book) throws Exception {
-		Map<String, Object> vo = Map.of("extReportID", id, "extReportName", name, "extReportGroupID", groupId);
-		Map<String, Object> bo = Map.of("$class", "com.dornemex.bos.extreport.manage.model.ExtReportBO",
-				"extReportVO", vo, "data", ReportBooks.packed(book));
-		data(callHessian("extReportDesignerService", "saveReportData", bo));
-	}
-
-	private static com.google.gson.JsonElement data(JsonObject reply) {
-		assertTrue(reply.get("success").getAsBoolean(), reply.toString());
-		return reply.get("data");
-	}
-
-	private String openPage() {
-		data(callDo(RUNTIME, "initExtReport", Map.of("extReportId", reportId, "checkPermission", "true")));
-		return null;
+		return rows;
 	}
 
 	@Test
-	void openAndRun() {
-		String init = runner.handle(RUNTIME + " initExtReport " + GSON.toJson(Map.of("extReportId", reportId, "checkPermission", "true")));
-		System.out.println("INIT[" + init + "]");
-		JsonObject info = callDo(RUNTIME, "loadExtReportInfo", Map.of("extReportId", reportId));
-		System.out.println(info);
-		String pageId = data(info).getAsJsonObject().get("pageId").getAsString();
-		JsonObject run = callDo(RUNTIME, "excuteExtReport", Map.of("pageId", pageId));
-		System.out.println(run);
+	void openRunAndPage() {
+		JsonObject info = data(run("loadExtReportInfo", Map.of("extReportId", reportId))).getAsJsonObject();
+		assertEquals("Orders", info.get("extReportName").getAsString());
+		assertTrue(info.get("hasFilter").getAsBoolean());
+		String pageId = openPage();
+
+		JsonObject report = data(run("excuteExtReport", Map.of("pageId", pageId))).getAsJsonObject();
+		assertEquals("[\"Orders\",\"Notes\"]", report.get("sheetNameList").toString());
+		List<List<String>> orders = List.of(List.of("Region", "Amount"), List.of("=ds.Select(REGION)", "42"));
+		assertEquals(orders, cells(report.getAsJsonObject("currentSheet").getAsJsonObject("tableInfo")));
+		assertEquals(orders, cells(data(run("loadFragment", Map.of("pageId", pageId, "pageIndex", "0"))).getAsJsonObject()));
+
+		JsonObject notes = data(run("switchSheet", Map.of("pageId", pageId, "sheetName", "Notes", "switchOnly", "false")))
+				.getAsJsonObject();
+		assertEquals(List.of(List.of("See the orders")), cells(notes.getAsJsonObject("tableInfo")));
+		// the rows below a tree row of the current sheet
+		JsonObject tree = data(run("lazyLoadTree", Map.of("pageId", pageId, "rowIdx", "0", "treeLevel", "0"))).getAsJsonObject();
+		assertEquals(List.of(List.of("See the orders")), cells(tree));
+		assertTrue(data(run("getPager", Map.of())).getAsString().contains("iso-a4"));
+	}
+
+	@Test
+	void runExecutesTheDatasetOnItsSource() throws Exception {
+		String pageId = openPage();
+		sql(sourceUrl, "DROP TABLE ORDERS");
+		String msg = error(run("excuteExtReport", Map.of("pageId", pageId)));
+		assertTrue(msg.startsWith("报表执行出错！") && msg.contains("ORDERS"), msg);
+	}
+
+	@Test
+	void missingReportAndOthersReport() throws Exception {
+		String missing = runner.handle(RUNTIME + " initExtReport " + GSON.toJson(Map.of("extReportId", "nope", "checkPermission", "true")));
+		assertEquals("该报表不存在或已被删除。", error(JsonParser.parseString(missing).getAsJsonObject()));
+
+		System.setProperty("qing.user.id", "user2");
+		QingContext.setCurrent(null);
+		runner = new HostRunner();
+		String refused = runner.handle(RUNTIME + " initExtReport " + GSON.toJson(Map.of("extReportId", reportId, "checkPermission", "true")));
+		assertEquals("您没有权限查看该报表", error(JsonParser.parseString(refused).getAsJsonObject()));
+		assertEquals("", runner.handle(RUNTIME + " initExtReport " + GSON.toJson(Map.of("extReportId", reportId, "checkPermission", "false"))));
+	}
+
+	@Test
+	void unknownOrEmptyPageIsRefused() {
+		assertEquals("报表会话已过期，请重新打开报表！", error(run("excuteExtReport", Map.of("pageId", "gone"))));
+		assertEquals("报表会话已过期，请重新打开报表！", error(run("loadFragment", Map.of("pageId", "gone"))));
+		assertEquals("pageId不能为空！", error(run("switchSheet", Map.of("pageId", "", "sheetName", "Notes"))));
 	}
 }
