@@ -7,6 +7,25 @@ import com.dornemex.cosmic.ctrl.kds.io.BookIOUtil;
 import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 import com.dornemex.cosmic.ctrl.kds.model.struct.Sheet;
 
+import com.dornemex.cosmic.ctrl.ext.immit.ReportProperties;
+import com.dornemex.cosmic.ctrl.kds.expans.model.ExtConst;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ETTargets;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtTransitionTarget;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.HyperlinkCalculableProps;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ParameterImpl;
+import com.dornemex.cosmic.ctrl.kds.expans.model.innerlink.model.InnerLinkTargetProperties;
+import com.dornemex.cosmic.ctrl.kds.expans.model.innerlink.model.InnerLinkTargets;
+import com.dornemex.cosmic.ctrl.kds.expans.model.innerlink.model.InnerLinkTransitionTarget;
+import com.dornemex.cosmic.ctrl.kds.model.struct.embed.EmbedhLayer;
+import com.dornemex.cosmic.ctrl.kds.model.struct.node.CellBlockNode;
+import com.dornemex.cosmic.ctrl.kds.model.struct.embed.dataset.DataFromDataset;
+import com.dornemex.cosmic.ctrl.kds.model.struct.embed.echarts.ChartFrameWorkType;
+import com.dornemex.cosmic.ctrl.kds.model.struct.embed.echarts.EChart;
+import com.dornemex.cosmic.ctrl.kds.model.struct.embed.flashchart.FlashChartModel;
+import com.dornemex.cosmic.ctrl.kds.model.struct.embed.flashchart.FlashChartType;
+import com.dornemex.cosmic.ctrl.ext.ui.wizards.chart.model.beans.AbstractFusionBean;
+
+import java.awt.Rectangle;
 import java.util.Base64;
 
 /** Builds report books with the engine stand-in's classes, packed as a report's content. */
@@ -30,6 +49,65 @@ final class ReportBooks {
 		book.getDataSetManager().add(new ExtDataSet(book, "ds",
 				define(dataSetId, "orders", groupId), ExtDataSetType.SQL_KSQL));
 		return book;
+	}
+
+	/**
+	 * The orders book with links: cell A1 links inside to the chart "Other chart"; the chart "Sales chart" (id c1,
+	 * on dataset ds) links inside to "Other chart" and out to the report detailId with the parameter minAmount.
+	 */
+	static Book linkedBook(String dataSetId, String groupId, String detailId) {
+		Book book = ordersBook(dataSetId, groupId);
+		Sheet orders = book.getSheet("Orders");
+		HyperlinkCalculableProps link = new HyperlinkCalculableProps(ExtConst.FORMULA_HYPERLINK);
+		link.putTarget("EXT_INNER", innerTargets("Orders!Other chart"));
+		orders.getCell(0, 0, true).getExtProps(true).getFormulas(true).put(ExtConst.FORMULA_HYPERLINK, link);
+
+		FlashChartModel sales = chart("c1");
+		sales.setInnerTargets(innerTargets("Orders!Other chart"));
+		ETTargets outer = new ETTargets();
+		ReportProperties detailProps = new ReportProperties(detailId, "Detail", "Sales");
+		detailProps.setPathAlias("我的目录/Sales/Detail");
+		detailProps.setAlias("Detail");
+		ExtTransitionTarget detail = new ExtTransitionTarget(detailProps);
+		ParameterImpl minAmount = new ParameterImpl();
+		minAmount.setName("minAmount");
+		minAmount.setDataType(1);
+		minAmount.setValue(new Variant("150"));
+		detail.getParameters().put("minAmount", minAmount);
+		outer.addTarget(detail);
+		outer.setDefaultTarget(detail);
+		sales.setExtTargets(outer);
+		EmbedhLayer layer = orders.getEmbedments(true);
+		layer.addEmbed(placed(new EChart(orders, "Sales chart", new Rectangle(0, 60, 300, 200), sales), 3, 0));
+		layer.addEmbed(placed(new EChart(orders, "Other chart", new Rectangle(320, 60, 300, 200), chart("c2")), 3, 5));
+		return book;
+	}
+
+	// the cells under the chart's corners, as the designer places it (4 columns, 10 rows)
+	private static EChart placed(EChart chart, int row, int col) {
+		chart.setPositionCellLT(new CellBlockNode(chart.getSheet(), row, col, row, col));
+		chart.setPositionCellRB(new CellBlockNode(chart.getSheet(), row + 10, col + 4, row + 10, col + 4));
+		return chart;
+	}
+
+	private static FlashChartModel chart(String id) {
+		FlashChartModel model = new FlashChartModel(id, ChartFrameWorkType.ECHART);
+		model.setChartType(FlashChartType.COLUMN);
+		model.getDataNode().setChartType(FlashChartType.COLUMN);
+		DataFromDataset from = new DataFromDataset();
+		from.setDatasetName("ds");
+		model.getDataNode().setFromDataset(from);
+		AbstractFusionBean bean = AbstractFusionBean.createBean(FlashChartType.COLUMN);
+		bean.setChartType(FlashChartType.COLUMN);
+		model.setBean(bean);
+		model.setXml("option = {series: [{type: 'bar', datasetName: 'ds'}]};");
+		return model;
+	}
+
+	private static InnerLinkTargets innerTargets(String chartName) {
+		InnerLinkTargets targets = new InnerLinkTargets();
+		targets.getTargets().add(new InnerLinkTransitionTarget("fusionChart", new InnerLinkTargetProperties(chartName)));
+		return targets;
 	}
 
 	/** The define the designer writes for a dataset of the user's own group "Sales". */
