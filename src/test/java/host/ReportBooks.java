@@ -6,6 +6,7 @@ import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtDataSetType;
 import com.dornemex.cosmic.ctrl.kds.io.BookIOUtil;
 import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 import com.dornemex.cosmic.ctrl.kds.model.struct.Sheet;
+import com.dornemex.cosmic.ctrl.kds.model.struct.SortedAttributeSpanArray;
 
 import com.dornemex.cosmic.ctrl.ext.immit.ReportProperties;
 import com.dornemex.cosmic.ctrl.kds.expans.model.ExtConst;
@@ -24,6 +25,9 @@ import com.dornemex.cosmic.ctrl.kds.model.struct.embed.echarts.EChart;
 import com.dornemex.cosmic.ctrl.kds.model.struct.embed.flashchart.FlashChartModel;
 import com.dornemex.cosmic.ctrl.kds.model.struct.embed.flashchart.FlashChartType;
 import com.dornemex.cosmic.ctrl.ext.ui.wizards.chart.model.beans.AbstractFusionBean;
+
+import com.dornemex.cosmic.ctrl.kdf.util.style.Style;
+import com.dornemex.cosmic.ctrl.kdf.util.style.Styles;
 
 import java.awt.Rectangle;
 import java.util.Base64;
@@ -48,6 +52,24 @@ final class ReportBooks {
 		notes.getCell(0, 0, true).setValue(new Variant("See the orders"));
 		book.getDataSetManager().add(new ExtDataSet(book, "ds",
 				define(dataSetId, "orders", groupId), ExtDataSetType.SQL_KSQL));
+		return book;
+	}
+
+	/** A sheet "Regions" shown as a tree: rows 1 and 2 are children (outline level 1) of row 0. */
+	static Book treeBook(String dataSetId, String groupId) {
+		Book book = ordersBook(dataSetId, groupId);
+		Sheet tree = new Sheet("Regions");
+		book.insertSheet(0, tree, true);
+		tree.setUserObject("COLUMN_INLINED_TREE_POSITION", "0");
+		String[] names = { "All", "North", "South", "Total" };
+		int[] levels = { 0, 1, 1, 0 };
+		for (int row = 0; row < names.length; row++) {
+			tree.getCell(row, 0, true).setValue(new Variant(names[row]));
+			SortedAttributeSpanArray.AttributeSpan span = new SortedAttributeSpanArray.AttributeSpan(row, row, Sheet.DEFAULT_ROW_HEIGHT);
+			span.setOutlineGroupLevel(levels[row]);
+			span.setStyle(new Style(Styles.getEmptySA()));
+			tree.getRowSpans().add(span);
+		}
 		return book;
 	}
 

@@ -46,10 +46,17 @@ class RuntimeTest extends RuntimeTestBase {
 		JsonObject notes = data(run("switchSheet", Map.of("pageId", pageId, "sheetName", "Notes", "switchOnly", "false")))
 				.getAsJsonObject();
 		assertEquals(List.of(List.of("See the orders")), cells(notes.getAsJsonObject("tableInfo")));
-		// the rows below a tree row of the current sheet
-		JsonObject tree = data(run("lazyLoadTree", Map.of("pageId", pageId, "rowIdx", "0", "treeLevel", "0"))).getAsJsonObject();
-		assertEquals(List.of(List.of("See the orders")), cells(tree));
 		assertTrue(data(run("getPager", Map.of())).getAsString().contains("iso-a4"));
+	}
+
+	@Test
+	void treeLoadsTheChildRowsOfARow() throws Exception {
+		reportId = saveReport("Tree", ReportBooks.treeBook(dataSetId, groupId));
+		String pageId = openPage();
+		JsonObject report = data(run("excuteExtReport", Map.of("pageId", pageId))).getAsJsonObject();
+		assertTrue(report.getAsJsonObject("currentSheet").get("isTree").getAsBoolean());
+		JsonObject children = data(run("lazyLoadTree", Map.of("pageId", pageId, "rowIdx", "1", "treeLevel", "1"))).getAsJsonObject();
+		assertEquals(List.of(List.of("North"), List.of("South")), cells(children));
 	}
 
 	@Test
