@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -161,8 +162,18 @@ public class XmlUtil {
 		return out.toByteArray();
 	}
 
+	// The element's markup without the XML declaration (callers that store a document put one before it).
 	public static String toString(IXmlElement root) {
-		return new String(toByteArray(root), StandardCharsets.UTF_8);
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			transformer.setOutputProperty(OutputKeys.INDENT, "no");
+			StringWriter out = new StringWriter();
+			transformer.transform(new DOMSource(toDom(root)), new StreamResult(out));
+			return out.toString();
+		} catch (TransformerException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static final class XmlElement implements IXmlElement {
