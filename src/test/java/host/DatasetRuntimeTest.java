@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.jupiter.api.Test;
@@ -35,9 +36,9 @@ class DatasetRuntimeTest extends DatasetTestBase {
 				"paramValues", GSON.toJson(List.of(values))));
 	}
 
-	private static String fids(JsonObject result) {
+	private static String fids(JsonElement result) {
 		StringBuilder sb = new StringBuilder();
-		result.getAsJsonArray("resultList").forEach(r -> sb.append(r.getAsJsonObject().get("fid").getAsString()).append(' '));
+		result.getAsJsonObject().getAsJsonArray("resultList").forEach(r -> sb.append(r.getAsJsonObject().get("fid").getAsString()).append(' '));
 		return sb.toString().trim();
 	}
 
@@ -68,7 +69,8 @@ class DatasetRuntimeTest extends DatasetTestBase {
 	void rowsAreFilteredByTheGivenValues() {
 		open(model("SELECT FID, FAMOUNT FROM T_ORDER WHERE FID IN (@ids) AND FTIME >= {ts'@from'}",
 				input("ids", 1, null, true), input("from", 4, "2024-01-01 00:00:00", false)));
-		JsonObject result = data(apply(100, value("ids", "1", "3", "4"), value("from", "2024-02-01 00:00:00")));
+		JsonObject result = data(apply(100, value("ids", "1", "3", "4"), value("from", "2024-02-01 00:00:00")))
+				.getAsJsonObject();
 		assertEquals("3 4", fids(result));
 		assertEquals("[\"FID\",\"FAMOUNT\"]", result.getAsJsonArray("columnAlias").toString());
 		assertEquals("300.00", result.getAsJsonArray("resultList").get(0).getAsJsonObject().get("famount").getAsString());
