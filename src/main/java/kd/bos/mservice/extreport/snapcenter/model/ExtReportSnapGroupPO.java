@@ -29,9 +29,6 @@ public class ExtReportSnapGroupPO {
 	public void setType(String type) {
 		this.type = type;
 	}
-	public String getCreatorID() {
-		return this.creatorID;
-	}
 	public void setCreatorID(String creatorID) {
 		this.creatorID = creatorID;
 	}

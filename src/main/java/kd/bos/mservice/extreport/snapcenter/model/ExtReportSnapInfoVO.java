@@ -46,9 +46,6 @@ public class ExtReportSnapInfoVO {
 	public void setReportId(String reportId) {
 		this.reportId = reportId;
 	}
-	public String getCreatorName() {
-		return this.creatorName;
-	}
 	public void setCreatorName(String creatorName) {
 		this.creatorName = creatorName;
 	}
@@ -75,9 +72,6 @@ public class ExtReportSnapInfoVO {
 	}
 	public void setModifyTime(String modifyTime) {
 		this.modifyTime = modifyTime;
-	}
-	public String getModifyFormatTime() {
-		return this.modifyFormatTime;
 	}
 	public void setModifyFormatTime(String modifyFormatTime) {
 		this.modifyFormatTime = modifyFormatTime;

@@ -12,9 +12,6 @@ public class RptStatisticVo {
 	public void setData(Object data) {
 		this.data = data;
 	}
-	public Integer getCurrentPage() {
-		return this.currentPage;
-	}
 	public void setCurrentPage(Integer currentPage) {
 		this.currentPage = currentPage;
 	}

@@ -9,9 +9,6 @@ public class DataSetRuntimeInfo {
 	private boolean hasFilter;
 	private String cacheId;
 
-	public String getDataSetId() {
-		return this.dataSetId;
-	}
 	public void setDataSetId(String dataSetId) {
 		this.dataSetId = dataSetId;
 	}
@@ -20,9 +17,6 @@ public class DataSetRuntimeInfo {
 	}
 	public void setDataSetName(String dataSetName) {
 		this.dataSetName = dataSetName;
-	}
-	public String getDataSetGroupId() {
-		return this.dataSetGroupId;
 	}
 	public void setDataSetGroupId(String dataSetGroupId) {
 		this.dataSetGroupId = dataSetGroupId;
@@ -44,9 +38,6 @@ public class DataSetRuntimeInfo {
 	}
 	public void setHasFilter(boolean hasFilter) {
 		this.hasFilter = hasFilter;
-	}
-	public String getCacheId() {
-		return this.cacheId;
 	}
 	public void setCacheId(String cacheId) {
 		this.cacheId = cacheId;

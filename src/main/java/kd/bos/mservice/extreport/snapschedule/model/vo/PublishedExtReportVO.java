@@ -20,9 +20,6 @@ public class PublishedExtReportVO {
 	public void setPublishId(String publishId) {
 		this.publishId = publishId;
 	}
-	public String getPublishName() {
-		return this.publishName;
-	}
 	public void setPublishName(String publishName) {
 		this.publishName = publishName;
 	}
@@ -50,26 +47,14 @@ public class PublishedExtReportVO {
 	public void setReportName(String reportName) {
 		this.reportName = reportName;
 	}
-	public String getPublishCreatorId() {
-		return this.publishCreatorId;
-	}
 	public void setPublishCreatorId(String publishCreatorId) {
 		this.publishCreatorId = publishCreatorId;
-	}
-	public String getPublishCreatorName() {
-		return this.publishCreatorName;
 	}
 	public void setPublishCreatorName(String publishCreatorName) {
 		this.publishCreatorName = publishCreatorName;
 	}
-	public String getReportCreatorId() {
-		return this.reportCreatorId;
-	}
 	public void setReportCreatorId(String reportCreatorId) {
 		this.reportCreatorId = reportCreatorId;
-	}
-	public String getReportCreatorName() {
-		return this.reportCreatorName;
 	}
 	public void setReportCreatorName(String reportCreatorName) {
 		this.reportCreatorName = reportCreatorName;

@@ -18,9 +18,6 @@ public class FilterSchemeInfo {
 	public void setValue(String value) {
 		this.value = value;
 	}
-	public boolean isInvalid() {
-		return this.invalid;
-	}
 	public void setInvalid(boolean invalid) {
 		this.invalid = invalid;
 	}

@@ -6,9 +6,6 @@ public class CellTree {
 	private boolean expanded;
 	private boolean haveHandler;
 
-	public boolean isHorizontal() {
-		return this.horizontal;
-	}
 	public void setHorizontal(boolean horizontal) {
 		this.horizontal = horizontal;
 	}
@@ -18,14 +15,8 @@ public class CellTree {
 	public void setLevel(int level) {
 		this.level = level;
 	}
-	public boolean isExpanded() {
-		return this.expanded;
-	}
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
-	}
-	public boolean isHaveHandler() {
-		return this.haveHandler;
 	}
 	public void setHaveHandler(boolean haveHandler) {
 		this.haveHandler = haveHandler;

@@ -71,10 +71,6 @@ public class EmbedChart extends AbstractEmbedObject {
 		this.height = height;
 	}
 
-	public String getDataSrc() {
-		return this.dataSrc;
-	}
-
 	public void setDataSrc(String dataSrc) {
 		this.dataSrc = dataSrc;
 	}
@@ -103,16 +99,8 @@ public class EmbedChart extends AbstractEmbedObject {
 		this.chartID = chartID;
 	}
 
-	public boolean isHasLinkage() {
-		return this.hasLinkage;
-	}
-
 	public void setHasLinkage(boolean hasLinkage) {
 		this.hasLinkage = hasLinkage;
-	}
-
-	public String getTransformableChart() {
-		return this.transformableChart;
 	}
 
 	public void setTransformableChart(String transformableChart) {

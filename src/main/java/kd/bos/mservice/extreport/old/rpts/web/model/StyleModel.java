@@ -48,14 +48,8 @@ public class StyleModel {
 	public void setItalic(boolean italic) {
 		this.italic = italic;
 	}
-	public boolean isUnderLine() {
-		return this.underLine;
-	}
 	public void setUnderLine(boolean underLine) {
 		this.underLine = underLine;
-	}
-	public boolean isLineThrough() {
-		return this.lineThrough;
 	}
 	public void setLineThrough(boolean lineThrough) {
 		this.lineThrough = lineThrough;
@@ -66,14 +60,8 @@ public class StyleModel {
 	public void setColor(String color) {
 		this.color = color;
 	}
-	public String getBackgroundColor() {
-		return this.backgroundColor;
-	}
 	public void setBackgroundColor(String backgroundColor) {
 		this.backgroundColor = backgroundColor;
-	}
-	public String getTextAlign() {
-		return this.textAlign;
 	}
 	public void setTextAlign(String textAlign) {
 		this.textAlign = textAlign;

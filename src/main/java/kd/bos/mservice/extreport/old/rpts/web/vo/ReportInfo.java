@@ -13,14 +13,8 @@ public class ReportInfo {
 	private String treeDisplayMode;
 	private boolean clickZoom;
 
-	public List<String> getSheetNameList() {
-		return this.sheetNameList;
-	}
 	public void setSheetNameList(List<String> sheetNameList) {
 		this.sheetNameList = sheetNameList;
-	}
-	public List<String> getSheetColorList() {
-		return this.sheetColorList;
 	}
 	public void setSheetColorList(List<String> sheetColorList) {
 		this.sheetColorList = sheetColorList;
@@ -37,26 +31,14 @@ public class ReportInfo {
 	public void setCurrentSheet(SheetInfo currentSheet) {
 		this.currentSheet = currentSheet;
 	}
-	public int getRefreshRate() {
-		return this.refreshRate;
-	}
 	public void setRefreshRate(int refreshRate) {
 		this.refreshRate = refreshRate;
-	}
-	public List<SheetInfo> getSheetInfos() {
-		return this.sheetInfos;
 	}
 	public void addSheetInfo(SheetInfo sheetInfo) {
 		this.sheetInfos.add(sheetInfo);
 	}
-	public String getTreeDisplayMode() {
-		return this.treeDisplayMode;
-	}
 	public void setTreeDisplayMode(String treeDisplayMode) {
 		this.treeDisplayMode = treeDisplayMode;
-	}
-	public boolean isClickZoom() {
-		return this.clickZoom;
 	}
 	public void setClickZoom(boolean clickZoom) {
 		this.clickZoom = clickZoom;
