@@ -51,20 +51,27 @@ public class ExtReportContentDaoImpl implements IExtReportContentDao {
 
     @Override
     public byte[] loadExtReportContent(String extReportID) throws AbstractQingIntegratedException, SQLException {
-        return this.dbExcuter.query(ExtReportSqlContant.T_QING_EXTRPT_CONTENT_QUERY_BY_ID, new Object[]{extReportID},
-                new ResultHandler<byte[]>() {
-                    @Override
-                    public byte[] handle(ResultSet rs) throws SQLException {
-                        ByteArrayOutputStream os = null;
-                        while (rs.next()) {
-                            if (os == null) {
-                                os = new ByteArrayOutputStream();
-                            }
-                            byte[] block = rs.getBytes("FCONTENT");
-                            os.write(block, 0, block.length);
-                        }
-                        return os == null ? null : os.toByteArray();
+        return readBlocks(this.dbExcuter, ExtReportSqlContant.T_QING_EXTRPT_CONTENT_QUERY_BY_ID, extReportID);
+    }
+
+    /**
+     * 按块序读出FCONTENT并拼接，没有块时返回null
+     */
+    public static byte[] readBlocks(IDBExcuter dbExcuter, String sql, String id)
+            throws AbstractQingIntegratedException, SQLException {
+        return dbExcuter.query(sql, new Object[]{id}, new ResultHandler<byte[]>() {
+            @Override
+            public byte[] handle(ResultSet rs) throws SQLException {
+                ByteArrayOutputStream os = null;
+                while (rs.next()) {
+                    if (os == null) {
+                        os = new ByteArrayOutputStream();
                     }
-                });
+                    byte[] block = rs.getBytes("FCONTENT");
+                    os.write(block, 0, block.length);
+                }
+                return os == null ? null : os.toByteArray();
+            }
+        });
     }
 }

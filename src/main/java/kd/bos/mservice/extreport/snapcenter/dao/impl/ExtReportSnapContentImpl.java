@@ -5,12 +5,12 @@ import com.dornemex.bos.qing.common.dao.IDBExcuter;
 import com.dornemex.bos.qing.common.dao.ResultHandler;
 import com.dornemex.bos.qing.common.exception.AbstractQingIntegratedException;
 
-import java.io.ByteArrayOutputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.mservice.extreport.manage.dao.impl.ExtReportContentDaoImpl;
 import kd.bos.mservice.extreport.manage.dao.impl.ExtReportSqlContant;
 import kd.bos.mservice.extreport.snapcenter.dao.IExtReportSnapContentDao;
 
@@ -47,21 +47,8 @@ public class ExtReportSnapContentImpl implements IExtReportSnapContentDao {
 
     @Override
     public byte[] loadSnapContent(String snapId) throws AbstractQingIntegratedException, SQLException {
-        return this.dbExcuter.query(ExtReportSqlContant.T_QING_RPT_SNAP_CONTENT_QUERY_BY_ID, new Object[]{snapId},
-                new ResultHandler<byte[]>() {
-                    @Override
-                    public byte[] handle(ResultSet rs) throws SQLException {
-                        ByteArrayOutputStream os = null;
-                        while (rs.next()) {
-                            if (os == null) {
-                                os = new ByteArrayOutputStream();
-                            }
-                            byte[] block = rs.getBytes("FCONTENT");
-                            os.write(block, 0, block.length);
-                        }
-                        return os == null ? null : os.toByteArray();
-                    }
-                });
+        return ExtReportContentDaoImpl.readBlocks(this.dbExcuter, ExtReportSqlContant.T_QING_RPT_SNAP_CONTENT_QUERY_BY_ID,
+                snapId);
     }
 
     @Override
