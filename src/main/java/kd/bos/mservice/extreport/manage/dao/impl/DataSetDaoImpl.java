@@ -52,7 +52,7 @@ public class DataSetDaoImpl implements IDataSetDao {
             throws ExtReportNameDuplicateException, AbstractQingIntegratedException, SQLException {
         String dataSetID = dataSetPO.getDataSetID();
         String groupID = dataSetPO.getDataSetGroupID();
-        if (checkNameExist(dataSetPO.getDataSetName(), groupID, dataSetID, userId)) {
+        if (checkNameExist(dataSetID, dataSetPO.getDataSetName(), groupID, userId)) {
             String messageContent = MserviceRptMessages.getMLS("duplicateNameDataSetInCategory", "存在同名数据集。");
             throw new ExtReportNameDuplicateException(messageContent);
         }
@@ -124,7 +124,7 @@ public class DataSetDaoImpl implements IDataSetDao {
     @Override
     public void moveDataSet(DataSetPO dataSetPO, String userId)
             throws AbstractQingIntegratedException, SQLException, ExtReportNameDuplicateException {
-        if (checkNameExist(dataSetPO.getDataSetName(), dataSetPO.getDataSetGroupID(), dataSetPO.getDataSetID(), userId)) {
+        if (checkNameExist(dataSetPO.getDataSetID(), dataSetPO.getDataSetName(), dataSetPO.getDataSetGroupID(), userId)) {
             String messageContent = MserviceRptMessages.getMLS("duplicateNameDataSetInCategory", "存在同名数据集。");
             throw new ExtReportNameDuplicateException(messageContent);
         }
@@ -133,7 +133,7 @@ public class DataSetDaoImpl implements IDataSetDao {
     }
 
     @Override
-    public boolean checkNameExist(String name, String groupId, final String dataSetID, String userId)
+    public boolean checkNameExist(final String dataSetID, String name, String groupId, String userId)
             throws AbstractQingIntegratedException, SQLException {
         return dbExcuter.query(ExtReportSqlContant.T_QING_DATASET_INFO_CHECK_EXISTS, new Object[]{groupId, name, userId},
                 new ResultHandler<Boolean>() {
