@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dornemex.bos.datawizard.edd.ctrlsqldesign.model.DataSetDefineModel;
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -94,6 +95,21 @@ class ManageReportTest extends ManageTestBase {
 		assertTrue(copy("1", dataSet, target, "OrdersDS copy").get("success").getAsBoolean());
 		assertEquals(List.of("Orders copy", "OrdersDS copy"), List.copyOf(new TreeSet<>(namesToIds(target).keySet())));
 		assertEquals("存在同名报表。", copy("0", report, sales, "Orders").get("errorMsg").getAsString());
+	}
+
+	@Test
+	void copiedReportTakesTheDataSetItUsesAlong() throws Exception {
+		String sales = salesWithDataSetAndReport();
+		Map<String, String> ids = namesToIds(sales);
+		String target = group("Target");
+		assertTrue(copy("0", ids.get("Orders"), target, "Orders copy").get("success").getAsBoolean());
+
+		Map<String, String> copies = namesToIds(target);
+		assertEquals(new TreeSet<>(List.of("Orders copy", "OrdersDS")), copies.keySet());
+		assertFalse(copies.containsValue(ids.get("OrdersDS")));
+		DataSetDefineModel define = reportDataSetDefine(copies.get("Orders copy"));
+		assertEquals(List.of(copies.get("OrdersDS"), "Target"), List.of(define.getId(), define.getGroupName()));
+		assertEquals(ids, namesToIds(sales));
 	}
 
 	@Test
