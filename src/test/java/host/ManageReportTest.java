@@ -238,8 +238,12 @@ class ManageReportTest extends ManageTestBase {
 	}
 
 	private List<String> groupNames() {
-		return describe(manage("loadExtReportGroups", Map.of()).getAsJsonObject("data")
-				.getAsJsonArray("extreportGroupList"), "extReportGroupName").stream().map(String::trim).toList();
+		List<String> names = new ArrayList<>();
+		for (JsonElement group : manage("loadExtReportGroups", Map.of()).getAsJsonObject("data")
+				.getAsJsonArray("extreportGroupList")) {
+			names.add(group.getAsJsonObject().get("extReportGroupName").getAsString());
+		}
+		return names;
 	}
 
 	// the report's references to datasets in the platform database: "<id> <full path>"
@@ -260,8 +264,7 @@ class ManageReportTest extends ManageTestBase {
 		List<String> lines = new ArrayList<>();
 		for (JsonElement element : list) {
 			JsonObject vo = element.getAsJsonObject();
-			StringBuilder line = new StringBuilder(vo.has("extReportName") ? vo.get("extReportName").getAsString()
-					: vo.has("name") ? vo.get("name").getAsString() : "");
+			StringBuilder line = new StringBuilder(vo.get(vo.has("extReportName") ? "extReportName" : "name").getAsString());
 			for (String field : fields) {
 				line.append(' ').append(vo.has(field) ? vo.get(field).getAsString() : "");
 			}
