@@ -29,7 +29,8 @@ public abstract class HostTestBase {
 		System.setProperty("qing.data.dir", dataDir.toString());
 		System.setProperty("qing.db.url", "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
 		System.setProperty("qing.user.id", "user1");
-		QingContext.setCurrent(null); // a new host's context takes the user from the settings, not from the last test
+		// a new host starts with no request context of an earlier one (its user included)
+		QingContext.setCurrent(null);
 		runner = new HostRunner();
 	}
 

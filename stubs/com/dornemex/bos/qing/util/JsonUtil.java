@@ -102,7 +102,7 @@ public class JsonUtil {
 			if (gson == null) {
 				GsonBuilder builder = newBuilder();
 				for (Map.Entry<Type, Object> e : typeAdapters.entrySet()) {
-					// an enum's constants with bodies are subclasses of it: the adapter covers them too
+					// an enum's constants with bodies are subclasses of it: they are written by its adapter too
 					if (e.getKey() instanceof Class && ((Class<?>) e.getKey()).isEnum()) {
 						builder.registerTypeHierarchyAdapter((Class<?>) e.getKey(), e.getValue());
 					} else {
