@@ -27,6 +27,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +43,7 @@ import org.h2.tools.RunScript;
  * Settings (system properties): qing.data.dir (data folder, default ./data), qing.db.url (the platform database,
  * default an H2 file in the data folder), qing.user.id (the current user, default "user1").
  * Requests, one a line: {@code <path or Hessian service name> <method> <JSON>}; a .do path takes a JSON object of
- * string parameters, a Hessian service a JSON array of arguments. Each reply is printed as one line of text.
+ * string parameters, a Hessian service a JSON array of arguments (a byte array written as {"$base64": "..."}). Each reply is printed as one line of text.
  */
 public class HostRunner {
 
@@ -121,9 +124,13 @@ public class HostRunner {
 	public String callHessian(String serviceName, String method, String json) throws Throwable {
 		List<Object> args = json.isEmpty() ? List.of()
 				: GSON.fromJson(json, new TypeToken<List<Object>>() { }.getType());
+		Object[] values = args.toArray();
+		for (int i = 0; i < values.length; i++) {
+			values[i] = bytesOrValue(values[i]);
+		}
 		ByteArrayOutputStream call = new ByteArrayOutputStream();
 		HessianOutput out = new HessianOutput(call);
-		out.call(method, args.toArray());
+		out.call(method, values);
 		out.flush();
 		QingHessianService service = new QingHessianService();
 		service.setQingContext(context);
@@ -137,6 +144,29 @@ public class HostRunner {
 		HessianInput in = new HessianInput(new ByteArrayInputStream(encoded));
 		Object result = in.readReply(Object.class);
 		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
+	}
+
+	// a JSON object goes as an untyped map (so the service reads it as its parameter's class); one written as
+	// {"$base64": "..."} goes as a byte array
+	private static Object bytesOrValue(Object value) {
+		if (value instanceof Map<?, ?> map) {
+			if (map.size() == 1 && map.get("$base64") instanceof String text) {
+				return Base64.getDecoder().decode(text);
+			}
+			Map<Object, Object> plain = new HashMap<Object, Object>();
+			for (Map.Entry<?, ?> entry : map.entrySet()) {
+				plain.put(entry.getKey(), bytesOrValue(entry.getValue()));
+			}
+			return plain;
+		}
+		if (value instanceof List<?> list) {
+			List<Object> plain = new ArrayList<Object>();
+			for (Object item : list) {
+				plain.add(bytesOrValue(item));
+			}
+			return plain;
+		}
+		return value;
 	}
 
 	public static void main(String[] args) throws Exception {
