@@ -11,6 +11,7 @@ import com.dornemex.bos.qing.filesystem.manager.model.QingTempFileType;
 import com.dornemex.bos.qing.schedule.AbstractScheduleEngine;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +25,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -36,6 +40,7 @@ import java.util.Map;
 
 import kd.bos.mservice.extreport.customservice.ExtReportInitializeService;
 import kd.bos.mservice.qingshared.common.context.QingIntegratedContext;
+import kd.bos.service.ServiceFactory;
 
 import org.h2.tools.RunScript;
 
@@ -43,7 +48,8 @@ import org.h2.tools.RunScript;
  * Settings (system properties): qing.data.dir (data folder, default ./data), qing.db.url (the platform database,
  * default an H2 file in the data folder), qing.user.id (the current user, default "user1").
  * Requests, one a line: {@code <path or Hessian service name> <method> <JSON>}; a .do path takes a JSON object of
- * string parameters, a Hessian service a JSON array of arguments (a byte array written as {"$base64": "..."}). Each reply is printed as one line of text.
+ * string parameters, a Hessian service or a service put in the platform's ServiceFactory (QingRptService) a JSON array
+ * of arguments (a byte array written as {"$base64": "..."}). Each reply is printed as one line of text.
  */
 public class HostRunner {
 
@@ -102,6 +108,9 @@ public class HostRunner {
 			if (parts[0].startsWith("/")) {
 				return callDo(parts[0], parts[1], json);
 			}
+			if (ServiceFactory.hasService(parts[0])) {
+				return callService(parts[0], parts[1], json);
+			}
 			return callHessian(parts[0], parts[1], json);
 		} catch (Throwable e) {
 			return GSON.toJson(Map.of("success", false, "errorMsg", String.valueOf(e)));
@@ -144,6 +153,36 @@ public class HostRunner {
 		HessianInput in = new HessianInput(new ByteArrayInputStream(encoded));
 		Object result = in.readReply(Object.class);
 		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
+	}
+
+	// a service put in the platform's ServiceFactory (QingRptService): the host calls the named public method with the
+	// JSON array's arguments, each read as its parameter's type; a byte[] result is the reply itself
+	public String callService(String serviceName, String method, String json) throws Throwable {
+		JsonArray args = json.isEmpty() ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
+		Object service = ServiceFactory.getService(serviceName);
+		for (Method candidate : service.getClass().getMethods()) {
+			if (candidate.getName().equals(method) && candidate.getParameterCount() == args.size()) {
+				Type[] types = candidate.getGenericParameterTypes();
+				Object[] values = new Object[types.length];
+				for (int i = 0; i < types.length; i++) {
+					values[i] = GSON.fromJson(args.get(i), types[i]);
+				}
+				Object result;
+				try {
+					result = candidate.invoke(service, values);
+				} catch (InvocationTargetException e) {
+					throw e.getTargetException();
+				}
+				if (result instanceof byte[] reply) {
+					return new String(reply, StandardCharsets.UTF_8);
+				}
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("success", true);
+				reply.put("data", result);
+				return GSON.toJson(reply);
+			}
+		}
+		throw new NoSuchMethodException(serviceName + "." + method + " with " + args.size() + " arguments");
 	}
 
 	// a JSON object goes as an untyped map (so the service reads it as its parameter's class); one written as
