@@ -15,7 +15,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Base64;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Snapshots belong to reports the platform has published; users are numeric ids, as the platform's are.
@@ -55,9 +54,15 @@ abstract class SnapshotTestBase extends HostTestBase {
 				Map.of("extReportName", name, "extReportGroupID", reportGroupId, "extRptType", "0")))))
 				.getAsJsonObject().get("extReportID").getAsString();
 		// the platform's publishing module is outside this service: its row is written as the platform writes it
-		sql("INSERT INTO T_QING_PUBLISH (FID, FNAME, FTAGID, FSOURCE, FCREATORID, FCREATETIME) VALUES (?,?,?,?,?,CURRENT_TIMESTAMP)",
-				UUID.randomUUID().toString(), name, reportId, "extreport", QingContext.getCurrent().getUserId());
+		// (to an app menu: target type 0, the menu's path as JSON)
+		sql("INSERT INTO T_QING_PUBLISH (FID, FNAME, FTAGID, FSOURCE, FTYPE, FPATH, FCREATORID, FCREATETIME) "
+				+ "VALUES (?,?,?,'extreport','0','{\"cloudId\":\"fin\",\"appId\":\"gl\"}',?,CURRENT_TIMESTAMP)",
+				publishOf(reportId), name, reportId, QingContext.getCurrent().getUserId());
 		return reportId;
+	}
+
+	protected static String publishOf(String reportId) {
+		return "pub-" + reportId;
 	}
 
 	/** Lets a user open every publish of the report. */

@@ -1,0 +1,181 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dornemex.bos.qing.message.domain.MessageDomain;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Snapshot schedules (/qing_rpt/snapschedule.do) and their run (QingRptService.doScheduleExecute).
+ */
+class SnapScheduleTest extends SnapshotTestBase {
+
+	private static final String SCHEDULE = "/qing_rpt/snapschedule.do";
+
+	private String reportId;
+
+	private String groupId;
+
+	@BeforeEach
+	void publishAReport() throws Exception {
+		reportId = publishedReport("Orders");
+		groupId = snapGroup("Monthly", "private");
+	}
+
+	/** Names the snapshots "Daily_<yyyyMMdd>_<3-digit serial from 1>". */
+	private static Map<String, Object> codingRule() {
+		return Map.of("codingRuleEntryInfoList", List.of(
+				Map.of("type", "0", "index", 0, "attributeValue", "Daily", "separator", "_"),
+				Map.of("type", "2", "index", 1, "attributeValue", "3", "separator", "_"),
+				Map.of("type", "3", "index", 2, "attributeValue", "3-1-1", "serialNumber", -1)));
+	}
+
+	private Map<String, Object> schedule(String name, String publishId) {
+		Map<String, Object> model = new HashMap<String, Object>();
+		model.put("scheduleName", name);
+		model.put("publishId", publishId);
+		model.put("reportId", reportId);
+		model.put("schedule", Map.of("period", "day", "cronExpression", "0 0 8 * * ?"));
+		model.put("overwriteSnap", "1");
+		model.put("saveHyperLink", "0");
+		model.put("snapGroupId", groupId);
+		model.put("codingRuleInfo", codingRule());
+		model.put("users", List.of(Map.of("value", "2001", "text", "Ann")));
+		model.put("notifyStrategy", "1");
+		model.put("enableSchedule", "0");
+		return model;
+	}
+
+	private JsonObject save(Map<String, Object> model) {
+		return callDo(SCHEDULE, "saveScheduleInfo", Map.of("model", GSON.toJson(model)));
+	}
+
+	private JsonObject listed() {
+		JsonArray schedules = ok(callDo(SCHEDULE, "loadScheduleInfo", Map.of("pageSize", "10", "targetPage", "1")))
+				.getAsJsonObject().getAsJsonArray("schedules");
+		return schedules.isEmpty() ? null : schedules.get(0).getAsJsonObject();
+	}
+
+	private JsonObject operate(String scheduleId, String enable) {
+		return callDo(SCHEDULE, "operateSchedule", Map.of("scheduleIds", GSON.toJson(List.of(scheduleId)), "enable", enable));
+	}
+
+	private static int code(JsonObject reply) {
+		assertFalse(reply.get("success").getAsBoolean(), reply.toString());
+		return reply.get("errorCode").getAsInt();
+	}
+
+	@Test
+	void savedScheduleIsListedWithItsReportGroupRuleAndReceivers() {
+		String scheduleId = ok(save(schedule("Daily", publishOf(reportId)))).getAsString();
+		JsonObject listed = listed();
+		assertEquals(scheduleId, listed.get("scheduleId").getAsString());
+		assertEquals("Orders", listed.get("reportName").getAsString());
+		assertEquals("Monthly", listed.get("snapGroupName").getAsString());
+		assertEquals("应用菜单：fin/gl", listed.get("publishPathDisplayText").getAsString());
+		JsonArray rule = ok(callDo(SCHEDULE, "loadCodingRuleInfo", Map.of("scheduleId", scheduleId)))
+				.getAsJsonObject().getAsJsonArray("codingRuleEntryInfoList");
+		assertEquals("3-1-1", rule.get(2).getAsJsonObject().get("attributeValue").getAsString());
+		JsonArray userRoles = ok(callDo(SCHEDULE, "getScheduleNotifyUserRoles", Map.of("scheduleId", scheduleId))).getAsJsonArray();
+		assertEquals("2001", userRoles.get(0).getAsJsonArray().get(0).getAsJsonObject().get("value").getAsString());
+		assertTrue(ok(callDo(SCHEDULE, "loadFilterParam", Map.of("scheduleId", scheduleId))).isJsonNull());
+	}
+
+	@Test
+	void saveRefusesADuplicateNameAMissingPublishAndAPublishWithoutRight() {
+		ok(save(schedule("Daily", publishOf(reportId))));
+		assertEquals(8088009, code(save(schedule("Daily", publishOf(reportId)))));
+		assertEquals(8088022, code(save(schedule("Weekly", "no-such-publish"))));
+		asUser(OTHER);
+		assertEquals(8088026, code(save(schedule("Weekly", publishOf(reportId)))));
+	}
+
+	@Test
+	void searchFindsSchedulesByNameOrReportName() {
+		ok(save(schedule("Daily", publishOf(reportId))));
+		assertEquals(1, ok(callDo(SCHEDULE, "loadAllScheduleInfoBySearch", Map.of("searchText", "ord"))).getAsJsonArray().size());
+		assertEquals(0, ok(callDo(SCHEDULE, "loadAllScheduleInfoBySearch", Map.of("searchText", "weekly"))).getAsJsonArray().size());
+		JsonObject names = ok(callDo(SCHEDULE, "getScheduleNameByInputText", Map.of("inputText", "Dai"))).getAsJsonObject();
+		assertEquals("Daily", names.getAsJsonArray("Dai").get(0).getAsString());
+	}
+
+	@Test
+	void enablingHandsTheJobToTheEngineOnceAndDisablingTakesItBack() {
+		String scheduleId = ok(save(schedule("Daily", publishOf(reportId)))).getAsString();
+		ok(operate(scheduleId, "1"));
+		assertEquals("1", listed().get("enableSchedule").getAsString());
+		assertTrue(listed().get("platformName").getAsString().startsWith("qing-rptSnapSchedule-"));
+		assertEquals(8088013, code(operate(scheduleId, "1")));
+		ok(operate(scheduleId, "0"));
+		assertEquals("0", listed().get("enableSchedule").getAsString());
+		assertEquals(8088014, code(operate(scheduleId, "0")));
+	}
+
+	@Test
+	void deletedScheduleIsGoneAndCannotBeDeletedTwice() {
+		String scheduleId = ok(save(schedule("Daily", publishOf(reportId)))).getAsString();
+		Map<String, String> ids = Map.of("scheduleIds", GSON.toJson(List.of(scheduleId)));
+		ok(callDo(SCHEDULE, "deleteSchedule", ids));
+		assertEquals(null, listed());
+		assertEquals(8088012, code(callDo(SCHEDULE, "deleteSchedule", ids)));
+	}
+
+	@Test
+	void codingRuleExampleFormatsTodayAndTheFirstSerialAndRefusesSpecialCharacters() {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertEquals("Daily_" + today + "_001",
+				ok(callDo(SCHEDULE, "getCodingRuleResultEg", Map.of("model", GSON.toJson(codingRule())))).getAsString());
+		Map<String, Object> slash = Map.of("codingRuleEntryInfoList",
+				List.of(Map.of("type", "0", "index", 0, "attributeValue", "a/b")));
+		assertTrue(ok(callDo(SCHEDULE, "getCodingRuleResultEg", Map.of("model", GSON.toJson(slash)))).isJsonNull());
+	}
+
+	@Test
+	void cronExpressionGivesTheNextFiveTimesOrTheParseError() {
+		JsonArray times = ok(callDo(SCHEDULE, "cronExpression", Map.of("cron", "0 30 8 * * ?"))).getAsJsonArray();
+		assertEquals(5, times.size());
+		assertTrue(times.get(0).getAsString().endsWith("08:30:00"));
+		assertEquals(2012001, code(callDo(SCHEDULE, "cronExpression", Map.of("cron", "every day"))));
+	}
+
+	@Test
+	void systemDateTypesAreFormattedToday() {
+		JsonObject types = ok(callDo(SCHEDULE, "loadSystemDateTypes", Map.of())).getAsJsonObject();
+		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), types.get("3").getAsString());
+	}
+
+	@Test
+	void publishedReportsAreGroupedByTheirMenuAndPresetPermissionComesFromThePlatform() {
+		JsonObject byPath = ok(callDo(SCHEDULE, "loadAllExtReportInfos", Map.of("isPreset", "false"))).getAsJsonObject();
+		assertEquals("Orders", byPath.getAsJsonArray("fingl").get(0).getAsJsonObject().get("reportName").getAsString());
+		assertFalse(ok(callDo(SCHEDULE, "checkPresetPermission", Map.of())).getAsJsonObject()
+				.get("isPresetManagePermission").getAsBoolean());
+	}
+
+	@Test
+	void runningAScheduleIsRefusedByTheLicenceAndTheReceiversAreToldOfTheFailure() {
+		String scheduleId = ok(save(schedule("Daily", publishOf(reportId)))).getAsString();
+		int before = MessageDomain.listMessages("2001").size();
+		JsonObject run = callHessian("QingRptService", "doScheduleExecute", "task1",
+				Map.of("sourceId", scheduleId, "sourceName", "Daily", "JobType", "rptSnapSchedule"));
+		assertFalse(run.get("success").getAsBoolean());
+		assertTrue(run.get("errorMsg").getAsString().contains("Licence check refused: 3010005"), run.toString());
+		assertEquals(before + 1, MessageDomain.listMessages("2001").size());
+		// no snapshot was taken, and the serial number was not used
+		assertEquals(0, snapsIn(groupId).size());
+		assertEquals("-1", ok(callDo(SCHEDULE, "loadCodingRuleInfo", Map.of("scheduleId", scheduleId))).getAsJsonObject()
+				.getAsJsonArray("codingRuleEntryInfoList").get(2).getAsJsonObject().get("serialNumber").getAsString());
+	}
+}
