@@ -75,7 +75,12 @@ public class Cell implements Serializable, ICalculable {
 		this.text = text;
 	}
 
+	// the cell's style: its own, else the one it takes from its row, column or sheet
 	public Style getStyle() {
+		return style != null || sheet == null ? style : sheet.getCellDisplayStyle(row, col);
+	}
+
+	Style getOwnStyle() {
 		return style;
 	}
 

@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import com.dornemex.cosmic.ctrl.kdf.util.style.Style;
 import com.dornemex.cosmic.ctrl.kdf.util.style.StyleAttributes;
+import com.dornemex.cosmic.ctrl.kdf.util.style.Styles;
 import com.dornemex.cosmic.ctrl.kds.model.expr.Expr;
 import com.dornemex.cosmic.ctrl.kds.model.struct.borders.Border;
 import com.dornemex.cosmic.ctrl.kds.model.struct.borders.Borders;
@@ -32,7 +33,7 @@ public class Sheet implements Serializable {
 	private final String id = UUID.randomUUID().toString();
 	private boolean hide;
 	private Color tabColor;
-	private Style style;
+	private Style style = new Style(Styles.getEmptySA()); // a new sheet has the default style
 	private StyleAttributes ssa;
 	private final TreeMap<Integer, Row> rows = new TreeMap<>();
 	private final SortedAttributeSpanArray colSpans = new SortedAttributeSpanArray();
@@ -130,8 +131,8 @@ public class Sheet implements Serializable {
 	// The style a cell shows: its own, else its row's, its column's, the sheet's.
 	public Style getCellDisplayStyle(int row, int col) {
 		Cell cell = getCell(row, col, false);
-		if (cell != null && cell.getStyle() != null) {
-			return cell.getStyle();
+		if (cell != null && cell.getOwnStyle() != null) {
+			return cell.getOwnStyle();
 		}
 		int i = rowSpans.searchSpan(row);
 		if (i >= 0 && rowSpans.getAttributeSpan(i).getStyle() != null) {
