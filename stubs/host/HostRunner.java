@@ -12,10 +12,10 @@ import com.dornemex.bos.qing.schedule.AbstractScheduleEngine;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -33,7 +33,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +53,9 @@ import org.h2.tools.RunScript;
 public class HostRunner {
 
 	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+	private static final Gson BEAN_GSON = new GsonBuilder().registerTypeAdapter(byte[].class,
+			(JsonDeserializer<byte[]>) (json, type, ctx) -> Base64.getDecoder().decode(json.getAsString())).create();
 
 	private static boolean started;
 
@@ -117,44 +119,6 @@ public class HostRunner {
 		}
 	}
 
-	public String callDo(String path, String method, String json) {
-		Map<String, String> params = new LinkedHashMap<String, String>();
-		if (!json.isEmpty()) {
-			JsonObject object = JsonParser.parseString(json).getAsJsonObject();
-			for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-				JsonElement value = entry.getValue();
-				params.put(entry.getKey(), value.isJsonNull() ? null
-						: value.isJsonPrimitive() ? value.getAsString() : value.toString());
-			}
-		}
-		return new String(QingServiceFactory.dispatch(path, method, params), StandardCharsets.UTF_8);
-	}
-
-	public String callHessian(String serviceName, String method, String json) throws Throwable {
-		List<Object> args = json.isEmpty() ? List.of()
-				: GSON.fromJson(json, new TypeToken<List<Object>>() { }.getType());
-		Object[] values = args.toArray();
-		for (int i = 0; i < values.length; i++) {
-			values[i] = bytesOrValue(values[i]);
-		}
-		ByteArrayOutputStream call = new ByteArrayOutputStream();
-		HessianOutput out = new HessianOutput(call);
-		out.call(method, values);
-		out.flush();
-		QingHessianService service = new QingHessianService();
-		service.setQingContext(context);
-		String reply = new String(service.invoke(serviceName, call.toByteArray()), StandardCharsets.UTF_8);
-		JsonObject replyObject = JsonParser.parseString(reply).getAsJsonObject();
-		if (!replyObject.has("data") || !replyObject.get("data").isJsonPrimitive()) {
-			return reply;
-		}
-		String fileName = replyObject.get("data").getAsString();
-		byte[] encoded = FileFactory.getFileContent(QingTempFileType.EXPORT, fileName);
-		HessianInput in = new HessianInput(new ByteArrayInputStream(encoded));
-		Object result = in.readReply(Object.class);
-		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
-	}
-
 	// a service put in the platform's ServiceFactory (QingRptService): the host calls the named public method with the
 	// JSON array's arguments, each read as its parameter's type; a byte[] result is the reply itself
 	public String callService(String serviceName, String method, String json) throws Throwable {
@@ -185,27 +149,57 @@ public class HostRunner {
 		throw new NoSuchMethodException(serviceName + "." + method + " with " + args.size() + " arguments");
 	}
 
-	// a JSON object goes as an untyped map (so the service reads it as its parameter's class); one written as
-	// {"$base64": "..."} goes as a byte array
-	private static Object bytesOrValue(Object value) {
-		if (value instanceof Map<?, ?> map) {
-			if (map.size() == 1 && map.get("$base64") instanceof String text) {
-				return Base64.getDecoder().decode(text);
+	public String callDo(String path, String method, String json) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		if (!json.isEmpty()) {
+			JsonObject object = JsonParser.parseString(json).getAsJsonObject();
+			for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+				JsonElement value = entry.getValue();
+				params.put(entry.getKey(), value.isJsonNull() ? null
+						: value.isJsonPrimitive() ? value.getAsString() : value.toString());
 			}
-			Map<Object, Object> plain = new HashMap<Object, Object>();
-			for (Map.Entry<?, ?> entry : map.entrySet()) {
-				plain.put(entry.getKey(), bytesOrValue(entry.getValue()));
-			}
-			return plain;
 		}
-		if (value instanceof List<?> list) {
-			List<Object> plain = new ArrayList<Object>();
-			for (Object item : list) {
-				plain.add(bytesOrValue(item));
+		return new String(QingServiceFactory.dispatch(path, method, params), StandardCharsets.UTF_8);
+	}
+
+	public String callHessian(String serviceName, String method, String json) throws Throwable {
+		List<Object> args = new ArrayList<Object>();
+		if (!json.isEmpty()) {
+			for (JsonElement arg : JsonParser.parseString(json).getAsJsonArray()) {
+				args.add(toArgument(arg));
 			}
-			return plain;
 		}
-		return value;
+		ByteArrayOutputStream call = new ByteArrayOutputStream();
+		HessianOutput out = new HessianOutput(call);
+		out.call(method, args.toArray());
+		out.flush();
+		QingHessianService service = new QingHessianService();
+		service.setQingContext(context);
+		String reply = new String(service.invoke(serviceName, call.toByteArray()), StandardCharsets.UTF_8);
+		JsonObject replyObject = JsonParser.parseString(reply).getAsJsonObject();
+		if (!replyObject.has("data") || !replyObject.get("data").isJsonPrimitive()) {
+			return reply;
+		}
+		String fileName = replyObject.get("data").getAsString();
+		byte[] encoded = FileFactory.getFileContent(QingTempFileType.EXPORT, fileName);
+		HessianInput in = new HessianInput(new ByteArrayInputStream(encoded));
+		Object result = in.readReply(Object.class);
+		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
+	}
+
+	// a JSON object with "$class" stands for an object of that class (its fields by name; byte[] as Base64 text),
+	// sent typed as a client sends it; any other value is sent as Gson reads it
+	private static Object toArgument(JsonElement arg) throws ClassNotFoundException {
+		// a byte array argument: {"$base64": "..."}
+		if (arg.isJsonObject() && arg.getAsJsonObject().size() == 1 && arg.getAsJsonObject().has("$base64")) {
+			return Base64.getDecoder().decode(arg.getAsJsonObject().get("$base64").getAsString());
+		}
+		if (arg.isJsonObject() && arg.getAsJsonObject().has("$class")) {
+			JsonObject fields = arg.getAsJsonObject().deepCopy();
+			Class<?> type = Class.forName(fields.remove("$class").getAsString());
+			return BEAN_GSON.fromJson(fields, type);
+		}
+		return GSON.fromJson(arg, Object.class);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -79,8 +79,8 @@ abstract class SnapshotTestBase extends HostTestBase {
 	/** Adds a snapshot through the snapshot Hessian service; returns its id. */
 	protected String snapshot(String groupId, String reportId, String name, byte[] content) {
 		JsonObject reply = callHessian("extReportSnapService", "addSnapshot",
-				Map.of("snapName", name, "snapGroupId", groupId, "reportId", reportId,
-						"creatorId", QingContext.getCurrent().getUserId()),
+				Map.of("$class", "com.dornemex.bos.extreport.snap.model.ExtReportSnapSaveInfo", "snapName", name,
+						"snapGroupId", groupId, "reportId", reportId, "creatorId", QingContext.getCurrent().getUserId()),
 				Map.of("$base64", Base64.getEncoder().encodeToString(content)));
 		ok(reply);
 		for (JsonElement snap : snapsIn(groupId)) {
