@@ -3,6 +3,8 @@ package host;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.cosmic.ctrl.kds.io.BookIOUtil;
+import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,7 +46,7 @@ abstract class SnapshotTestBase extends HostTestBase {
 		QingContext.getCurrent().setUserId(userId);
 	}
 
-	/** A report saved through the manage service and published by its creator; returns its id. */
+	/** A report saved through the manage and designer services and published by its creator; returns its id. */
 	protected String publishedReport(String name) throws Exception {
 		if (reportGroupId == null) {
 			reportGroupId = ok(callDo("/qing_rpt/manage.do", "saveOrUpdateExtReportGroup",
@@ -53,12 +55,23 @@ abstract class SnapshotTestBase extends HostTestBase {
 		String reportId = ok(callDo("/qing_rpt/manage.do", "saveOrUpdateExtReport", Map.of("model", GSON.toJson(
 				Map.of("extReportName", name, "extReportGroupID", reportGroupId, "extRptType", "0")))))
 				.getAsJsonObject().get("extReportID").getAsString();
+		// its content, as the designer saves it: one sheet saying the report's name
+		JsonObject info = ok(callHessian("extReportDesignerService", "findReportInfoByUuid", reportId)).getAsJsonObject();
+		ok(callHessian("extReportDesignerService", "saveReportData", Map.of("$class", "com.dornemex.bos.extreport.manage.model.ExtReportBO",
+				"extReportVO", info, "data", Base64.getEncoder().encodeToString(book(name)))));
 		// the platform's publishing module is outside this service: its row is written as the platform writes it
 		// (to an app menu: target type 0, the menu's path as JSON)
 		sql("INSERT INTO T_QING_PUBLISH (FID, FNAME, FTAGID, FSOURCE, FTYPE, FPATH, FCREATORID, FCREATETIME) "
 				+ "VALUES (?,?,?,'extreport','0','{\"cloudId\":\"fin\",\"appId\":\"gl\"}',?,CURRENT_TIMESTAMP)",
 				publishOf(reportId), name, reportId, QingContext.getCurrent().getUserId());
 		return reportId;
+	}
+
+	/** A packed book of one sheet whose first cell says the text. */
+	protected static byte[] book(String text) throws Exception {
+		Book book = Book.Manager.getNewBook(text, 1);
+		book.getSheet(0).getCell(0, 0, true).setText(text);
+		return BookIOUtil.pack(book);
 	}
 
 	protected static String publishOf(String reportId) {
