@@ -8,6 +8,7 @@ import com.dornemex.bos.qing.message.domain.MessageDomain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -30,8 +31,17 @@ class SnapScheduleTest extends SnapshotTestBase {
 
 	@BeforeEach
 	void publishAReport() throws Exception {
+		// the platform's role "Sales" (r9) has the user 2002; the role r8 is gone
+		System.setProperty("qing.role.name.r9", "Sales");
+		System.setProperty("qing.role.users.r9", "2002");
 		reportId = publishedReport("Orders");
 		groupId = snapGroup("Monthly", "private");
+	}
+
+	@AfterEach
+	void forgetRole() {
+		System.clearProperty("qing.role.name.r9");
+		System.clearProperty("qing.role.users.r9");
 	}
 
 	/** Names the snapshots "Daily_<yyyyMMdd>_<3-digit serial from 1>". */
@@ -53,6 +63,7 @@ class SnapScheduleTest extends SnapshotTestBase {
 		model.put("snapGroupId", groupId);
 		model.put("codingRuleInfo", codingRule());
 		model.put("users", List.of(Map.of("value", "2001", "text", "Ann")));
+		model.put("roles", List.of(Map.of("value", "r9", "text", "Sales"), Map.of("value", "r8", "text", "Old")));
 		model.put("notifyStrategy", "1");
 		model.put("enableSchedule", "0");
 		return model;
@@ -78,7 +89,7 @@ class SnapScheduleTest extends SnapshotTestBase {
 	}
 
 	@Test
-	void savedScheduleIsListedWithItsReportGroupRuleAndReceivers() {
+	void savedScheduleIsListedWithItsReportGroupRuleAndTheReceiversStillOnThePlatform() {
 		String scheduleId = ok(save(schedule("Daily", publishOf(reportId)))).getAsString();
 		JsonObject listed = listed();
 		assertEquals(scheduleId, listed.get("scheduleId").getAsString());
@@ -90,6 +101,9 @@ class SnapScheduleTest extends SnapshotTestBase {
 		assertEquals("3-1-1", rule.get(2).getAsJsonObject().get("attributeValue").getAsString());
 		JsonArray userRoles = ok(callDo(SCHEDULE, "getScheduleNotifyUserRoles", Map.of("scheduleId", scheduleId))).getAsJsonArray();
 		assertEquals("2001", userRoles.get(0).getAsJsonArray().get(0).getAsJsonObject().get("value").getAsString());
+		JsonArray roles = userRoles.get(1).getAsJsonArray();
+		assertEquals(1, roles.size());
+		assertEquals("Sales", roles.get(0).getAsJsonObject().get("text").getAsString());
 		assertTrue(ok(callDo(SCHEDULE, "loadFilterParam", Map.of("scheduleId", scheduleId))).isJsonNull());
 	}
 
@@ -168,11 +182,14 @@ class SnapScheduleTest extends SnapshotTestBase {
 	void runningAScheduleIsRefusedByTheLicenceAndTheReceiversAreToldOfTheFailure() {
 		String scheduleId = ok(save(schedule("Daily", publishOf(reportId)))).getAsString();
 		int before = MessageDomain.listMessages("2001").size();
+		int beforeInRole = MessageDomain.listMessages("2002").size();
 		JsonObject run = callHessian("QingRptService", "doScheduleExecute", "task1",
 				Map.of("sourceId", scheduleId, "sourceName", "Daily", "JobType", "rptSnapSchedule"));
 		assertFalse(run.get("success").getAsBoolean());
 		assertTrue(run.get("errorMsg").getAsString().contains("Licence check refused: 3010005"), run.toString());
 		assertEquals(before + 1, MessageDomain.listMessages("2001").size());
+		assertEquals(beforeInRole + 1, MessageDomain.listMessages("2002").size());
+		assertTrue(MessageDomain.listMessages("2001").get(before).getMessageTitle().endsWith("“Daily”调度失败"));
 		// no snapshot was taken, and the serial number was not used
 		assertEquals(0, snapsIn(groupId).size());
 		assertEquals("-1", ok(callDo(SCHEDULE, "loadCodingRuleInfo", Map.of("scheduleId", scheduleId))).getAsJsonObject()
