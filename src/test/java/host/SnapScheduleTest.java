@@ -5,18 +5,29 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.message.domain.MessageDomain;
+import com.dornemex.cosmic.ctrl.extcommon.variant.Variant;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtDataSet;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtDataSetType;
+import com.dornemex.cosmic.ctrl.kds.io.BookIOUtil;
+import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Snapshot schedules (/qing_rpt/snapschedule.do) and their run (QingRptService.doScheduleExecute).
@@ -69,6 +80,44 @@ class SnapScheduleTest extends SnapshotTestBase {
 		return model;
 	}
 
+	/**
+	 * A published report whose dataset (on an H2 database behind the platform's data connection "salesdb") has the
+	 * parameter minAmount, default 100; returns its id.
+	 */
+	private String parameterizedReport() throws Exception {
+		String url = "jdbc:h2:mem:sales" + UUID.randomUUID() + ";MODE=MySQL;DB_CLOSE_DELAY=-1";
+		try (Connection conn = DriverManager.getConnection(url, "sa", ""); Statement st = conn.createStatement()) {
+			st.execute("CREATE TABLE ORDERS (REGION VARCHAR(20), AMOUNT INT)");
+		}
+		sql("INSERT INTO T_QING_DBCONNECTION (FID, FNAME, FSOURCETYPE, FDBTYPE, FURL, FUSERNAME, FPASSWORD, FCREATORID, FISPUBLIC) "
+				+ "VALUES ('conn1', 'salesdb', 1, 'MYSQL', ?, 'sa', '', ?, '1')", url, OWNER);
+		String id = publishedReport("Filtered");
+		JsonObject info = ok(callHessian("extReportDesignerService", "findReportInfoByUuid", id)).getAsJsonObject();
+		String reportGroupId = info.get("extReportGroupID").getAsString();
+		String dataSetId = ok(callDo("/qing_rpt/manage.do", "saveOrUpdateExtReport", Map.of("model", GSON.toJson(Map.of(
+				"extReportName", "orders", "extReportGroupID", reportGroupId, "extRptType", "1", "dataSetType", "1")))))
+				.getAsJsonObject().get("extReportID").getAsString();
+		Map<String, Object> param = Map.of("name", "minAmount", "alias", "Minimum", "dataType", 1,
+				"ctrl", Map.of("ctrlType", 0, "ctrlState", 0, "defaultValueType", 0, "defaultValue", "100"));
+		ok(callDo("/qing_rpt/datasetDesigner.do", "saveModel", Map.of("dataSetId", dataSetId, "model", GSON.toJson(Map.of(
+				"dataSetType", 1, "dataSourceType", 3, "dataSourceName", "salesdb", "sqlType", 0,
+				"sql", "SELECT REGION, AMOUNT FROM ORDERS WHERE AMOUNT >= @minAmount", "parameters", List.of(param))))));
+		Book book = Book.Manager.getNewBook("Filtered", 1);
+		book.getSheet(0).getCell(0, 0, true).setValue(new Variant("=ds.Select(REGION)"));
+		book.getDataSetManager().add(new ExtDataSet(book, "ds", "sql_ksql:{\"id\":\"" + dataSetId + "\",\"name\":\"orders\","
+				+ "\"groupID\":\"" + reportGroupId + "\",\"groupName\":\"Sales\",\"groupType\":\"目录\\\\我的目录\"}",
+				ExtDataSetType.SQL_KSQL));
+		ok(callHessian("extReportDesignerService", "saveReportData", Map.of("$class", "com.dornemex.bos.extreport.manage.model.ExtReportBO",
+				"extReportVO", info, "data", Base64.getEncoder().encodeToString(BookIOUtil.pack(book)))));
+		return id;
+	}
+
+	/** A filter scheme's content as the filter panel sends it: minAmount = 150. */
+	private static String minAmount150() {
+		return GSON.toJson(Map.of("nameParams", List.of(List.of("minAmount")), "valParams", List.of(List.of("150")),
+				"capParams", List.of(List.of("150"))));
+	}
+
 	private JsonObject save(Map<String, Object> model) {
 		return callDo(SCHEDULE, "saveScheduleInfo", Map.of("model", GSON.toJson(model)));
 	}
@@ -105,6 +154,38 @@ class SnapScheduleTest extends SnapshotTestBase {
 		assertEquals(1, roles.size());
 		assertEquals("Sales", roles.get(0).getAsJsonObject().get("text").getAsString());
 		assertTrue(ok(callDo(SCHEDULE, "loadFilterParam", Map.of("scheduleId", scheduleId))).isJsonNull());
+	}
+
+	@Test
+	void aReportWithParametersNeedsTheFilterParametersAndTheScheduleKeepsThem() throws Exception {
+		String filtered = parameterizedReport();
+		reportId = filtered;
+		Map<String, Object> model = schedule("Filtered daily", publishOf(filtered));
+		assertEquals(8088008, code(save(model)));
+		model.put("filterParam", GSON.toJson(Map.of("schemeName", "mine", "schemeContent", minAmount150())));
+		String scheduleId = ok(save(model)).getAsString();
+		JsonObject kept = JsonParser.parseString(ok(callDo(SCHEDULE, "loadFilterParam", Map.of("scheduleId", scheduleId)))
+				.getAsString()).getAsJsonObject();
+		assertEquals(JsonParser.parseString(minAmount150()), JsonParser.parseString(kept.get("schemeContent").getAsString()));
+	}
+
+	@Test
+	void theReportFilterOpensAPageWhereASchemeBecomesScheduleParametersUntilThePageIsCleaned() throws Exception {
+		String filtered = parameterizedReport();
+		JsonObject filter = ok(callDo(SCHEDULE, "getReportFilter", Map.of("reportId", filtered, "publishId", publishOf(filtered))))
+				.getAsJsonObject();
+		JsonObject param = filter.getAsJsonArray("paramList").get(0).getAsJsonObject();
+		assertEquals("minAmount", param.get("name").getAsString());
+		assertEquals("100", param.getAsJsonObject("defaultValue").get("value").getAsString());
+		String pageId = filter.get("pageId").getAsString();
+		Map<String, String> convert = Map.of("flag", "0", "pageId", pageId, "schemeName", "mine", "schemeContent", minAmount150(),
+				"scheduleId", "");
+		JsonObject scheme = ok(callDo(SCHEDULE, "convertFilterSchemeParam", convert)).getAsJsonObject();
+		assertEquals("N0=minAmount\u0001V0=150\u0001C0=150\u0001", scheme.get("value").getAsString());
+		assertFalse(scheme.get("invalid").getAsBoolean());
+		ok(callDo(SCHEDULE, "cleanReportRuntimeCache", Map.of("pageIds", GSON.toJson(List.of(pageId)))));
+		assertEquals(8088021, code(callDo(SCHEDULE, "convertFilterSchemeParam", convert)));
+		assertEquals(8088019, code(callDo(SCHEDULE, "getReportFilter", Map.of("reportId", filtered, "publishId", "no-such-publish"))));
 	}
 
 	@Test

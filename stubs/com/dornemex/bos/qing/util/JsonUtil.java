@@ -102,7 +102,12 @@ public class JsonUtil {
 			if (gson == null) {
 				GsonBuilder builder = newBuilder();
 				for (Map.Entry<Type, Object> e : typeAdapters.entrySet()) {
-					builder.registerTypeAdapter(e.getKey(), e.getValue());
+					// an enum's constants with bodies are subclasses of it: the adapter covers them too
+					if (e.getKey() instanceof Class && ((Class<?>) e.getKey()).isEnum()) {
+						builder.registerTypeHierarchyAdapter((Class<?>) e.getKey(), e.getValue());
+					} else {
+						builder.registerTypeAdapter(e.getKey(), e.getValue());
+					}
 				}
 				for (Map.Entry<Class<?>, AbstractJsonDecoder<?>> e : decoders.entrySet()) {
 					final AbstractJsonDecoder<?> decoder = e.getValue();
