@@ -11,6 +11,7 @@ import com.dornemex.bos.qing.filesystem.manager.model.QingTempFileType;
 import com.dornemex.bos.qing.schedule.AbstractScheduleEngine;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +25,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -35,6 +39,7 @@ import java.util.Map;
 
 import kd.bos.mservice.extreport.customservice.ExtReportInitializeService;
 import kd.bos.mservice.qingshared.common.context.QingIntegratedContext;
+import kd.bos.service.ServiceFactory;
 
 import org.h2.tools.RunScript;
 
@@ -42,7 +47,8 @@ import org.h2.tools.RunScript;
  * Settings (system properties): qing.data.dir (data folder, default ./data), qing.db.url (the platform database,
  * default an H2 file in the data folder), qing.user.id (the current user, default "user1").
  * Requests, one a line: {@code <path or Hessian service name> <method> <JSON>}; a .do path takes a JSON object of
- * string parameters, a Hessian service a JSON array of arguments. Each reply is printed as one line of text.
+ * string parameters, a Hessian service or a service put in the platform's ServiceFactory (QingRptService) a JSON array
+ * of arguments (a byte array written as {"$base64": "..."}). Each reply is printed as one line of text.
  */
 public class HostRunner {
 
@@ -104,10 +110,43 @@ public class HostRunner {
 			if (parts[0].startsWith("/")) {
 				return callDo(parts[0], parts[1], json);
 			}
+			if (ServiceFactory.hasService(parts[0])) {
+				return callService(parts[0], parts[1], json);
+			}
 			return callHessian(parts[0], parts[1], json);
 		} catch (Throwable e) {
 			return GSON.toJson(Map.of("success", false, "errorMsg", String.valueOf(e)));
 		}
+	}
+
+	// a service put in the platform's ServiceFactory (QingRptService): the host calls the named public method with the
+	// JSON array's arguments, each read as its parameter's type; a byte[] result is the reply itself
+	public String callService(String serviceName, String method, String json) throws Throwable {
+		JsonArray args = json.isEmpty() ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
+		Object service = ServiceFactory.getService(serviceName);
+		for (Method candidate : service.getClass().getMethods()) {
+			if (candidate.getName().equals(method) && candidate.getParameterCount() == args.size()) {
+				Type[] types = candidate.getGenericParameterTypes();
+				Object[] values = new Object[types.length];
+				for (int i = 0; i < types.length; i++) {
+					values[i] = GSON.fromJson(args.get(i), types[i]);
+				}
+				Object result;
+				try {
+					result = candidate.invoke(service, values);
+				} catch (InvocationTargetException e) {
+					throw e.getTargetException();
+				}
+				if (result instanceof byte[] reply) {
+					return new String(reply, StandardCharsets.UTF_8);
+				}
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("success", true);
+				reply.put("data", result);
+				return GSON.toJson(reply);
+			}
+		}
+		throw new NoSuchMethodException(serviceName + "." + method + " with " + args.size() + " arguments");
 	}
 
 	public String callDo(String path, String method, String json) {
@@ -151,6 +190,10 @@ public class HostRunner {
 	// a JSON object with "$class" stands for an object of that class (its fields by name; byte[] as Base64 text),
 	// sent typed as a client sends it; any other value is sent as Gson reads it
 	private static Object toArgument(JsonElement arg) throws ClassNotFoundException {
+		// a byte array argument: {"$base64": "..."}
+		if (arg.isJsonObject() && arg.getAsJsonObject().size() == 1 && arg.getAsJsonObject().has("$base64")) {
+			return Base64.getDecoder().decode(arg.getAsJsonObject().get("$base64").getAsString());
+		}
 		if (arg.isJsonObject() && arg.getAsJsonObject().has("$class")) {
 			JsonObject fields = arg.getAsJsonObject().deepCopy();
 			Class<?> type = Class.forName(fields.remove("$class").getAsString());
