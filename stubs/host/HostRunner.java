@@ -45,7 +45,7 @@ import org.h2.tools.RunScript;
 
 /**
  * Settings (system properties): qing.data.dir (data folder, default ./data), qing.db.url (the platform database,
- * default an H2 file in the data folder), qing.user.id (the current user, default "user1").
+ * default an H2 file in the data folder), qing.user.id (the current user, default "1001").
  * Requests, one a line: {@code <path or Hessian service name> <method> <JSON>}; a .do path takes a JSON object of
  * string parameters, a Hessian service or a service put in the platform's ServiceFactory (QingRptService) a JSON array
  * of arguments (a byte array written as {"$base64": "..."}). Each reply is printed as one line of text.
@@ -69,7 +69,7 @@ public class HostRunner {
 			System.setProperty("qing.db.url", "jdbc:h2:" + new File(dataDir, "qing").getPath());
 		}
 		if (System.getProperty("qing.user.id") == null) {
-			System.setProperty("qing.user.id", "user1");
+			System.setProperty("qing.user.id", "1001");
 		}
 		applySchema();
 		context = new QingIntegratedContext();
