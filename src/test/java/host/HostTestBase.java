@@ -1,5 +1,6 @@
 package host;
 
+import com.dornemex.bos.qing.common.context.QingContext;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,6 +29,7 @@ public abstract class HostTestBase {
 		System.setProperty("qing.data.dir", dataDir.toString());
 		System.setProperty("qing.db.url", "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
 		System.setProperty("qing.user.id", "user1");
+		QingContext.setCurrent(null);
 		runner = new HostRunner();
 	}
 

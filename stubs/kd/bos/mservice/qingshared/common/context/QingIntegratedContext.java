@@ -3,6 +3,8 @@ package kd.bos.mservice.qingshared.common.context;
 
 import com.dornemex.bos.qing.common.context.QingContext;
 
+import kd.bos.context.RequestContext;
+
 public class QingIntegratedContext extends QingContext {
 	private static final long serialVersionUID = 1L;
 
@@ -10,6 +12,9 @@ public class QingIntegratedContext extends QingContext {
 		super(QingContext.getCurrent());
 		if (getUserId() == null) {
 			setUserId(System.getProperty("qing.user.id"));
+		}
+		if (getSessionID() == null) {
+			setSessionID(RequestContext.get().getGlobalSessionId());
 		}
 		if (getAccountId() == null) {
 			setAccountId(System.getProperty("qing.account.id"));
