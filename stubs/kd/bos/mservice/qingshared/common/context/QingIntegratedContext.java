@@ -3,8 +3,6 @@ package kd.bos.mservice.qingshared.common.context;
 
 import com.dornemex.bos.qing.common.context.QingContext;
 
-import kd.bos.context.RequestContext;
-
 public class QingIntegratedContext extends QingContext {
 	private static final long serialVersionUID = 1L;
 
@@ -14,7 +12,7 @@ public class QingIntegratedContext extends QingContext {
 			setUserId(System.getProperty("qing.user.id"));
 		}
 		if (getSessionID() == null) {
-			setSessionID(RequestContext.get().getGlobalSessionId());
+			setSessionID(System.getProperty("qing.session.id", ""));
 		}
 		if (getAccountId() == null) {
 			setAccountId(System.getProperty("qing.account.id"));
