@@ -4,9 +4,9 @@ package com.dornemex.bos.extreport.snap.model;
 import java.util.ArrayList;
 import java.util.List;
 
-// The kind of a snapshot folder: a user's own, or shared by all.
+// The kind of a snapshot folder: a user's own ("B"), or shared by all ("A"), as the project's SQL stores them.
 public enum ExtReportSnapGroupType {
-	PERSONAL("private", "个人目录"), PUBLIC("public", "公共目录");
+	PERSONAL("B", "个人目录"), PUBLIC("A", "公共目录");
 
 	private final String value;
 	private final String desc;
