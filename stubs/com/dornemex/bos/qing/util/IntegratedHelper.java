@@ -16,6 +16,7 @@ import com.dornemex.bos.qing.common.context.QingContext;
 // The platform's user, role and permission answers. Here they come from system properties:
 //   qing.preset.user.id               id of the user owning preset content (default "0")
 //   qing.user.name.<id>               a user's name (default: the id)
+//   qing.user.username.<id>           a user's login name (default: the id)
 //   qing.user.roles                   comma list of the current user's role ids
 //   qing.role.name.<roleId>           a role's name (a role without a name does not exist)
 //   qing.role.users.<roleId>          comma list of the user ids in a role
@@ -64,6 +65,7 @@ public class IntegratedHelper {
 				Map<String, Object> user = new HashMap<>();
 				user.put("id", userId);
 				user.put("name", getUserName(userId));
+				user.put("username", System.getProperty("qing.user.username." + userId, userId));
 				result.put(userId, user);
 			}
 		}
