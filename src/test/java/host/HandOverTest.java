@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dornemex.bos.qing.common.namespace.NameSpace;
+import com.dornemex.bos.qing.common.ref.model.PathModel;
 import com.dornemex.bos.qing.message.domain.MessageDomain;
+import com.dornemex.bos.qing.util.JsonUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,6 +69,27 @@ class HandOverTest extends ContentTestBase {
 		assertEquals("1002", record.get("toUserId").getAsString());
 		assertTrue(MessageDomain.listMessages("1002").stream()
 				.anyMatch(m -> m.getMessageTitle().contains("Orders") && m.getMessageTitle().contains("OrdersDS")));
+	}
+
+	@Test
+	void linksToTheHandedReportSwitchBetweenIdAndPath() {
+		String report = saveReport("Orders", saveGroup("Sales"), "0");
+		PathModel path = new PathModel();
+		path.setNameSpace(NameSpace.user.toPersistance());
+		path.setGroupName("Sales");
+		path.setName("Orders");
+		PlatformRows.exec("INSERT INTO T_QING_EXTRPT_REF (FID, FREFFROMID, FREFFROMTYPE, FREFTOID, FREFTOFULLPATH, "
+				+ "FREFTOTYPE, FUSERID) VALUES ('ownersLink', 'ownersOther', '0', ?, ' ', '0', '1001')", report);
+		PlatformRows.exec("INSERT INTO T_QING_EXTRPT_REF (FID, FREFFROMID, FREFFROMTYPE, FREFTOID, FREFTOFULLPATH, "
+				+ "FREFTOTYPE, FUSERID) VALUES ('receiversLink', 'receiversOwn', '0', ' ', ?, '0', '1002')",
+				JsonUtil.encodeToString(path));
+
+		handOver(items("1001"), "1002");
+
+		assertEquals(" ", PlatformRows.queryString("SELECT FREFTOID FROM T_QING_EXTRPT_REF WHERE FID = 'ownersLink'"));
+		String ownersPath = PlatformRows.queryString("SELECT FREFTOFULLPATH FROM T_QING_EXTRPT_REF WHERE FID = 'ownersLink'");
+		assertTrue(ownersPath.contains("Orders") && ownersPath.contains("Sales"), ownersPath);
+		assertEquals(report, PlatformRows.queryString("SELECT FREFTOID FROM T_QING_EXTRPT_REF WHERE FID = 'receiversLink'"));
 	}
 
 	@Test

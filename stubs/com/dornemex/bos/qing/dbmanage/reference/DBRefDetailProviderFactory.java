@@ -4,10 +4,14 @@ package com.dornemex.bos.qing.dbmanage.reference;
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.dornemex.bos.qing.dbmanage.model.RefFromType;
 
+import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
+import kd.bos.mservice.qingshared.common.db.TransactionManagementImpl;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Registry of the classes that describe a data connection's references, by the kind of referrer.
+// Registry of the classes that describe a data connection's references, by the kind of referrer; a provider is
+// handed the context and the platform database.
 public class DBRefDetailProviderFactory {
 	private static final Map<RefFromType, Class<? extends IProviderDBRefDetail>> PROVIDERS = new ConcurrentHashMap<>();
 
@@ -26,6 +30,8 @@ public class DBRefDetailProviderFactory {
 		try {
 			IProviderDBRefDetail provider = providerClass.getDeclaredConstructor().newInstance();
 			provider.setQingContext(qingContext);
+			provider.setDbExcuter(DBExcuterImpl.getInstance());
+			provider.setTx(TransactionManagementImpl.getInstance());
 			return provider;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("cannot create the reference provider " + providerClass.getName(), e);

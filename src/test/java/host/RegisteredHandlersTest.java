@@ -1,0 +1,109 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.bos.qing.dbmanage.model.DBRefInfo;
+import com.dornemex.bos.qing.dbmanage.model.DBRefInfoVO;
+import com.dornemex.bos.qing.dbmanage.model.RefFromType;
+import com.dornemex.bos.qing.dbmanage.reference.DBRefDetailProviderFactory;
+import com.dornemex.bos.qing.publish.exception.PublishNotFoundException;
+import com.dornemex.bos.qing.workbench.model.RefHandlerType;
+import com.dornemex.bos.qing.workbench.model.ReferenceMap;
+import com.dornemex.bos.qing.workbench.model.gpt.SourceType;
+import com.dornemex.bos.qing.workbench.reference.AbstractRefHandler;
+import com.dornemex.bos.qing.workbench.reference.RefHandlerFactory;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import java.util.Date;
+import java.util.Map;
+
+import kd.bos.mservice.extreport.data.RptSourceProvider;
+import kd.bos.mservice.extreport.data.exception.RptPublishDeleteException;
+import kd.bos.mservice.extreport.data.exception.RptReportDeleteException;
+import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
+import kd.bos.mservice.qingshared.common.db.TransactionManagementImpl;
+import kd.bos.mservice.qingshared.workbench.preparedata.BoxGeneratorFactory;
+
+/**
+ * What initialize() registers beside the services, each taken from the registry that hands it out.
+ */
+class RegisteredHandlersTest extends ContentTestBase {
+
+	@BeforeEach
+	void owner() {
+		PlatformRows.asUser("1001");
+	}
+
+	@Test
+	void dataConnectionReferenceOfADatasetNamesItsPath() throws Exception {
+		String dataset = saveReport("OrdersDS", saveGroup("Sales"), "1");
+
+		DBRefInfoVO detail = DBRefDetailProviderFactory.getProvider(RefFromType.Extreport, QingContext.getCurrent())
+				.getDBRefDetail(new DBRefInfo("conn1", dataset, RefFromType.Extreport, "1001", new Date(5000L)));
+
+		assertEquals("OrdersDS", detail.getName());
+		assertEquals("Sales/OrdersDS", detail.getFullPath());
+		assertEquals(5000L, detail.getCreateTime());
+		assertNull(DBRefDetailProviderFactory.getProvider(RefFromType.Extreport, QingContext.getCurrent())
+				.getDBRefDetail(new DBRefInfo("conn1", "deleted", RefFromType.Extreport, "1001", new Date())),
+				"a deleted dataset has no detail");
+	}
+
+	@Test
+	void workbenchReferenceKeepsItsFilterValuesAndDropsItsSchemes() throws Exception {
+		AbstractRefHandler handler = refHandler();
+		ReferenceMap saved = reference("card1");
+		saved.put("filterValues", "{\"region\":\"north\"}");
+		handler.saveReference("wb1", saved);
+
+		ReferenceMap loaded = reference("card1");
+		assertTrue(handler.loadReference("wb1", loaded));
+		assertEquals("{\"region\":\"north\"}", loaded.get("filterValues"));
+
+		PlatformRows.exec("INSERT INTO T_QING_EXTRPT_SCHEME (FID, FREPORTID) VALUES ('s1', 'wb1/card1')");
+		handler.deleteReference("wb1", loaded);
+		assertFalse(handler.loadReference("wb1", reference("card1")));
+		assertEquals("0", PlatformRows.queryString("SELECT COUNT(1) FROM T_QING_EXTRPT_SCHEME"));
+	}
+
+	@Test
+	void workbenchReferenceToAGonePublishOrReportFails() {
+		ReferenceMap toGonePublish = reference("card1");
+		toGonePublish.put("refToId", "QingAnalysisGone");
+		assertThrows(RptPublishDeleteException.class, () -> refHandler().loadDataSources(toGonePublish));
+
+		PlatformRows.appMenuPublish("QingAnalysisP1", "Orders menu", "deletedReport", "1001", "c1", "a1", "m1");
+		ReferenceMap toGoneReport = reference("card2");
+		toGoneReport.put("refToId", "QingAnalysisP1");
+		assertThrows(RptReportDeleteException.class, () -> refHandler().loadDataSources(toGoneReport));
+	}
+
+	@Test
+	void boxOfAGonePublishIsRefused() {
+		RptSourceProvider generator = (RptSourceProvider) BoxGeneratorFactory.getGenerator(SourceType.rpt,
+				QingContext.getCurrent(), DBExcuterImpl.getInstance(), TransactionManagementImpl.getInstance());
+
+		RuntimeException e = assertThrows(RuntimeException.class,
+				() -> generator.generate(Map.of("refToId", "QingAnalysisGone", "filterValues", "")));
+		assertInstanceOf(PublishNotFoundException.class, e.getCause());
+	}
+
+	private static AbstractRefHandler refHandler() {
+		return RefHandlerFactory.getRefHandler(RefHandlerType.rpt, QingContext.getCurrent(), DBExcuterImpl.getInstance(),
+				TransactionManagementImpl.getInstance());
+	}
+
+	private static ReferenceMap reference(String uid) {
+		ReferenceMap map = new ReferenceMap();
+		map.setUid(uid);
+		return map;
+	}
+}
