@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.bos.qing.data.domain.source.SourceDomainFactory;
+import com.dornemex.bos.qing.data.model.vo.FolderNode;
+import com.dornemex.bos.qing.data.util.SourceFactory;
 import com.dornemex.bos.qing.dbmanage.model.DBRefInfo;
 import com.dornemex.bos.qing.dbmanage.model.DBRefInfoVO;
 import com.dornemex.bos.qing.dbmanage.model.RefFromType;
@@ -15,9 +18,16 @@ import com.dornemex.bos.qing.dbmanage.reference.DBRefDetailProviderFactory;
 import com.dornemex.bos.qing.publish.exception.PublishNotFoundException;
 import com.dornemex.bos.qing.workbench.model.RefHandlerType;
 import com.dornemex.bos.qing.workbench.model.ReferenceMap;
+import com.dornemex.bos.qing.workbench.model.gpt.SourceTable;
 import com.dornemex.bos.qing.workbench.model.gpt.SourceType;
+import com.dornemex.bos.qing.workbench.model.gpt.WorkbenchDataSource;
 import com.dornemex.bos.qing.workbench.reference.AbstractRefHandler;
 import com.dornemex.bos.qing.workbench.reference.RefHandlerFactory;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtColumn;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtDataSet;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtDataSetType;
+import com.dornemex.cosmic.ctrl.kds.io.BookIOUtil;
+import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,8 +38,11 @@ import java.util.Map;
 import kd.bos.mservice.extreport.data.RptSourceProvider;
 import kd.bos.mservice.extreport.data.exception.RptPublishDeleteException;
 import kd.bos.mservice.extreport.data.exception.RptReportDeleteException;
+import kd.bos.mservice.extreport.data.model.RptDataSource;
+import kd.bos.mservice.extreport.manage.dao.impl.ExtReportContentDaoImpl;
 import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
 import kd.bos.mservice.qingshared.common.db.TransactionManagementImpl;
+import kd.bos.mservice.qingshared.workbench.preparedata.BoxExtractDataInfo;
 import kd.bos.mservice.qingshared.workbench.preparedata.BoxGeneratorFactory;
 
 /**
@@ -94,6 +107,50 @@ class RegisteredHandlersTest extends ContentTestBase {
 		RuntimeException e = assertThrows(RuntimeException.class,
 				() -> generator.generate(Map.of("refToId", "QingAnalysisGone", "filterValues", "")));
 		assertInstanceOf(PublishNotFoundException.class, e.getCause());
+	}
+
+	@Test
+	void publishedReportWithADatasetIsAWorkbenchSourceABoxAndAQingRptSource() throws Exception {
+		String report = saveReport("Orders", saveGroup("Sales"), "0");
+		saveContentWithDataSet(report);
+		PlatformRows.appMenuPublish("QingAnalysisP1", "Orders menu", report, "1001", "c1", "a1", "m1");
+
+		ReferenceMap card = reference("card1");
+		card.put("refToId", "QingAnalysisP1");
+		WorkbenchDataSource source = refHandler().loadDataSources(card).get(0);
+		assertEquals(report, source.getId());
+		assertEquals("Orders menu", source.getCards().get(0).getName());
+		SourceTable table = source.getTables().get(0);
+		assertEquals("orders", table.getName());
+		assertEquals("Orders", table.getAlias());
+		assertEquals(2, table.getFields().size(), "a column of a type without a counterpart is left out");
+
+		BoxExtractDataInfo box = BoxGeneratorFactory.getGenerator(SourceType.rpt, QingContext.getCurrent(),
+				DBExcuterImpl.getInstance(), TransactionManagementImpl.getInstance())
+				.generate(Map.of("refToId", "QingAnalysisP1", "filterValues", "{}"));
+		assertEquals("1001", box.getOwnerId());
+		RptDataSource boxSource = (RptDataSource) box.getBox().getSources().get(0);
+		assertEquals("QingAnalysisP1", boxSource.getPublishId());
+		assertEquals(1, box.getBox().getEntities().size());
+
+		RptDataSource qingRpt = (RptDataSource) SourceFactory.createBizMetaSource("QingRpt");
+		qingRpt.setPublishId("QingAnalysisP1");
+		FolderNode entities = (FolderNode) SourceDomainFactory.getBizMetaSourceDomainImp("QingRpt")
+				.getUsableEntities(QingContext.getCurrent(), qingRpt);
+		assertEquals("orders", entities.getChildren().get(0).getId());
+		assertEquals("Orders", entities.getChildren().get(0).getDisplayName());
+	}
+
+	// report content as the designer saves it: a book holding one SQL dataset with a number, a text and a picture column
+	private static void saveContentWithDataSet(String reportId) throws Exception {
+		Book book = new Book();
+		ExtDataSet dataSet = new ExtDataSet(book, "ds1", "sql:{\"id\":\"orders\"}", ExtDataSetType.SQL_KSQL);
+		dataSet.setAlias("Orders");
+		dataSet.addColumn(new ExtColumn(dataSet, "AMOUNT", 0, 4));
+		dataSet.addColumn(new ExtColumn(dataSet, "CUSTOMER", 1, 8));
+		dataSet.addColumn(new ExtColumn(dataSet, "PHOTO", 2, 9));
+		book.getDataSetManager().add(dataSet);
+		new ExtReportContentDaoImpl(DBExcuterImpl.getInstance()).saveExtReportConent(reportId, BookIOUtil.pack(book));
 	}
 
 	private static AbstractRefHandler refHandler() {
