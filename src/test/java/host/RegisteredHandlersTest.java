@@ -3,11 +3,14 @@ package host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.bos.qing.common.framework.manage.ClientStateListenerMgr;
+import com.dornemex.bos.qing.common.session.QingSessionUtil;
 import com.dornemex.bos.qing.data.domain.source.SourceDomainFactory;
 import com.dornemex.bos.qing.data.model.vo.FolderNode;
 import com.dornemex.bos.qing.data.util.SourceFactory;
@@ -40,6 +43,7 @@ import kd.bos.mservice.extreport.data.exception.RptPublishDeleteException;
 import kd.bos.mservice.extreport.data.exception.RptReportDeleteException;
 import kd.bos.mservice.extreport.data.model.RptDataSource;
 import kd.bos.mservice.extreport.manage.dao.impl.ExtReportContentDaoImpl;
+import kd.bos.mservice.extreport.runtime.model.bo.ExtReportCache;
 import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
 import kd.bos.mservice.qingshared.common.db.TransactionManagementImpl;
 import kd.bos.mservice.qingshared.workbench.preparedata.BoxExtractDataInfo;
@@ -139,6 +143,23 @@ class RegisteredHandlersTest extends ContentTestBase {
 				.getUsableEntities(QingContext.getCurrent(), qingRpt);
 		assertEquals("orders", entities.getChildren().get(0).getId());
 		assertEquals("Orders", entities.getChildren().get(0).getDisplayName());
+	}
+
+	@Test
+	void closingAClientDropsTheReportPageItOpened() throws Exception {
+		String report = saveReport("Orders", saveGroup("Sales"), "0");
+		String pageId = ok(callDo("/qing_rpt/runtime.do", "loadExtReportInfo", Map.of("extReportId", report,
+				"clientID", "web1"))).getAsJsonObject("data").get("pageId").getAsString();
+		String cacheKey = ExtReportCache.getCacheKey(pageId);
+		assertNotNull(QingSessionUtil.getCache(cacheKey, ExtReportCache.class));
+
+		ClientStateListenerMgr.getInstance().fireClientClosed(QingContext.getCurrent(), "web1");
+
+		long until = System.currentTimeMillis() + 5000;
+		while (QingSessionUtil.getCache(cacheKey, ExtReportCache.class) != null && System.currentTimeMillis() < until) {
+			Thread.sleep(20);
+		}
+		assertNull(QingSessionUtil.getCache(cacheKey, ExtReportCache.class));
 	}
 
 	// report content as the designer saves it: a book holding one SQL dataset with a number, a text and a picture column

@@ -63,8 +63,10 @@ public class QingSessionUtil {
 		STORE.put(sessionKey(key), new Entry(value, expireAt(SESSION_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS)));
 	}
 
+	// removes the session's value or the cache kept under the key
 	public static void remove(String key) {
 		STORE.remove(sessionKey(key));
+		STORE.remove("cache:" + key);
 	}
 
 	public static void setCache(ISessionCacheable cacheable) {
