@@ -19,6 +19,7 @@ import com.dornemex.bos.qing.dbmanage.model.DBRefInfoVO;
 import com.dornemex.bos.qing.dbmanage.model.RefFromType;
 import com.dornemex.bos.qing.dbmanage.reference.DBRefDetailProviderFactory;
 import com.dornemex.bos.qing.publish.exception.PublishNotFoundException;
+import com.dornemex.bos.qing.util.IntegratedHelper;
 import com.dornemex.bos.qing.workbench.model.RefHandlerType;
 import com.dornemex.bos.qing.workbench.model.ReferenceMap;
 import com.dornemex.bos.qing.workbench.model.gpt.SourceTable;
@@ -32,11 +33,17 @@ import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtDataSetType;
 import com.dornemex.cosmic.ctrl.kds.io.BookIOUtil;
 import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Date;
 import java.util.Map;
+import java.util.UUID;
 
 import kd.bos.mservice.extreport.data.RptSourceProvider;
 import kd.bos.mservice.extreport.data.exception.RptPublishDeleteException;
@@ -160,6 +167,40 @@ class RegisteredHandlersTest extends ContentTestBase {
 			Thread.sleep(20);
 		}
 		assertNull(QingSessionUtil.getCache(cacheKey, ExtReportCache.class));
+	}
+
+	@Test
+	void presetPackagesAreImportedForThePresetUserWhenGroupsAreListed() throws Exception {
+		String report = saveReport("Orders", saveGroup("Sales"), "0");
+		JsonObject exported = new JsonObject();
+		JsonArray list = new JsonArray();
+		JsonObject item = new JsonObject();
+		item.addProperty("extreportID", report);
+		item.addProperty("extreportName", "Orders");
+		item.addProperty("extRptType", "0");
+		item.addProperty("extreportGroupName", "Sales");
+		list.add(item);
+		exported.add("exportExtReportList", list);
+		String file = ok(callDo("/qing_rpt/manage.do", "confirmExportExtReport", Map.of("extReportList",
+				exported.toString(), "withPublish", "false"))).get("data").getAsString();
+		Path presetDir = Files.createDirectories(dataDir.resolve("preset/finance"));
+		Files.copy(dataDir.resolve("temp/export/" + file), presetDir.resolve("sales.zip"));
+		Files.writeString(presetDir.resolve("config.xml"), "<config><package fileName=\"sales.zip\" version=\"1\"/></config>");
+		QingContext.getCurrent().setAccountId(UUID.randomUUID().toString());
+		System.setProperty("qing.perm.presetManage", "true");
+		try {
+			JsonArray groups = ok(callDo("/qing_rpt/manage.do", "loadExtReportGroups", Map.of()))
+					.getAsJsonObject("data").getAsJsonArray("extreportGroupList");
+
+			assertEquals(2, groups.size(), groups.toString());
+			JsonObject preset = groups.get(0).getAsJsonObject();
+			assertTrue(preset.get("preset").getAsBoolean());
+			assertEquals("Sales", preset.get("extReportGroupName").getAsString());
+			assertEquals("1", PlatformRows.queryString("SELECT COUNT(1) FROM T_QING_EXTRPT_INFO WHERE FNAME = 'Orders' "
+					+ "AND FCREATORID = ?", IntegratedHelper.getPresetUserId()));
+		} finally {
+			System.clearProperty("qing.perm.presetManage");
+		}
 	}
 
 	// report content as the designer saves it: a book holding one SQL dataset with a number, a text and a picture column
