@@ -29,6 +29,7 @@ public abstract class HostTestBase {
 		System.setProperty("qing.data.dir", dataDir.toString());
 		System.setProperty("qing.db.url", "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
 		System.setProperty("qing.user.id", "user1");
+		// a new host starts with no request context of an earlier one (its user included)
 		QingContext.setCurrent(null);
 		runner = new HostRunner();
 	}
