@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.behavior.stat.domain.StatisticsDomainFactory;
 import com.dornemex.bos.qing.behavior.stat.model.StatisticsAppEnum;
+import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.bos.qing.publish.target.PublishTargetDomainFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -142,6 +144,28 @@ class AccessRecordTest extends ContentTestBase {
 		JsonObject publish = data.getAsJsonObject("data").getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("Orders menu", publish.get("name").getAsString());
 		assertEquals("Alice(1001)", publish.get("creatorName").getAsString());
+	}
+
+	@Test
+	void analysisCenterFoldersWithPublishesAndTheirPublishes() throws Exception {
+		String monthly = PublishTargetDomainFactory.createPublishTargetDomain(QingContext.getCurrent(), null,
+				DBExcuterImpl.getInstance(), null, PublishTargetDomainFactory.ANALYSIS_CENTER)
+				.loadOrCreatePath("1001", null, "{\"centerName1\":\"Finance\",\"centerName2\":\"Monthly\"}");
+		PlatformRows.exec("INSERT INTO T_QING_PUBLISH (FID, FNAME, FTAGID, FSOURCE, FTYPE, FPATH, FCREATORID, FCREATETIME) "
+				+ "VALUES ('QingAnalysisC1', 'Orders board', ?, 'extreport', '1', ?, '1001', CURRENT_TIMESTAMP)", report, monthly);
+
+		JsonArray centers = ok(callDo(PATH, "getRptPublishMenuTree", Map.of())).getAsJsonObject("data")
+				.getAsJsonArray("centerTree");
+		assertEquals(1, centers.size());
+		JsonObject finance = centers.get(0).getAsJsonObject();
+		assertEquals("Finance", finance.get("name").getAsString());
+		assertEquals(monthly, finance.getAsJsonArray("children").get(0).getAsJsonObject().get("relationId").getAsString());
+
+		JsonObject data = ok(callDo(PATH, "getRptPublishDataByPath", Map.of("pathType", "center",
+				"arrRelationId", "[\"" + monthly + "\"]", "targetPage", "1", "pageSize", "10"))).getAsJsonObject("data")
+				.getAsJsonObject("data");
+		assertEquals(1, data.get("totalRow").getAsInt());
+		assertEquals("Orders board", data.getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
 	}
 
 	@Test
