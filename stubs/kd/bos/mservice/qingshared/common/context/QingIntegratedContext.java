@@ -11,6 +11,9 @@ public class QingIntegratedContext extends QingContext {
 		if (getUserId() == null) {
 			setUserId(System.getProperty("qing.user.id"));
 		}
+		if (getSessionID() == null) {
+			setSessionID(System.getProperty("qing.session.id", ""));
+		}
 		if (getAccountId() == null) {
 			setAccountId(System.getProperty("qing.account.id"));
 		}
