@@ -49,7 +49,7 @@ class QingRptServiceTest extends SnapshotTestBase {
 	@Test
 	void recordsOfDeletedPublishesAndSnapshotsAreDeleted() throws Exception {
 		String reportId = publishedReport("Orders");
-		String groupId = snapGroup("Monthly", "private");
+		String groupId = snapGroup("Monthly", "B");
 		String snapId = snapshot(groupId, reportId, "Jan", new byte[] { 1 });
 		record("a-publish", "1", "0", publishOf(reportId), 0);
 		record("b-gone-publish", "1", "0", "no-such-publish", 0);

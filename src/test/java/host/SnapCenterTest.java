@@ -36,8 +36,8 @@ class SnapCenterTest extends SnapshotTestBase {
 	@Test
 	void firstListingCreatesTheDefaultGroupThenSavedGroupsFollow() {
 		assertEquals(List.of("默认目录"), groupNames());
-		snapGroup("Monthly", "private");
-		snapGroup("Shared", "public");
+		snapGroup("Monthly", "B");
+		snapGroup("Shared", "A");
 		assertEquals(List.of("默认目录", "Monthly", "Shared"), groupNames());
 		asUser(OTHER);
 		assertEquals(List.of("Shared", "默认目录"), groupNames());
@@ -45,37 +45,37 @@ class SnapCenterTest extends SnapshotTestBase {
 
 	@Test
 	void groupNameIsUniquePerTypeAndOwner() {
-		snapGroup("Monthly", "private");
+		snapGroup("Monthly", "B");
 		JsonObject duplicate = callDo(SNAPCENTER, "saveOrUpdateSnapGroup", Map.of("model",
-				GSON.toJson(Map.of("extReportSnapGroupName", "Monthly", "extReportSnapGroupType", "private"))));
+				GSON.toJson(Map.of("extReportSnapGroupName", "Monthly", "extReportSnapGroupType", "B"))));
 		assertTrue(errorMsg(duplicate).contains("NameDuplicate"), duplicate.toString());
-		snapGroup("Monthly", "public");
+		snapGroup("Monthly", "A");
 		asUser(OTHER);
-		snapGroup("Monthly", "private");
+		snapGroup("Monthly", "B");
 	}
 
 	@Test
 	void publicGroupsNeedTheEditPermission() {
 		System.setProperty("qing.permission.deny", "qing_rpt_snapcenter/2JN0/YXOJ8+C");
 		JsonObject refused = callDo(SNAPCENTER, "saveOrUpdateSnapGroup", Map.of("model",
-				GSON.toJson(Map.of("extReportSnapGroupName", "Shared", "extReportSnapGroupType", "public"))));
+				GSON.toJson(Map.of("extReportSnapGroupName", "Shared", "extReportSnapGroupType", "A"))));
 		// the save wraps the refusal in the management exception
 		assertEquals(9088000, refused.get("errorCode").getAsInt(), refused.toString());
 		assertTrue(errorMsg(refused).contains("SnapGroupNoPermission"), refused.toString());
-		snapGroup("Monthly", "private");
+		snapGroup("Monthly", "B");
 		JsonObject list = ok(callDo(SNAPCENTER, "loadSnapGroupList", Map.of())).getAsJsonObject();
 		assertFalse(list.get("editPublicSnapPerm").getAsBoolean());
 	}
 
 	@Test
 	void savedOrderSortsTheList() {
-		String monthly = snapGroup("Monthly", "private");
-		snapGroup("Weekly", "private");
+		String monthly = snapGroup("Monthly", "B");
+		snapGroup("Weekly", "B");
 		JsonArray order = new JsonArray();
 		JsonObject item = new JsonObject();
 		item.addProperty("extReportSnapGroupID", monthly);
 		item.addProperty("orderID", 3);
-		item.addProperty("extReportSnapGroupType", "private");
+		item.addProperty("extReportSnapGroupType", "B");
 		order.add(item);
 		JsonObject model = new JsonObject();
 		model.add("snapGroupList", order);
@@ -86,7 +86,7 @@ class SnapCenterTest extends SnapshotTestBase {
 	@Test
 	void snapshotIsListedUnderItsReportAndKeepsItsGroup() throws Exception {
 		String reportId = publishedReport("Orders");
-		String group = snapGroup("Monthly", "private");
+		String group = snapGroup("Monthly", "B");
 		String snapId = snapshot(group, reportId, "Jan", new byte[] { 1, 2, 3 });
 		JsonObject report = ok(callDo(SNAPCENTER, "loadSnapInfoListByGroupID", Map.of("snapGroupID", group)))
 				.getAsJsonObject().getAsJsonArray("snapInfoList").get(0).getAsJsonObject();
@@ -101,7 +101,7 @@ class SnapCenterTest extends SnapshotTestBase {
 	void groupHoldingOthersSnapshotsIsNotDeleted() throws Exception {
 		String reportId = publishedReport("Orders");
 		grantReport(reportId, OTHER);
-		String shared = snapGroup("Shared", "public");
+		String shared = snapGroup("Shared", "A");
 		asUser(OTHER);
 		snapshot(shared, reportId, "Jan", new byte[] { 1 });
 		asUser(OWNER);
@@ -110,8 +110,8 @@ class SnapCenterTest extends SnapshotTestBase {
 
 	@Test
 	void emptyGroupIsDeleted() {
-		snapGroup("Monthly", "private");
-		String weekly = snapGroup("Weekly", "private");
+		snapGroup("Monthly", "B");
+		String weekly = snapGroup("Weekly", "B");
 		assertTrue(ok(callDo(SNAPCENTER, "deleteSnapGroup", Map.of("snapGroupID", weekly))).getAsBoolean());
 		assertEquals(List.of("Monthly"), groupNames());
 	}
@@ -119,8 +119,8 @@ class SnapCenterTest extends SnapshotTestBase {
 	@Test
 	void updateRenamesAndMovesButRefusesADuplicateName() throws Exception {
 		String reportId = publishedReport("Orders");
-		String monthly = snapGroup("Monthly", "private");
-		String weekly = snapGroup("Weekly", "private");
+		String monthly = snapGroup("Monthly", "B");
+		String weekly = snapGroup("Weekly", "B");
 		String jan = snapshot(monthly, reportId, "Jan", new byte[] { 1 });
 		snapshot(weekly, reportId, "Feb", new byte[] { 2 });
 		JsonObject duplicate = callDo(SNAPCENTER, "updateSnapInfo", Map.of("model", GSON.toJson(
@@ -135,7 +135,7 @@ class SnapCenterTest extends SnapshotTestBase {
 	@Test
 	void deleteRemovesTheSnapshotAndItsContent() throws Exception {
 		String reportId = publishedReport("Orders");
-		String group = snapGroup("Monthly", "private");
+		String group = snapGroup("Monthly", "B");
 		String snapId = snapshot(group, reportId, "Jan", new byte[] { 1, 2, 3 });
 		ok(callDo(SNAPCENTER, "deleteSnapInfo", Map.of("arrSnapID", GSON.toJson(List.of(snapId)))));
 		assertEquals(0, snapsIn(group).size());
@@ -147,7 +147,7 @@ class SnapCenterTest extends SnapshotTestBase {
 	@Test
 	void usersWithoutTheReportCannotDeleteOrUseOthersSnapshots() throws Exception {
 		String reportId = publishedReport("Orders");
-		String shared = snapGroup("Shared", "public");
+		String shared = snapGroup("Shared", "A");
 		String snapId = snapshot(shared, reportId, "Jan", new byte[] { 1 });
 		assertEquals(snapId, ok(callDo(SNAPCENTER, "checkSnapPermission", Map.of("snapId", snapId))).getAsString());
 		asUser(OTHER);

@@ -46,7 +46,7 @@ class SnapScheduleTest extends SnapshotTestBase {
 		System.setProperty("qing.role.name.r9", "Sales");
 		System.setProperty("qing.role.users.r9", "2002");
 		reportId = publishedReport("Orders");
-		groupId = snapGroup("Monthly", "private");
+		groupId = snapGroup("Monthly", "B");
 	}
 
 	@AfterEach

@@ -33,7 +33,7 @@ class SnapshotTest extends SnapshotTestBase {
 	@BeforeEach
 	void publishAReport() throws Exception {
 		reportId = publishedReport("Orders");
-		groupId = snapGroup("Monthly", "private");
+		groupId = snapGroup("Monthly", "B");
 	}
 
 	private static int code(JsonObject reply) {
@@ -108,10 +108,10 @@ class SnapshotTest extends SnapshotTestBase {
 
 	@Test
 	void groupTypesAndTreeAreNarrowedToTheSnapshotsOwnType() throws Exception {
-		String shared = snapGroup("Shared", "public");
+		String shared = snapGroup("Shared", "A");
 		String snapId = snapshot(groupId, reportId, "Jan", new byte[] { 1 });
-		assertEquals(List.of("public", "private"), ids(ok(callDo(RUNTIME, "loadSnapGroupTypes", Map.of())).getAsJsonArray()));
-		assertEquals(List.of("private"), ids(ok(callDo(RUNTIME, "loadSnapGroupTypes", Map.of("snapId", snapId))).getAsJsonArray()));
+		assertEquals(List.of("A", "B"), ids(ok(callDo(RUNTIME, "loadSnapGroupTypes", Map.of())).getAsJsonArray()));
+		assertEquals(List.of("B"), ids(ok(callDo(RUNTIME, "loadSnapGroupTypes", Map.of("snapId", snapId))).getAsJsonArray()));
 		assertEquals(List.of(shared, groupId), ids(ok(callDo(RUNTIME, "loadSnapGroupInfo", Map.of())).getAsJsonArray()));
 		assertEquals(List.of(groupId), ids(ok(callDo(RUNTIME, "loadSnapGroupInfo", Map.of("snapId", snapId))).getAsJsonArray()));
 		assertEquals(List.of("PERSONAL"), GSON.fromJson(ok(callHessian(SNAP_SERVICE, "loadSnapFolderTypes", snapId)), List.class));
@@ -149,7 +149,7 @@ class SnapshotTest extends SnapshotTestBase {
 		String snapId = snapshot(groupId, reportId, "Jan", new byte[] { 1, 2 });
 		ok(callHessian(SNAP_SERVICE, "saveSnapData", OWNER, reportId, snapId, Map.of("$base64", "AwQ=")));
 		assertEquals(List.of(3.0, 4.0), GSON.fromJson(ok(callHessian(SNAP_SERVICE, "findSnapContentById", snapId)), List.class));
-		JsonArray contents = ok(callHessian(SNAP_SERVICE, "loadSnapContents", reportId, "Sales", "Orders", "private", "Monthly", "Jan", true))
+		JsonArray contents = ok(callHessian(SNAP_SERVICE, "loadSnapContents", reportId, "Sales", "Orders", "B", "Monthly", "Jan", true))
 				.getAsJsonArray();
 		assertEquals(1, contents.size());
 		assertTrue(hessianError(callHessian(SNAP_SERVICE, "loadSnapFolder", "shared", OWNER)).contains("快照保存目录类型错误"));
