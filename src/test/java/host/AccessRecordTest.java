@@ -70,6 +70,7 @@ class AccessRecordTest extends ContentTestBase {
 		JsonObject publish = page.getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("QingAnalysisP1", publish.get("sourceId").getAsString());
 		assertEquals("Orders menu", publish.get("pubName").getAsString());
+		assertEquals("c1/a1/m1", publish.get("pubPath").getAsString(), "the app menu path by its names");
 		assertEquals("Alice", publish.get("creator").getAsString());
 		assertEquals(3, publish.get("iVisit").getAsInt());
 		assertEquals(1, publish.get("iExport").getAsInt());

@@ -7,6 +7,8 @@ import com.dornemex.bos.qing.util.IntegratedHelper;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.mservice.qing.publish.appmenu.util.AppMenuUtil;
+
 /**
  * 填充统计模型的路径与创建人信息
  */
@@ -23,12 +25,12 @@ public class FillModelInfoUtils {
     }
 
     /**
-     * 发布的路径取发布记录的路径
+     * 发布的路径取发布记录路径的全名
      */
     public static void fixPublishPath(List<? extends IPublishNameFiller> models, QingContext qingContext,
                                       IDBExcuter dbExcuter) {
         for (IPublishNameFiller model : models) {
-            model.setPathName(model.getPublishGroup());
+            model.setPathName(AppMenuUtil.getPublishFullPathName(model.getPublishGroup()));
         }
     }
 
