@@ -14,6 +14,9 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -21,12 +24,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +52,28 @@ import org.h2.tools.RunScript;
  */
 public class HostRunner {
 
-	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+	// byte arrays travel as {"$bytes":"<base64>"}, in arguments and in replies
+	// numbers in arguments: whole ones become int (long when too big), others double
+	private static final Gson GSON = new GsonBuilder().serializeNulls()
+			.setObjectToNumberStrategy(in -> {
+				BigDecimal n = new BigDecimal(in.nextString());
+				if (n.scale() > 0 || n.precision() - n.scale() > 18) {
+					return n.doubleValue();
+				}
+				long whole = n.longValueExact();
+				return whole == (int) whole ? (Number) Integer.valueOf((int) whole) : (Number) Long.valueOf(whole);
+			})
+			.registerTypeHierarchyAdapter(byte[].class, new TypeAdapter<byte[]>() {
+				@Override
+				public void write(JsonWriter out, byte[] value) throws IOException {
+					out.beginObject().name("$bytes").value(Base64.getEncoder().encodeToString(value)).endObject();
+				}
+
+				@Override
+				public byte[] read(JsonReader in) {
+					throw new UnsupportedOperationException();
+				}
+			}).create();
 
 	private static boolean started;
 
@@ -119,8 +148,9 @@ public class HostRunner {
 	}
 
 	public String callHessian(String serviceName, String method, String json) throws Throwable {
-		List<Object> args = json.isEmpty() ? List.of()
+		List<Object> args = json.isEmpty() ? new ArrayList<Object>()
 				: GSON.fromJson(json, new TypeToken<List<Object>>() { }.getType());
+		args.replaceAll(HostRunner::argOf);
 		ByteArrayOutputStream call = new ByteArrayOutputStream();
 		HessianOutput out = new HessianOutput(call);
 		out.call(method, args.toArray());
@@ -137,6 +167,24 @@ public class HostRunner {
 		HessianInput in = new HessianInput(new ByteArrayInputStream(encoded));
 		Object result = in.readReply(Object.class);
 		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
+	}
+
+	// {"$bytes":"<base64>"} becomes a byte array, in any depth of maps and lists; maps go as plain HashMaps,
+	// which Hessian sends without a type, so that they can become the beans a method takes
+	@SuppressWarnings("unchecked")
+	private static Object argOf(Object arg) {
+		if (arg instanceof Map) {
+			Map<String, Object> map = (Map<String, Object>) arg;
+			if (map.size() == 1 && map.get("$bytes") instanceof String) {
+				return Base64.getDecoder().decode((String) map.get("$bytes"));
+			}
+			Map<String, Object> plain = new HashMap<String, Object>();
+			map.forEach((k, v) -> plain.put(k, argOf(v)));
+			return plain;
+		} else if (arg instanceof List) {
+			((List<Object>) arg).replaceAll(HostRunner::argOf);
+		}
+		return arg;
 	}
 
 	public static void main(String[] args) throws Exception {

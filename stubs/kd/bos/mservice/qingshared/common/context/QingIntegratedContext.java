@@ -1,7 +1,11 @@
 // Stand-in for the platform's class kd.bos.mservice.qingshared.common.context.QingIntegratedContext.
+// The session's user, session id and system variables come from the settings qing.user.id, qing.session.id,
+// qing.user.name.<id>, qing.org.id, qing.org.name and qing.locale.
 package kd.bos.mservice.qingshared.common.context;
 
 import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.bos.qing.common.systemvar.SystemVarType;
+import com.dornemex.bos.qing.util.IntegratedHelper;
 
 public class QingIntegratedContext extends QingContext {
 	private static final long serialVersionUID = 1L;
@@ -10,6 +14,19 @@ public class QingIntegratedContext extends QingContext {
 		super(QingContext.getCurrent());
 		if (getUserId() == null) {
 			setUserId(System.getProperty("qing.user.id"));
+		}
+		if (getSessionID() == null) {
+			setSessionID(System.getProperty("qing.session.id", ""));
+		}
+		if (getSystemVar(SystemVarType.USER_NAME) == null) {
+			setSystemVar(SystemVarType.USER_NAME, IntegratedHelper.getUserName(getUserId()));
+		}
+		if (getSystemVar(SystemVarType.ORG_ID) == null) {
+			setSystemVar(SystemVarType.ORG_ID, System.getProperty("qing.org.id"));
+			setSystemVar(SystemVarType.ORG_NAME, System.getProperty("qing.org.name"));
+		}
+		if (getSystemVar(SystemVarType.I18N) == null) {
+			setSystemVar(SystemVarType.I18N, getIi18nContext().getLanManager().getLocale().toString());
 		}
 		if (getAccountId() == null) {
 			setAccountId(System.getProperty("qing.account.id"));
