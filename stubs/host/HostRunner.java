@@ -6,15 +6,18 @@ import com.caucho.hessian.io.HessianOutput;
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.dornemex.bos.qing.common.framework.server.dependency.QingHessianServiceFactory.QingHessianService;
 import com.dornemex.bos.qing.common.framework.server.dependency.QingServiceFactory;
+import com.dornemex.bos.qing.common.framework.server.task.ServerRequestInvokeContext;
 import com.dornemex.bos.qing.filesystem.manager.FileFactory;
 import com.dornemex.bos.qing.filesystem.manager.model.QingTempFileType;
 import com.dornemex.bos.qing.schedule.AbstractScheduleEngine;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.google.gson.reflect.TypeToken;
@@ -34,10 +37,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import kd.bos.mservice.extreport.customservice.ExtReportInitializeService;
 import kd.bos.mservice.qingshared.common.context.QingIntegratedContext;
@@ -46,13 +53,15 @@ import org.h2.tools.RunScript;
 
 /**
  * Settings (system properties): qing.data.dir (data folder, default ./data), qing.db.url (the platform database,
- * default an H2 file in the data folder), qing.user.id (the current user, default "user1").
+ * default an H2 file in the data folder), qing.user.id (the current user, default "user1"), qing.client.id (the
+ * client whose Hessian calls this runner answers, default a new id).
  * Requests, one a line: {@code <path or Hessian service name> <method> <JSON>}; a .do path takes a JSON object of
  * string parameters, a Hessian service a JSON array of arguments. Each reply is printed as one line of text.
  */
 public class HostRunner {
 
-	// byte arrays travel as {"$bytes":"<base64>"}, in arguments and in replies
+	// byte arrays travel as {"$bytes":"<base64>"}, in arguments and in replies; an argument object of a given class
+	// as {"$type":"<class>", its fields...}
 	// numbers in arguments: whole ones become int (long when too big), others double
 	private static final Gson GSON = new GsonBuilder().serializeNulls()
 			.setObjectToNumberStrategy(in -> {
@@ -70,14 +79,77 @@ public class HostRunner {
 				}
 
 				@Override
-				public byte[] read(JsonReader in) {
-					throw new UnsupportedOperationException();
+				public byte[] read(JsonReader in) throws IOException {
+					in.beginObject();
+					in.nextName();
+					byte[] bytes = Base64.getDecoder().decode(in.nextString());
+					in.endObject();
+					return bytes;
 				}
-			}).create();
+			}).registerTypeAdapterFactory(new ReplyObjectsFactory()).create();
+
+	/**
+	 * Replies are object graphs: an object met again inside itself is printed as "(cycle: Class)", and a platform
+	 * class whose fields cannot be read (java.awt.Color...) as its toString().
+	 */
+	private static final class ReplyObjectsFactory implements TypeAdapterFactory {
+		private final ThreadLocal<Set<Object>> path = ThreadLocal
+				.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+
+		@Override
+		public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+			TypeAdapter<T> delegate;
+			try {
+				delegate = gson.getDelegateAdapter(this, type);
+			} catch (JsonIOException e) {
+				return new TypeAdapter<T>() {
+					@Override
+					public void write(JsonWriter out, T value) throws IOException {
+						out.value(value == null ? null : value.toString());
+					}
+
+					@Override
+					public T read(JsonReader in) {
+						throw new UnsupportedOperationException();
+					}
+				};
+			}
+			Class<?> raw = type.getRawType();
+			if (raw.isPrimitive() || raw.isEnum() || raw == String.class || Number.class.isAssignableFrom(raw)
+					|| raw == Boolean.class || raw == Character.class) {
+				return delegate;
+			}
+			TypeAdapter<T> inner = delegate;
+			return new TypeAdapter<T>() {
+				@Override
+				public void write(JsonWriter out, T value) throws IOException {
+					if (value == null) {
+						out.nullValue();
+					} else if (!path.get().add(value)) {
+						out.value("(cycle: " + value.getClass().getSimpleName() + ")");
+					} else {
+						try {
+							inner.write(out, value);
+						} finally {
+							path.get().remove(value);
+						}
+					}
+				}
+
+				@Override
+				public T read(JsonReader in) throws IOException {
+					return inner.read(in);
+				}
+			};
+		}
+	}
 
 	private static boolean started;
 
 	private final QingContext context;
+
+	// the client (designer) this runner answers: Hessian calls run in its request context
+	private final String clientID = System.getProperty("qing.client.id", UUID.randomUUID().toString());
 
 	public HostRunner() throws Exception {
 		File dataDir = new File(System.getProperty("qing.data.dir", "data")).getAbsoluteFile();
@@ -157,7 +229,13 @@ public class HostRunner {
 		out.flush();
 		QingHessianService service = new QingHessianService();
 		service.setQingContext(context);
-		String reply = new String(service.invoke(serviceName, call.toByteArray()), StandardCharsets.UTF_8);
+		String reply;
+		ServerRequestInvokeContext.set(new ServerRequestInvokeContext(clientID));
+		try {
+			reply = new String(service.invoke(serviceName, call.toByteArray()), StandardCharsets.UTF_8);
+		} finally {
+			ServerRequestInvokeContext.set(null);
+		}
 		JsonObject replyObject = JsonParser.parseString(reply).getAsJsonObject();
 		if (!replyObject.has("data") || !replyObject.get("data").isJsonPrimitive()) {
 			return reply;
@@ -169,14 +247,24 @@ public class HostRunner {
 		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
 	}
 
-	// {"$bytes":"<base64>"} becomes a byte array, in any depth of maps and lists; maps go as plain HashMaps,
-	// which Hessian sends without a type, so that they can become the beans a method takes
+	// {"$bytes":"<base64>"} becomes a byte array and {"$type":"<class>", fields...} an object of that class, in any
+	// depth of maps and lists; other maps go as plain HashMaps, which Hessian sends without a type, so that they
+	// can become the beans a method takes
 	@SuppressWarnings("unchecked")
 	private static Object argOf(Object arg) {
 		if (arg instanceof Map) {
 			Map<String, Object> map = (Map<String, Object>) arg;
 			if (map.size() == 1 && map.get("$bytes") instanceof String) {
 				return Base64.getDecoder().decode((String) map.get("$bytes"));
+			}
+			if (map.get("$type") instanceof String) {
+				Map<String, Object> fields = new HashMap<String, Object>(map);
+				String type = (String) fields.remove("$type");
+				try {
+					return GSON.fromJson(GSON.toJsonTree(fields), Class.forName(type));
+				} catch (ClassNotFoundException e) {
+					throw new IllegalArgumentException("no class " + type, e);
+				}
 			}
 			Map<String, Object> plain = new HashMap<String, Object>();
 			map.forEach((k, v) -> plain.put(k, argOf(v)));

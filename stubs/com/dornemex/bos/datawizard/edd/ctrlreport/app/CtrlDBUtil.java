@@ -7,9 +7,17 @@ import com.dornemex.bos.qing.data.model.designtime.AbstractSource;
 import com.dornemex.bos.qing.data.model.designtime.source.DBSource;
 import com.dornemex.bos.qing.dbmanage.dao.DBConnectionDao;
 import com.dornemex.bos.qing.dbmanage.model.DBConnectionPO;
+import com.dornemex.cosmic.ctrl.kds.expans.model.ExtConst;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.ExtQSWriteFactory;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.IExtQSWriter;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.filesystem.manager.model.ExtMetaInfo;
+import com.dornemex.cosmic.ctrl.kds.expans.model.data.spec.exception.ExtDataPersistenceException;
+import com.dornemex.cosmic.ctrl.kds.expans.model.resultset.ResultSetFactory;
 
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.sql.rowset.CachedRowSet;
@@ -19,7 +27,8 @@ import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
 
 /**
  * Where a dataset's SQL runs: data centers and super queries run on the platform database, any other
- * out-DB name is a data connection saved in the platform, reached through its data source.
+ * out-DB name is a data connection saved in the platform, reached through its data source. The rows come back
+ * as a scrollable stub (ResultSetFactory), in memory or in QS files.
  */
 public class CtrlDBUtil {
 	public static final String SYS_SUPER_QUERY_PREFIX = "sysSuperQuery_";
@@ -70,7 +79,53 @@ public class CtrlDBUtil {
 			limited.populate(rs);
 			rs = limited;
 		}
-		return rs;
+		return toRowStub(rs);
+	}
+
+	// The rows come back as the platform's scrollable stub: in memory, or, from QS_MAX_CELLS cells on, in QS files
+	// of QS_MAX_CELLS / columns rows each.
+	private static ResultSet toRowStub(ResultSet rs) throws SQLException, ExtDataPersistenceException {
+		ResultSetMetaData md = rs.getMetaData();
+		int cols = md.getColumnCount();
+		ExtMetaInfo metaInfo = new ExtMetaInfo();
+		for (int i = 1; i <= cols; i++) {
+			metaInfo.addField(md.getColumnName(i), md.getColumnLabel(i), md.getColumnType(i));
+		}
+		int qsRows = Math.max(1, ExtConst.QS_MAX_CELLS / Math.max(1, cols));
+		List<Object[]> rows = new ArrayList<>();
+		List<String> qsFileNames = new ArrayList<>();
+		int total = 0;
+		rs.beforeFirst();
+		while (rs.next()) {
+			Object[] row = new Object[cols];
+			for (int i = 0; i < cols; i++) {
+				row[i] = rs.getObject(i + 1);
+			}
+			rows.add(row);
+			total++;
+			if (rows.size() == qsRows) {
+				writeQSFile(metaInfo, rows, qsFileNames);
+			}
+		}
+		rs.close();
+		if (qsFileNames.isEmpty()) {
+			return ResultSetFactory.createMemResultSet(metaInfo, rows.toArray());
+		}
+		if (!rows.isEmpty()) {
+			writeQSFile(metaInfo, rows, qsFileNames);
+		}
+		return ResultSetFactory.createQSResultSet(metaInfo, qsRows, total, qsFileNames);
+	}
+
+	private static void writeQSFile(ExtMetaInfo metaInfo, List<Object[]> rows, List<String> qsFileNames)
+			throws ExtDataPersistenceException {
+		IExtQSWriter writer = ExtQSWriteFactory.getExtQSWrite(metaInfo);
+		qsFileNames.add(writer.getQSFileName());
+		for (Object[] row : rows) {
+			writer.write(row);
+		}
+		writer.finish();
+		rows.clear();
 	}
 
 	public static CachedRowSet cache(ResultSet rs) throws SQLException {
