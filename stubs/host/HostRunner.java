@@ -1,8 +1,12 @@
 // Stand-in for the host (the platform's BI server): starts the ext report service and answers requests from a file or standard input.
 package host;
 
+import com.caucho.hessian.io.Deserializer;
 import com.caucho.hessian.io.HessianInput;
 import com.caucho.hessian.io.HessianOutput;
+import com.caucho.hessian.io.HessianProtocolException;
+import com.caucho.hessian.io.MapDeserializer;
+import com.caucho.hessian.io.SerializerFactory;
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.dornemex.bos.qing.common.framework.server.dependency.QingHessianServiceFactory.QingHessianService;
 import com.dornemex.bos.qing.common.framework.server.dependency.QingServiceFactory;
@@ -144,6 +148,18 @@ public class HostRunner {
 		}
 	}
 
+	// a fault's detail (the service's exception, with its stack) is read as a plain map: the reply shows the fault's
+	// message
+	private static final SerializerFactory FAULT_DETAILS_AS_MAPS = new SerializerFactory() {
+		@Override
+		public Deserializer getDeserializer(Class cl) throws HessianProtocolException {
+			if (Throwable.class.isAssignableFrom(cl) || cl == StackTraceElement.class) {
+				return new MapDeserializer(HashMap.class);
+			}
+			return super.getDeserializer(cl);
+		}
+	};
+
 	private static boolean started;
 
 	private final QingContext context;
@@ -243,6 +259,7 @@ public class HostRunner {
 		String fileName = replyObject.get("data").getAsString();
 		byte[] encoded = FileFactory.getFileContent(QingTempFileType.EXPORT, fileName);
 		HessianInput in = new HessianInput(new ByteArrayInputStream(encoded));
+		in.setSerializerFactory(FAULT_DETAILS_AS_MAPS);
 		Object result = in.readReply(Object.class);
 		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
 	}
