@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -134,6 +135,49 @@ class DesignerDataSourceServiceTest extends DesignerTestBase {
 		} finally {
 			System.clearProperty("qing.permission.deny");
 		}
+	}
+
+	@Test
+	void orgScopeListsTheUsersBusinessUnits() throws Exception {
+		Files.writeString(dataDir.resolve("platform-meta.json"), "{\"entities\":[{\"number\":\"bos_org\",\"table\":"
+				+ "\"T_ORG\",\"pk\":\"FID\",\"fields\":[{\"key\":\"number\",\"column\":\"FNUMBER\",\"type\":\"text\"},"
+				+ "{\"key\":\"name\",\"column\":\"FNAME\",\"type\":\"text\"},"
+				+ "{\"key\":\"parent\",\"column\":\"FPARENTID\",\"type\":\"basedata\"}]}]}", StandardCharsets.UTF_8);
+		platformSql("CREATE TABLE T_ORG (FID BIGINT PRIMARY KEY, FNUMBER VARCHAR(20), FNAME VARCHAR(50), FPARENTID BIGINT)",
+				"INSERT INTO T_ORG VALUES (1, 'HQ', 'Head office', 0), (2, 'EU', 'Europe', 1), (3, 'US', 'America', 1)");
+		System.setProperty("qing.user.orgs", "1,2");
+		try {
+			asUser("user1");
+			JsonArray orgs = call("dataSourceService", "findUserOrgScopeInfo").getAsJsonArray();
+			assertEquals(3, orgs.size());
+			assertEquals("parentid", field(orgs.get(0), "parentid").getAsString());
+			assertEquals("Europe", field(orgs.get(2), "name").getAsString());
+			assertEquals("1", field(orgs.get(2), "parentid").getAsString());
+		} finally {
+			System.clearProperty("qing.user.orgs");
+		}
+	}
+
+	@Test
+	void entityPermissionGivesTheCodeOfTheFirstFailingCheck() throws Exception {
+		Files.writeString(dataDir.resolve("platform-meta.json"), "{\"entities\":[{\"number\":\"gl_voucher\","
+				+ "\"qingAnalysis\":true},{\"number\":\"gl_plain\",\"qingAnalysis\":false}]}", StandardCharsets.UTF_8);
+		assertEquals(0, call("dataSourceService", "checkEntityPermissionByUserId", "1001", "gl_voucher").getAsInt());
+		assertEquals(3, call("dataSourceService", "checkEntityPermissionByUserId", "1001", "gl_plain").getAsInt());
+		System.setProperty("qing.permission.deny", "gl_voucher,gl_plain");
+		try {
+			assertEquals(1, call("dataSourceService", "checkEntityPermissionByUserId", "1001", "gl_voucher").getAsInt());
+			assertEquals(1, call("dataSourceService", "checkEntityPermissionByUserId", "1001", "gl_plain").getAsInt());
+		} finally {
+			System.clearProperty("qing.permission.deny");
+		}
+	}
+
+	@Test
+	void procedureCallGivesAnEmptyRowset() {
+		JsonObject rowset = call("dataSourceService", "callProcedure", designerVO(List.of("FDATASOURCECONTENT"),
+				List.of(bytes(new byte[0]))), 10, List.of()).getAsJsonObject();
+		assertEquals(0, rowset.getAsJsonArray("rows").size());
 	}
 
 	@Test

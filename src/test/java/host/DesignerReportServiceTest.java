@@ -61,10 +61,13 @@ class DesignerReportServiceTest extends DesignerTestBase {
 	}
 
 	@Test
-	void savingIntoAMissingGroupFails() {
+	void aSecondReportOfTheSameNameInTheGroupIsRefused() throws Exception {
+		String groupId = group("Sales");
+		saveReport(groupId, null, "Orders", "first");
 		assertTrue(fails("extReportDesignerService", "saveReportData", Map.of("extReportVO", Map.of("extReportName",
-				"Orders", "extReportGroupID", "nogroup", "extRptType", "0"), "data", bytes(new byte[] { 1 })))
-				.contains("Exception"));
+				"Orders", "extReportGroupID", groupId, "extRptType", "0"), "data", bytes(book("x")))).endsWith("存在同名报表。"));
+		assertEquals(1, call("extReportDesignerService", "findReportInfosByGroupId", groupId).getAsJsonObject()
+				.getAsJsonArray("extReports").size());
 	}
 
 	@Test

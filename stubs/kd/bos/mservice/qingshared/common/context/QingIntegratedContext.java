@@ -1,11 +1,15 @@
 // Stand-in for the platform's class kd.bos.mservice.qingshared.common.context.QingIntegratedContext.
 // The session's user, session id and system variables come from the settings qing.user.id, qing.session.id,
-// qing.user.name.<id>, qing.org.id, qing.org.name and qing.locale.
+// qing.user.name.<id>, qing.org.id, qing.org.name, qing.locale and qing.user.orgs (the business units the user may
+// see: a comma list of id or id:name).
 package kd.bos.mservice.qingshared.common.context;
 
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.dornemex.bos.qing.common.systemvar.SystemVarType;
 import com.dornemex.bos.qing.util.IntegratedHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class QingIntegratedContext extends QingContext {
 	private static final long serialVersionUID = 1L;
@@ -24,6 +28,16 @@ public class QingIntegratedContext extends QingContext {
 		if (getSystemVar(SystemVarType.ORG_ID) == null) {
 			setSystemVar(SystemVarType.ORG_ID, System.getProperty("qing.org.id"));
 			setSystemVar(SystemVarType.ORG_NAME, System.getProperty("qing.org.name"));
+		}
+		if (getSystemVar(SystemVarType.BIZ_UNIT_ORGRANG_ID) == null) {
+			List<Long> orgIds = new ArrayList<Long>();
+			for (String item : System.getProperty("qing.user.orgs", "").split(",")) {
+				String id = item.split(":")[0].trim();
+				if (!id.isEmpty()) {
+					orgIds.add(Long.valueOf(id));
+				}
+			}
+			setSystemVar(SystemVarType.BIZ_UNIT_ORGRANG_ID, orgIds);
 		}
 		if (getSystemVar(SystemVarType.I18N) == null) {
 			setSystemVar(SystemVarType.I18N, getIi18nContext().getLanManager().getLocale().toString());
