@@ -16,15 +16,17 @@ import com.dornemex.bos.qing.filesystem.manager.model.QingTempFileType;
 import com.dornemex.bos.qing.schedule.AbstractScheduleEngine;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -35,6 +37,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -52,21 +57,22 @@ import java.util.UUID;
 
 import kd.bos.mservice.extreport.customservice.ExtReportInitializeService;
 import kd.bos.mservice.qingshared.common.context.QingIntegratedContext;
+import kd.bos.service.ServiceFactory;
 
 import org.h2.tools.RunScript;
 
 /**
  * Settings (system properties): qing.data.dir (data folder, default ./data), qing.db.url (the platform database,
- * default an H2 file in the data folder), qing.user.id (the current user, default "user1"), qing.client.id (the
+ * default an H2 file in the data folder), qing.user.id (the current user, default "1001"), qing.client.id (the
  * client whose Hessian calls this runner answers, default a new id).
  * Requests, one a line: {@code <path or Hessian service name> <method> <JSON>}; a .do path takes a JSON object of
- * string parameters, a Hessian service a JSON array of arguments. Each reply is printed as one line of text.
+ * string parameters, a Hessian service or a service put in the platform's ServiceFactory (QingRptService) a JSON array
+ * of arguments (a byte array written as {"$base64": "..."}). Each reply is printed as one line of text.
  */
 public class HostRunner {
 
-	// byte arrays travel as {"$bytes":"<base64>"}, in arguments and in replies; an argument object of a given class
-	// as {"$type":"<class>", its fields...}
-	// numbers in arguments: whole ones become int (long when too big), others double
+	// replies: objects met again inside themselves and unreadable platform objects are marked (ReplyObjectsFactory);
+	// arguments: whole numbers become int (long when too big), others double
 	private static final Gson GSON = new GsonBuilder().serializeNulls()
 			.setObjectToNumberStrategy(in -> {
 				BigDecimal n = new BigDecimal(in.nextString());
@@ -75,21 +81,6 @@ public class HostRunner {
 				}
 				long whole = n.longValueExact();
 				return whole == (int) whole ? (Number) Integer.valueOf((int) whole) : (Number) Long.valueOf(whole);
-			})
-			.registerTypeHierarchyAdapter(byte[].class, new TypeAdapter<byte[]>() {
-				@Override
-				public void write(JsonWriter out, byte[] value) throws IOException {
-					out.beginObject().name("$bytes").value(Base64.getEncoder().encodeToString(value)).endObject();
-				}
-
-				@Override
-				public byte[] read(JsonReader in) throws IOException {
-					in.beginObject();
-					in.nextName();
-					byte[] bytes = Base64.getDecoder().decode(in.nextString());
-					in.endObject();
-					return bytes;
-				}
 			}).registerTypeAdapterFactory(new ReplyObjectsFactory()).create();
 
 	/**
@@ -160,6 +151,9 @@ public class HostRunner {
 		}
 	};
 
+	private static final Gson BEAN_GSON = new GsonBuilder().registerTypeAdapter(byte[].class,
+			(JsonDeserializer<byte[]>) (json, type, ctx) -> Base64.getDecoder().decode(json.getAsString())).create();
+
 	private static boolean started;
 
 	private final QingContext context;
@@ -175,7 +169,7 @@ public class HostRunner {
 			System.setProperty("qing.db.url", "jdbc:h2:" + new File(dataDir, "qing").getPath());
 		}
 		if (System.getProperty("qing.user.id") == null) {
-			System.setProperty("qing.user.id", "user1");
+			System.setProperty("qing.user.id", "1001");
 		}
 		applySchema();
 		context = new QingIntegratedContext();
@@ -216,10 +210,43 @@ public class HostRunner {
 			if (parts[0].startsWith("/")) {
 				return callDo(parts[0], parts[1], json);
 			}
+			if (ServiceFactory.hasService(parts[0])) {
+				return callService(parts[0], parts[1], json);
+			}
 			return callHessian(parts[0], parts[1], json);
 		} catch (Throwable e) {
 			return GSON.toJson(Map.of("success", false, "errorMsg", String.valueOf(e)));
 		}
+	}
+
+	// a service put in the platform's ServiceFactory (QingRptService): the host calls the named public method with the
+	// JSON array's arguments, each read as its parameter's type; a byte[] result is the reply itself
+	public String callService(String serviceName, String method, String json) throws Throwable {
+		JsonArray args = json.isEmpty() ? new JsonArray() : JsonParser.parseString(json).getAsJsonArray();
+		Object service = ServiceFactory.getService(serviceName);
+		for (Method candidate : service.getClass().getMethods()) {
+			if (candidate.getName().equals(method) && candidate.getParameterCount() == args.size()) {
+				Type[] types = candidate.getGenericParameterTypes();
+				Object[] values = new Object[types.length];
+				for (int i = 0; i < types.length; i++) {
+					values[i] = GSON.fromJson(args.get(i), types[i]);
+				}
+				Object result;
+				try {
+					result = candidate.invoke(service, values);
+				} catch (InvocationTargetException e) {
+					throw e.getTargetException();
+				}
+				if (result instanceof byte[] reply) {
+					return new String(reply, StandardCharsets.UTF_8);
+				}
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("success", true);
+				reply.put("data", result);
+				return GSON.toJson(reply);
+			}
+		}
+		throw new NoSuchMethodException(serviceName + "." + method + " with " + args.size() + " arguments");
 	}
 
 	public String callDo(String path, String method, String json) {
@@ -236,9 +263,12 @@ public class HostRunner {
 	}
 
 	public String callHessian(String serviceName, String method, String json) throws Throwable {
-		List<Object> args = json.isEmpty() ? new ArrayList<Object>()
-				: GSON.fromJson(json, new TypeToken<List<Object>>() { }.getType());
-		args.replaceAll(HostRunner::argOf);
+		List<Object> args = new ArrayList<Object>();
+		if (!json.isEmpty()) {
+			for (JsonElement arg : JsonParser.parseString(json).getAsJsonArray()) {
+				args.add(toArgument(arg));
+			}
+		}
 		ByteArrayOutputStream call = new ByteArrayOutputStream();
 		HessianOutput out = new HessianOutput(call);
 		out.call(method, args.toArray());
@@ -264,32 +294,34 @@ public class HostRunner {
 		return GSON.toJson(Map.of("success", true, "data", result == null ? "null" : result));
 	}
 
-	// {"$bytes":"<base64>"} becomes a byte array and {"$type":"<class>", fields...} an object of that class, in any
-	// depth of maps and lists; other maps go as plain HashMaps, which Hessian sends without a type, so that they
-	// can become the beans a method takes
-	@SuppressWarnings("unchecked")
-	private static Object argOf(Object arg) {
-		if (arg instanceof Map) {
-			Map<String, Object> map = (Map<String, Object>) arg;
-			if (map.size() == 1 && map.get("$bytes") instanceof String) {
-				return Base64.getDecoder().decode((String) map.get("$bytes"));
-			}
-			if (map.get("$type") instanceof String) {
-				Map<String, Object> fields = new HashMap<String, Object>(map);
-				String type = (String) fields.remove("$type");
-				try {
-					return GSON.fromJson(GSON.toJsonTree(fields), Class.forName(type));
-				} catch (ClassNotFoundException e) {
-					throw new IllegalArgumentException("no class " + type, e);
-				}
-			}
-			Map<String, Object> plain = new HashMap<String, Object>();
-			map.forEach((k, v) -> plain.put(k, argOf(v)));
-			return plain;
-		} else if (arg instanceof List) {
-			((List<Object>) arg).replaceAll(HostRunner::argOf);
+	// a JSON object with "$class" stands for an object of that class (its fields by name; byte[] as Base64 text),
+	// sent typed as a client sends it; {"$base64": "..."} is a byte array; any other object is sent as an untyped
+	// map (a HashMap), which the service reads as the bean or map its method takes; all this in any depth of objects
+	// and arrays
+	private static Object toArgument(JsonElement arg) throws ClassNotFoundException {
+		if (arg.isJsonObject() && arg.getAsJsonObject().size() == 1 && arg.getAsJsonObject().has("$base64")) {
+			return Base64.getDecoder().decode(arg.getAsJsonObject().get("$base64").getAsString());
 		}
-		return arg;
+		if (arg.isJsonObject() && arg.getAsJsonObject().has("$class")) {
+			JsonObject fields = arg.getAsJsonObject().deepCopy();
+			Class<?> type = Class.forName(fields.remove("$class").getAsString());
+			return BEAN_GSON.fromJson(fields, type);
+		}
+		if (arg.isJsonObject()) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			for (Map.Entry<String, JsonElement> entry : arg.getAsJsonObject().entrySet()) {
+				map.put(entry.getKey(), toArgument(entry.getValue()));
+			}
+			return map;
+		}
+		if (arg.isJsonArray()) {
+			List<Object> list = new ArrayList<Object>();
+			for (JsonElement element : arg.getAsJsonArray()) {
+				list.add(toArgument(element));
+			}
+			return list;
+		}
+		return GSON.fromJson(arg, Object.class);
 	}
 
 	public static void main(String[] args) throws Exception {

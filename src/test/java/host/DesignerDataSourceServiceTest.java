@@ -189,7 +189,7 @@ class DesignerDataSourceServiceTest extends DesignerTestBase {
 				define, null, Map.of(), false).getAsJsonObject();
 		assertEquals(2, byDefault.get("totalRow").getAsInt());
 		assertEquals(3, byDefault.get("cols").getAsInt());
-		Map<String, Object> min15 = Map.of("$type", "com.dornemex.bos.report.ext.service.po.ExtParameterTransModel",
+		Map<String, Object> min15 = Map.of("$class", "com.dornemex.bos.report.ext.service.po.ExtParameterTransModel",
 				"name", "minAmount", "dataType", 1, "value", Map.of("value", 15, "vt", 8));
 		JsonObject filtered = call("extReportDesignerExecuteService", "fetchExtDataSetSimpleModel", "r1", 1, "ds1",
 				define, null, Map.of("minAmount", min15), false).getAsJsonObject();

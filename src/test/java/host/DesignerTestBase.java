@@ -3,6 +3,7 @@ package host;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.common.context.QingContext;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -88,12 +89,19 @@ abstract class DesignerTestBase extends HostTestBase {
 		return Map.of("names", names, "values", values, "types", types);
 	}
 
+	/** A byte array argument. */
 	protected static Map<String, String> bytes(byte[] data) {
-		return Map.of("$bytes", Base64.getEncoder().encodeToString(data));
+		return Map.of("$base64", Base64.getEncoder().encodeToString(data));
 	}
 
+	/** A byte array of the reply (printed as its numbers). */
 	protected static byte[] bytesOf(JsonElement element) {
-		return Base64.getDecoder().decode(element.getAsJsonObject().get("$bytes").getAsString());
+		JsonArray numbers = element.getAsJsonArray();
+		byte[] data = new byte[numbers.size()];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = numbers.get(i).getAsByte();
+		}
+		return data;
 	}
 
 	/** The values of a DesignerVO in the reply, by column name. */
