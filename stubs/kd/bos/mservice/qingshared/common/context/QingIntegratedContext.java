@@ -1,7 +1,7 @@
 // Stand-in for the platform's class kd.bos.mservice.qingshared.common.context.QingIntegratedContext.
 // The session's user, session id and system variables come from the settings qing.user.id, qing.session.id,
 // qing.user.name.<id>, qing.org.id, qing.org.name, qing.locale and qing.user.orgs (the business units the user may
-// see: a comma list of id or id:name).
+// see: a comma list of id or id:name; the numeric ids count).
 package kd.bos.mservice.qingshared.common.context;
 
 import com.dornemex.bos.qing.common.context.QingContext;
@@ -33,7 +33,7 @@ public class QingIntegratedContext extends QingContext {
 			List<Long> orgIds = new ArrayList<Long>();
 			for (String item : System.getProperty("qing.user.orgs", "").split(",")) {
 				String id = item.split(":")[0].trim();
-				if (!id.isEmpty()) {
+				if (id.matches("\\d+")) {
 					orgIds.add(Long.valueOf(id));
 				}
 			}
