@@ -62,11 +62,12 @@ class ManageReportTest extends ManageTestBase {
 	}
 
 	@Test
-	void sortedLoadOrdersByNameOrCreationAndEchoesTheTimeStamp() {
+	void sortedLoadOrdersByNameOrCreationAndEchoesTheTimeStamp() throws InterruptedException {
 		String sales = group("Sales");
-		save("B", "0", sales);
-		save("C", "1", sales);
-		save("A", "0", sales);
+		for (String[] item : new String[][] { { "B", "0" }, { "C", "1" }, { "A", "0" } }) {
+			save(item[0], item[1], sales);
+			Thread.sleep(5); // distinct creation times
+		}
 		assertEquals(List.of("C", "B", "A"), sorted(sales, "name", "desc"));
 		assertEquals(List.of("B", "C", "A"), sorted(sales, "createTime", "asc"));
 	}
