@@ -1,20 +1,23 @@
 package kd.bos.mservice.extreport.util;
 
-import java.util.Arrays;
-
 /**
- * 数据集执行检查：被禁止执行的数据集由设置qing.rpt.rejectedDataSets（逗号分隔的数据集ID）给出
+ * 数据集执行检查：被禁止执行的数据集由设置qing.dataset.reject（逗号分隔的数据集ID，与数据集执行前检查同一设置）给出
  */
 public class DataSetExecuteChecker {
 
-    private static final String REJECTED_DATASETS = "qing.rpt.rejectedDataSets";
+    private static final String REJECTED_DATASETS = "qing.dataset.reject";
 
     private DataSetExecuteChecker() {
     }
 
     public static boolean checkDataSetExecutableById(String dataSetId) {
         String rejected = System.getProperty(REJECTED_DATASETS, "");
-        return dataSetId == null || !Arrays.asList(rejected.split(",")).contains(dataSetId);
+        for (String id : rejected.split(",")) {
+            if (id.trim().equals(dataSetId)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -79,23 +79,12 @@ public class DataSetDaoImpl implements IDataSetDao {
     @Override
     public DataSetVO loadDataSetByID(String dataSetID, String userId) throws AbstractQingIntegratedException, SQLException {
         return dbExcuter.query(ExtReportSqlContant.T_QING_DATASET_INFO_QUERY_BY_ID_USERID, new Object[]{dataSetID, userId},
-                new ResultHandler<DataSetVO>() {
-                    @Override
-                    public DataSetVO handle(ResultSet rs) throws SQLException {
-                        return rs.next() ? toDataSetVO(rs) : null;
-                    }
-                });
+                new DataSetHandler());
     }
 
     @Override
     public DataSetVO loadDataSetByID(String dataSetID) throws AbstractQingIntegratedException, SQLException {
-        return dbExcuter.query(ExtReportSqlContant.T_QING_DATASET_INFO_QUERY_BY_ID, new Object[]{dataSetID},
-                new ResultHandler<DataSetVO>() {
-                    @Override
-                    public DataSetVO handle(ResultSet rs) throws SQLException {
-                        return rs.next() ? toDataSetVO(rs) : null;
-                    }
-                });
+        return dbExcuter.query(ExtReportSqlContant.T_QING_DATASET_INFO_QUERY_BY_ID, new Object[]{dataSetID}, new DataSetHandler());
     }
 
     /**
@@ -275,6 +264,13 @@ public class DataSetDaoImpl implements IDataSetDao {
         dataSetVO.setModifyTime(rs.getTimestamp("FMODIFYDATE").getTime());
         dataSetVO.setDataSetGroupID(rs.getString("FGROUPID"));
         return dataSetVO;
+    }
+
+    private static class DataSetHandler implements ResultHandler<DataSetVO> {
+        @Override
+        public DataSetVO handle(ResultSet rs) throws SQLException {
+            return rs.next() ? toDataSetVO(rs) : null;
+        }
     }
 
     private static class DataSetListHandler implements ResultHandler<List<DataSetVO>> {
