@@ -21,6 +21,7 @@ import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import java.sql.Types;
 import java.util.List;
 import java.util.Map;
 
@@ -47,8 +48,8 @@ class QingRptSourceTest extends DatasetTestBase {
 		Book book = new Book();
 		ExtDataSet dataSet = new ExtDataSet(book, "customers", "sql:{\"id\":\"" + customers + "\"}", ExtDataSetType.SQL_KSQL);
 		dataSet.setAlias("Customers");
-		dataSet.addColumn(new ExtColumn(dataSet, "FNAME", 0, 8));
-		dataSet.addColumn(new ExtColumn(dataSet, "FREGION", 1, 8));
+		dataSet.addColumn(new ExtColumn(dataSet, "FNAME", 0, Types.VARCHAR));
+		dataSet.addColumn(new ExtColumn(dataSet, "FREGION", 1, Types.VARCHAR));
 		book.getDataSetManager().add(dataSet);
 		new ExtReportContentDaoImpl(DBExcuterImpl.getInstance()).saveExtReportConent(report, BookIOUtil.pack(book));
 		PlatformRows.appMenuPublish("QingAnalysisP1", "Board menu", report, USER, "c1", "a1", "m1");

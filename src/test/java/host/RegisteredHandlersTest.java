@@ -12,6 +12,7 @@ import com.dornemex.bos.qing.common.context.QingContext;
 import com.dornemex.bos.qing.common.framework.manage.ClientStateListenerMgr;
 import com.dornemex.bos.qing.common.session.QingSessionUtil;
 import com.dornemex.bos.qing.data.domain.source.SourceDomainFactory;
+import com.dornemex.bos.qing.data.model.designtime.Entity;
 import com.dornemex.bos.qing.data.model.vo.FolderNode;
 import com.dornemex.bos.qing.data.util.SourceFactory;
 import com.dornemex.bos.qing.dbmanage.model.DBRefInfo;
@@ -22,6 +23,8 @@ import com.dornemex.bos.qing.publish.exception.PublishNotFoundException;
 import com.dornemex.bos.qing.util.IntegratedHelper;
 import com.dornemex.bos.qing.workbench.model.RefHandlerType;
 import com.dornemex.bos.qing.workbench.model.ReferenceMap;
+import com.dornemex.bos.qing.workbench.model.gpt.DataType;
+import com.dornemex.bos.qing.workbench.model.gpt.Field;
 import com.dornemex.bos.qing.workbench.model.gpt.SourceTable;
 import com.dornemex.bos.qing.workbench.model.gpt.SourceType;
 import com.dornemex.bos.qing.workbench.model.gpt.WorkbenchDataSource;
@@ -41,7 +44,9 @@ import org.junit.jupiter.api.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Types;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -134,7 +139,10 @@ class RegisteredHandlersTest extends ContentTestBase {
 		SourceTable table = source.getTables().get(0);
 		assertEquals("orders", table.getName());
 		assertEquals("Orders", table.getAlias());
-		assertEquals(2, table.getFields().size(), "a column of a type without a counterpart is left out");
+		assertEquals(List.of("AMOUNT", "CUSTOMER", "ORDERED"), table.getFields().stream().map(Field::getName).toList(),
+				"a column of a type without a counterpart is left out");
+		assertEquals(List.of(DataType.NUMBER, DataType.STRING, DataType.DATE),
+				table.getFields().stream().map(Field::getDataType).toList());
 
 		BoxExtractDataInfo box = BoxGeneratorFactory.getGenerator(SourceType.rpt, QingContext.getCurrent(),
 				DBExcuterImpl.getInstance(), TransactionManagementImpl.getInstance())
@@ -142,7 +150,7 @@ class RegisteredHandlersTest extends ContentTestBase {
 		assertEquals("1001", box.getOwnerId());
 		RptDataSource boxSource = (RptDataSource) box.getBox().getSources().get(0);
 		assertEquals("QingAnalysisP1", boxSource.getPublishId());
-		assertEquals(1, box.getBox().getEntities().size());
+		assertEquals(3, ((Entity) box.getBox().getEntities().get(0)).getProperties().size());
 
 		RptDataSource qingRpt = (RptDataSource) SourceFactory.createBizMetaSource("QingRpt");
 		qingRpt.setPublishId("QingAnalysisP1");
@@ -203,14 +211,16 @@ class RegisteredHandlersTest extends ContentTestBase {
 		}
 	}
 
-	// report content as the designer saves it: a book holding one SQL dataset with a number, a text and a picture column
+	// report content as the designer saves it: a book holding one SQL dataset with a number, a text, a time and a
+	// picture column, each made with its JDBC type as the designer's fetched dataset makes it
 	private static void saveContentWithDataSet(String reportId) throws Exception {
 		Book book = new Book();
 		ExtDataSet dataSet = new ExtDataSet(book, "ds1", "sql:{\"id\":\"orders\"}", ExtDataSetType.SQL_KSQL);
 		dataSet.setAlias("Orders");
-		dataSet.addColumn(new ExtColumn(dataSet, "AMOUNT", 0, 4));
-		dataSet.addColumn(new ExtColumn(dataSet, "CUSTOMER", 1, 8));
-		dataSet.addColumn(new ExtColumn(dataSet, "PHOTO", 2, 9));
+		dataSet.addColumn(new ExtColumn(dataSet, "AMOUNT", 0, Types.DECIMAL));
+		dataSet.addColumn(new ExtColumn(dataSet, "CUSTOMER", 1, Types.VARCHAR));
+		dataSet.addColumn(new ExtColumn(dataSet, "ORDERED", 2, Types.TIMESTAMP));
+		dataSet.addColumn(new ExtColumn(dataSet, "PHOTO", 3, Types.BLOB));
 		book.getDataSetManager().add(dataSet);
 		new ExtReportContentDaoImpl(DBExcuterImpl.getInstance()).saveExtReportConent(reportId, BookIOUtil.pack(book));
 	}

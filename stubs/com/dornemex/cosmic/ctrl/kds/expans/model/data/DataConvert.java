@@ -3,7 +3,6 @@ package com.dornemex.cosmic.ctrl.kds.expans.model.data;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.sql.Types;
 
 import com.dornemex.cosmic.ctrl.extcommon.variant.Variant;
 
@@ -15,17 +14,15 @@ public class DataConvert {
 		Variant convertObject(Object data);
 	}
 
-	public static IDataConvert getConvert(int sqlType) {
-		switch (sqlType) {
-		case Types.TINYINT:
-		case Types.SMALLINT:
-		case Types.INTEGER:
-		case Types.BIGINT:
-		case Types.FLOAT:
-		case Types.REAL:
-		case Types.DOUBLE:
-		case Types.NUMERIC:
-		case Types.DECIMAL:
+	// dataType: the engine's type code of a column (ExtColumn); 1-5 and 11 are numbers
+	public static IDataConvert getConvert(int dataType) {
+		switch (dataType) {
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+		case 11:
 			return data -> {
 				if (data == null) {
 					return Variant.nullVariant;
