@@ -62,4 +62,13 @@ class DatasetEntityTest extends DatasetTestBase {
 		assertEquals(3, data(designer("getEntityDataCount", Map.of("tableName", ORDER_PATH))).getAsLong());
 		assertEquals(0, data(designer("getEntityDataCount", Map.of("tableName", "sal_order"))).getAsLong());
 	}
+
+	@Test
+	void oqlDataSetsTableViewIsItsEntityWithItsFields() {
+		String oql = GSON.toJson(map("dataSetType", "9", "entityName", "sal_order", "oql", "select billno, qty from sal_order"));
+		JsonObject entity = data(designer("getUsableTableObject", Map.of("dataSetId", newDataSet("orders"), "model", oql)))
+				.getAsJsonObject().getAsJsonObject("tableNode").getAsJsonArray("children").get(0).getAsJsonObject();
+		assertEquals("sal_order", entity.get("name").getAsString());
+		assertEquals(3, entity.getAsJsonObject("fieldNode").getAsJsonArray("children").size());
+	}
 }

@@ -7,16 +7,7 @@ import com.dornemex.bos.qing.data.model.vo.FolderNode;
  */
 public class EntityNode extends FolderNode {
 
-    private String parentName;
     private FolderNode fieldNode;
-
-    public String getParentName() {
-        return parentName;
-    }
-
-    public void setParentName(String parentName) {
-        this.parentName = parentName;
-    }
 
     public FolderNode getFieldNode() {
         return fieldNode;
