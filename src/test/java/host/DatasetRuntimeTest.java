@@ -79,6 +79,19 @@ class DatasetRuntimeTest extends DatasetTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	void macroAsDefaultValueGivesTheMacrosValues() throws Exception {
+		platformSql("INSERT INTO T_QING_MACRO (FID, FUID, FNAME, FTYPE, FCONTENT, FDBNAME, FMULTIVALUED, FCREATORID) VALUES "
+				+ "('m1', 'custs', 'Customers', 'SQL', 'select FNAME from T_CUSTOMER order by FNAME', 'salesdb', '1', '" + USER + "')");
+		Map<String, Object> cust = input("cust", 0, "$custs", false);
+		((Map<String, Object>) cust.get("ctrl")).put("defaultValueType", "1");
+		open(model("SELECT FID FROM T_ORDER WHERE FCUSTOMER IN ('@cust')", cust));
+		JsonObject param = data(runtime("getDataSetFilterAndSchemaList", Map.of("dataSetId", id, "cacheId", cacheId)))
+				.getAsJsonObject().getAsJsonArray("paramList").get(0).getAsJsonObject();
+		assertEquals("ACME;Globex;Initech", param.getAsJsonObject("defaultValue").get("value").getAsString());
+	}
+
+	@Test
 	void requiredValueAndAnExpiredCacheAreRefused() {
 		open(model("SELECT FID FROM T_ORDER WHERE FCUSTOMER = '@cust'", input("cust", 0, null, false)));
 		assertEquals(8099006, errorCode(apply(10)));
