@@ -79,6 +79,13 @@ class DatasetRuntimeTest extends DatasetTestBase {
 	}
 
 	@Test
+	void ksqlTextListGoesOutQuoted() {
+		open(model("SELECT FID FROM T_ORDER WHERE FCUSTOMER IN ('@cust')", input("cust", 0, null, false)));
+		assertEquals("1 2 3", fids(data(apply(10, value("cust", "ACME", "Globex")))));
+		assertEquals("3", fids(data(apply(10, value("cust", "Globex")))));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	void macroAsDefaultValueGivesTheMacrosValues() throws Exception {
 		platformSql("INSERT INTO T_QING_MACRO (FID, FUID, FNAME, FTYPE, FCONTENT, FDBNAME, FMULTIVALUED, FCREATORID) VALUES "

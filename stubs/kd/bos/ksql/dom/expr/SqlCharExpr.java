@@ -13,4 +13,10 @@ public class SqlCharExpr extends SqlExpr {
 	protected void outputBody(StringBuilder sb) {
 		sb.append('\'').append(text.replace("'", "''")).append('\'');
 	}
+
+	// The literal alone is its text, without quotes; a statement prints it quoted (outputBody).
+	@Override
+	public String toString() {
+		return text;
+	}
 }
