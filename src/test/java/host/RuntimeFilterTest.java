@@ -113,6 +113,13 @@ class RuntimeFilterTest extends RuntimeTestBase {
 	}
 
 	@Test
+	void datasetFilterStopsAtTheLimit() {
+		JsonObject rows = data(run("applyDataSetFilter", Map.of("dataSetId", dataSetId, "limit", "2",
+				"paramValues", paramValues("0")))).getAsJsonObject();
+		assertEquals(2, rows.getAsJsonArray("resultList").size());
+	}
+
+	@Test
 	void missingDatasetIsRefused() {
 		assertEquals("该数据集不存在或已被删除。", error(run("loadDataSetInfo", Map.of("dataSetId", "nope"))));
 		assertEquals("该数据集不存在或已被删除。", error(run("delDataSetScheme", Map.of("dataSetId", "nope", "schemaName", "big"))));

@@ -76,7 +76,7 @@ public class CtrlDBUtil {
 			CachedRowSet limited = RowSetProvider.newFactory().createCachedRowSet();
 			limited.setMaxRows(maxRows);
 			rs.beforeFirst();
-			limited.populate(rs);
+			limited.populate(rs, 1); // populate(rs) ignores the max rows, populate(rs, start) stops there
 			rs = limited;
 		}
 		return toRowStub(rs);
