@@ -83,6 +83,9 @@ class HandOverTest extends ContentTestBase {
 		PlatformRows.exec("INSERT INTO T_QING_EXTRPT_REF (FID, FREFFROMID, FREFFROMTYPE, FREFTOID, FREFTOFULLPATH, "
 				+ "FREFTOTYPE, FUSERID) VALUES ('receiversLink', 'receiversOwn', '0', ' ', ?, '0', '1002')",
 				JsonUtil.encodeToString(path));
+		PlatformRows.exec("INSERT INTO T_QING_EXTRPT_REF (FID, FREFFROMID, FREFFROMTYPE, FREFTOID, FREFTOFULLPATH, "
+				+ "FREFTOTYPE, FUSERID) VALUES ('receiversDataSet', 'receiversOwn', '0', ' ', ?, '1', '1002')",
+				JsonUtil.encodeToString(path));
 
 		handOver(items("1001"), "1002");
 
@@ -90,6 +93,8 @@ class HandOverTest extends ContentTestBase {
 		String ownersPath = PlatformRows.queryString("SELECT FREFTOFULLPATH FROM T_QING_EXTRPT_REF WHERE FID = 'ownersLink'");
 		assertTrue(ownersPath.contains("Orders") && ownersPath.contains("Sales"), ownersPath);
 		assertEquals(report, PlatformRows.queryString("SELECT FREFTOID FROM T_QING_EXTRPT_REF WHERE FID = 'receiversLink'"));
+		assertEquals(" ", PlatformRows.queryString("SELECT FREFTOID FROM T_QING_EXTRPT_REF WHERE FID = 'receiversDataSet'"),
+				"a dataset reference of the same path is no report reference");
 	}
 
 	@Test

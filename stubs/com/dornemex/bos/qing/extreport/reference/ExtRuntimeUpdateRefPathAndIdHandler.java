@@ -21,14 +21,14 @@ public class ExtRuntimeUpdateRefPathAndIdHandler extends AbstractSwitchPathAndId
 	@Override
 	public void replacePersistentPathToId(String refFullPath, String refToId, String userId)
 			throws AbstractQingIntegratedException, SQLException {
-		dbExcuter.execute("UPDATE T_QING_EXTRPT_REF SET FREFTOID = ?, FREFTOFULLPATH = ' ' WHERE FREFTOFULLPATH = ? AND FUSERID = ?",
+		dbExcuter.execute("UPDATE T_QING_EXTRPT_REF SET FREFTOID = ?, FREFTOFULLPATH = ' ' WHERE FREFTOFULLPATH = ? AND FREFTOTYPE = '0' AND FUSERID = ?",
 				new Object[] { refToId, refFullPath, userId });
 	}
 
 	@Override
 	public void replacePersistentIdToPath(String refFullPath, String refToId, String userId)
 			throws AbstractQingIntegratedException, SQLException {
-		dbExcuter.execute("UPDATE T_QING_EXTRPT_REF SET FREFTOFULLPATH = ?, FREFTOID = ' ' WHERE FREFTOID = ? AND FUSERID = ?",
+		dbExcuter.execute("UPDATE T_QING_EXTRPT_REF SET FREFTOFULLPATH = ?, FREFTOID = ' ' WHERE FREFTOID = ? AND FREFTOTYPE = '0' AND FUSERID = ?",
 				new Object[] { refFullPath, refToId, userId });
 	}
 }
