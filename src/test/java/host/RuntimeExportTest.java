@@ -5,15 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.filesystem.manager.FileFactory;
 import com.dornemex.bos.qing.filesystem.manager.model.QingTempFileType;
+import com.google.gson.JsonObject;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Exporting a running report: /qing_rpt/runtime.do exportToFile. */
@@ -50,6 +54,25 @@ class RuntimeExportTest extends RuntimeTestBase {
 			String text = new PDFTextStripper().getText(document);
 			assertTrue(text.contains("Region") && text.contains("See the orders"), text);
 		}
+	}
+
+	@Test
+	void pdfWithThePagesOwnSetupIsA4AtFullSize() throws Exception {
+		String pageId = openPage();
+		JsonObject setup = data(run("loadExtReportInfo", Map.of("extReportId", reportId))).getAsJsonObject()
+				.getAsJsonObject("setupModel");
+		assertEquals("210x297", setup.get("paperWidth") + "x" + setup.get("paperHeight"), "A4, in millimetres");
+		List<Float> sizes = new ArrayList<>();
+		try (PDDocument document = PDDocument.load(export(Map.of("pageId", pageId, "exportType", "pdf",
+				"exportSetting", setup.toString())))) {
+			new PDFTextStripper() {
+				@Override
+				protected void writeString(String text, List<TextPosition> positions) {
+					sizes.add(positions.get(0).getFontSizeInPt());
+				}
+			}.getText(document);
+		}
+		assertTrue(sizes.get(0) > 5, "text of " + sizes.get(0) + " pt");
 	}
 
 	@Test

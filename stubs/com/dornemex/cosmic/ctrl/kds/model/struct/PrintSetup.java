@@ -5,11 +5,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.print.attribute.standard.MediaSizeName;
+
 import com.dornemex.cosmic.ctrl.kdf.headfootdesigner.HeadFootRow;
 
+// A new sheet prints on A4 (its index in the standard paper table) at 100 percent.
 public class PrintSetup implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private int pagesizeIndex;
+	private int pagesizeIndex = MediaSizeName.ISO_A4.getValue();
 	private float pagesizeX;
 	private float pagesizeY;
 	private boolean landScape;
@@ -17,7 +20,7 @@ public class PrintSetup implements Serializable {
 	private float topMargin;
 	private float rightMargin;
 	private float bottomMargin;
-	private float scale = 1f;
+	private float scale = 100f;
 	private boolean autoFit;
 	private int autoFitWidth = 1;
 	private int autoFitHeight = 1;
