@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dornemex.bos.qing.behavior.stat.domain.StatisticsDomainFactory;
 import com.dornemex.bos.qing.behavior.stat.model.StatisticsAppEnum;
-import com.dornemex.bos.qing.common.context.QingContext;
-import com.dornemex.bos.qing.publish.target.PublishTargetDomainFactory;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -149,11 +147,7 @@ class AccessRecordTest extends ContentTestBase {
 
 	@Test
 	void analysisCenterFoldersWithPublishesAndTheirPublishes() throws Exception {
-		String monthly = PublishTargetDomainFactory.createPublishTargetDomain(QingContext.getCurrent(), null,
-				DBExcuterImpl.getInstance(), null, PublishTargetDomainFactory.ANALYSIS_CENTER)
-				.loadOrCreatePath("1001", null, "{\"centerName1\":\"Finance\",\"centerName2\":\"Monthly\"}");
-		PlatformRows.exec("INSERT INTO T_QING_PUBLISH (FID, FNAME, FTAGID, FSOURCE, FTYPE, FPATH, FCREATORID, FCREATETIME) "
-				+ "VALUES ('QingAnalysisC1', 'Orders board', ?, 'extreport', '1', ?, '1001', CURRENT_TIMESTAMP)", report, monthly);
+		String monthly = PlatformRows.centerPublish("QingAnalysisC1", "Orders board", report, "1001");
 
 		JsonArray centers = ok(callDo(PATH, "getRptPublishMenuTree", Map.of())).getAsJsonObject("data")
 				.getAsJsonArray("centerTree");

@@ -77,6 +77,15 @@ class CreateRecordTest extends ContentTestBase {
 	}
 
 	@Test
+	void anAnalysisCenterPublishShowsItsFolderNames() throws Exception {
+		PlatformRows.centerPublish("QingAnalysisC1", "Orders board", "r1", "1001");
+		JsonArray publishes = page("loadDetailBySinglePersonAndType", Map.of("creatorId", "1001", "type", "2",
+				"field", "FNAME", "order", "ASC")).getAsJsonArray("data");
+		assertEquals("Orders board", publishes.get(0).getAsJsonObject().get("pubName").getAsString());
+		assertEquals("Finance/Monthly", publishes.get(0).getAsJsonObject().get("pubPath").getAsString());
+	}
+
+	@Test
 	void itemsByKindCreatorAndName() {
 		JsonObject found = page("loadDetailFromDataAspect", Map.of("types", "[\"0\",\"3\"]", "creatorIds", "[\"1001\"]",
 				"name", "", "field", "FNAME", "order", "ASC"));

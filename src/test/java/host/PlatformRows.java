@@ -1,6 +1,7 @@
 package host;
 
 import com.dornemex.bos.qing.common.context.QingContext;
+import com.dornemex.bos.qing.publish.target.PublishTargetDomainFactory;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -8,6 +9,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+
+import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
 
 /**
  * Rows that the platform itself writes (publishes to app menus, snapshot records), put straight into the test's
@@ -54,6 +57,16 @@ final class PlatformRows {
 				+ "VALUES (?, ?, ?, 'extreport', '0', ?, ?, ?)", publishId, name, tagId, path, creatorId, now());
 		exec("INSERT INTO T_QING_PUB_APP_MENU (FID, FPUBLISHID, FCLOUDID, FAPPID, FAPPMENUID) VALUES (?, ?, ?, ?, ?)",
 				"m_" + publishId, publishId, cloudId, appId, menuId);
+	}
+
+	/** An ext-report publish of the report tagId to the analysis-center folder Finance/Monthly; returns its path. */
+	static String centerPublish(String publishId, String name, String tagId, String creatorId) throws Exception {
+		String monthly = PublishTargetDomainFactory.createPublishTargetDomain(QingContext.getCurrent(), null,
+				DBExcuterImpl.getInstance(), null, PublishTargetDomainFactory.ANALYSIS_CENTER)
+				.loadOrCreatePath(creatorId, null, "{\"centerName1\":\"Finance\",\"centerName2\":\"Monthly\"}");
+		exec("INSERT INTO T_QING_PUBLISH (FID, FNAME, FTAGID, FSOURCE, FTYPE, FPATH, FCREATORID, FCREATETIME) "
+				+ "VALUES (?, ?, ?, 'extreport', '1', ?, ?, ?)", publishId, name, tagId, monthly, creatorId, now());
+		return monthly;
 	}
 
 	/** A snapshot of the report in the snapshot folder, made by creatorId. */

@@ -2,8 +2,14 @@ package kd.bos.mservice.extreport.managekit.util;
 
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.dornemex.bos.qing.common.dao.IDBExcuter;
+import com.dornemex.bos.qing.common.exception.AbstractQingIntegratedException;
+import com.dornemex.bos.qing.publish.domain.CommonPublishDomain;
+import com.dornemex.bos.qing.publish.model.PublishPO;
+import com.dornemex.bos.qing.publish.target.AbstractPublishTargetDomain;
+import com.dornemex.bos.qing.publish.target.PublishTargetDomainFactory;
 import com.dornemex.bos.qing.util.IntegratedHelper;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.Map;
 
@@ -25,12 +31,24 @@ public class FillModelInfoUtils {
     }
 
     /**
-     * 发布的路径取发布记录路径的全名
+     * 发布的路径取发布记录路径的全名：应用菜单按菜单路径，分析中心按目标的路径名称
      */
     public static void fixPublishPath(List<? extends IPublishNameFiller> models, QingContext qingContext,
-                                      IDBExcuter dbExcuter) {
-        for (IPublishNameFiller model : models) {
-            model.setPathName(AppMenuUtil.getPublishFullPathName(model.getPublishGroup()));
+                                      IDBExcuter dbExcuter) throws SQLException {
+        CommonPublishDomain publishDomain = new CommonPublishDomain(qingContext, null, dbExcuter);
+        AbstractPublishTargetDomain centerDomain = PublishTargetDomainFactory.createPublishTargetDomain(qingContext, null,
+                dbExcuter, null, PublishTargetDomainFactory.ANALYSIS_CENTER);
+        try {
+            for (IPublishNameFiller model : models) {
+                PublishPO publishPO = publishDomain.loadPublishInfo(model.getFid());
+                if (publishPO != null && publishPO.getPublishTargetType() == PublishTargetDomainFactory.ANALYSIS_CENTER) {
+                    model.setPathName(centerDomain.loadPathNameByPath(model.getPublishGroup(), model.getFid()));
+                } else {
+                    model.setPathName(AppMenuUtil.getPublishFullPathName(model.getPublishGroup()));
+                }
+            }
+        } catch (AbstractQingIntegratedException e) {
+            throw new SQLException(e);
         }
     }
 
