@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -325,13 +326,16 @@ public class HostRunner {
 	}
 
 	public static void main(String[] args) throws Exception {
+		// standard output carries the replies alone; what a library prints there goes to standard error
+		PrintStream replies = System.out;
+		System.setOut(System.err);
 		HostRunner runner = new HostRunner();
 		InputStream input = args.length > 0 ? new FileInputStream(args[0]) : System.in;
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (!line.isBlank() && !line.startsWith("#")) {
-					System.out.println(runner.handle(line));
+					replies.println(runner.handle(line));
 				}
 			}
 		}
