@@ -4,8 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dornemex.bos.qing.behavior.stat.domain.StatisticsDomainFactory;
-import com.dornemex.bos.qing.behavior.stat.model.StatisticsAppEnum;
+import com.dornemex.cosmic.ctrl.kds.model.struct.Book;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -22,36 +21,56 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import kd.bos.mservice.extreport.stat.domain.ExtReportStatisticsDomain;
-import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
-
 /**
- * Access records (/qing-rpt/accessRecord.do): operations on publishes and snapshots, recorded by the statistics
- * domain that initialize() registers, seen by data and by user, and the menus of publishes and public snapshots.
+ * Access records (/qing-rpt/accessRecord.do): operations on publishes and snapshots, recorded by the platform through
+ * the statistics domain that initialize() registers as the runtime opens, exports and prints them, seen by data and by
+ * user, and the menus of publishes and public snapshots.
  */
 class AccessRecordTest extends ContentTestBase {
 
 	private static final String PATH = "/qing-rpt/accessRecord.do";
 
+	private static final String RUNTIME = "/qing_rpt/runtime.do";
+
 	private String report;
 
 	private String sharedFolder;
+
+	private String snap1;
 
 	@BeforeEach
 	void records() throws Exception {
 		PlatformRows.asUser("1001");
 		System.setProperty("qing.user.name.1001", "Alice");
-		report = saveReport("Orders", saveGroup("Sales"), "0");
-		sharedFolder = snapFolder("Shared", "A");
+		String group = saveGroup("Sales");
+		report = saveReport("Orders", group, "0");
+		String book = ReportBooks.packed(Book.Manager.getNewBook("Orders", 1));
+		ok(callHessian("extReportDesignerService", "saveReportData", Map.of("$class", "com.dornemex.bos.extreport.manage.model.ExtReportBO",
+				"extReportVO", Map.of("extReportID", report, "extReportName", "Orders", "extReportGroupID", group), "data", book)));
 		PlatformRows.appMenuPublish("QingAnalysisP1", "Orders menu", report, "1001", "c1", "a1", "m1");
-		PlatformRows.snapshot("snap1", "Jan", sharedFolder, report, "1001");
+		PlatformRows.appMenuPublish("QingAnalysisGone", "Old menu", report, "1001", "c1", "a1", "m2");
+		PlatformRows.exec("INSERT INTO T_QING_PERMPUBLISH (FID, FPUBLISHID, FVIEWERID, FTYPE) "
+				+ "SELECT FID || 'u', FID, '1002', '0' FROM T_QING_PUBLISH WHERE FTAGID = ?", report);
+		sharedFolder = snapFolder("Shared", "A");
+		ok(callHessian("extReportSnapService", "addSnapshot", Map.of("$class", "com.dornemex.bos.extreport.snap.model.ExtReportSnapSaveInfo",
+				"snapName", "Jan", "snapGroupId", sharedFolder, "reportId", report, "creatorId", "1001"), Map.of("$base64", book)));
+		snap1 = PlatformRows.queryString("SELECT FID FROM T_QING_RPT_SNAP_INFO WHERE FNAME = 'Jan'");
 		PlatformRows.snapshot("snap2", "Mine", snapFolder("Private", "B"), report, "1001");
-		record("1001", "QingAnalysisP1", "0", "0");
-		record("1001", "QingAnalysisP1", "0", "0");
-		record("1001", "QingAnalysisP1", "0", "2");
-		record("1002", "QingAnalysisP1", "0", "0");
-		record("1002", "snap1", "1", "3");
-		record("1002", "QingAnalysisGone", "0", "0");
+		// the runtime opens, exports and prints publishes and snapshots; the platform records each
+		open("loadExtReportInfo", "publishId", "QingAnalysisP1");
+		ok(callDo(RUNTIME, "exportToFile", Map.of("pageId", open("loadExtReportInfo", "publishId", "QingAnalysisP1")
+				.get("pageId").getAsString(), "exportType", "excel")));
+		PlatformRows.asUser("1002");
+		open("loadExtReportInfo", "publishId", "QingAnalysisP1");
+		open("loadExtReportInfo", "publishId", "QingAnalysisGone");
+		PlatformRows.exec("DELETE FROM T_QING_PUBLISH WHERE FID = 'QingAnalysisGone'");
+		JsonObject snapPage = open("loadExtReportSnapInfo", "snapId", snap1);
+		ok(callDo(RUNTIME, "exportToFile", Map.of("pageId", snapPage.get("pageId").getAsString(), "exportType", "pdf",
+				"exportSetting", snapPage.get("setupModel").toString())));
+	}
+
+	private JsonObject open(String method, String key, String id) {
+		return ok(callDo(RUNTIME, method, Map.of("extReportId", report, key, id))).getAsJsonObject("data");
 	}
 
 	@AfterEach
@@ -98,17 +117,17 @@ class AccessRecordTest extends ContentTestBase {
 	void userAspectCountsEachUserAndWhatHeUsed() {
 		JsonObject users = page("loadUserAspectIndex", Map.of("arrUserId", "[\"1002\"]", "field", "FTOTAL", "order", "DESC"));
 		assertEquals(1, users.get("totalRow").getAsInt());
-		assertEquals(3, users.getAsJsonArray("data").get(0).getAsJsonObject().get("total").getAsInt());
+		assertEquals(4, users.getAsJsonArray("data").get(0).getAsJsonObject().get("total").getAsInt());
 
 		JsonObject used = page("loadUserAspectAccessModel", Map.of("userId", "1002", "field", "FTOTAL", "order", "DESC"));
 		assertEquals(2, used.get("totalRow").getAsInt());
 
 		JsonArray operations = page("loadUserAspectDetailModelWithData", Map.of("userId", "1002", "operationType", "",
-				"field", "FOPERATIONTIME", "order", "DESC", "totalRows", "3")).getAsJsonArray("data");
-		assertEquals(3, operations.size());
+				"field", "FOPERATIONTIME", "order", "DESC", "totalRows", "4")).getAsJsonArray("data");
+		assertEquals(4, operations.size());
 		JsonObject gone = find(operations, "QingAnalysisGone");
 		assertTrue(gone.get("isDeleted").getAsBoolean());
-		assertEquals("Jan", find(operations, "snap1").get("pubName").getAsString());
+		assertEquals("Jan", find(operations, snap1).get("pubName").getAsString());
 
 		JsonArray exports = page("loadUserAspectDetailModel", Map.of("sourceId", "QingAnalysisP1", "userId", "1001",
 				"operationType", "2", "field", "FOPERATIONTIME", "order", "DESC", "totalRows", "1")).getAsJsonArray("data");
@@ -192,7 +211,7 @@ class AccessRecordTest extends ContentTestBase {
 			assertEquals("Name", sheet.getRow(0).getCell(0).getStringCellValue());
 			assertEquals("Orders menu", sheet.getRow(1).getCell(0).getStringCellValue());
 			assertEquals("4", sheet.getRow(1).getCell(1).getStringCellValue());
-			assertEquals("5", sheet.getRow(3).getCell(1).getStringCellValue());
+			assertEquals("6", sheet.getRow(3).getCell(1).getStringCellValue());
 		}
 
 		params.put("exportData", "1");
@@ -207,12 +226,6 @@ class AccessRecordTest extends ContentTestBase {
 		assertFalse(callDo(PATH, "checkPermission", Map.of("appID", "qing_rpt")).get("data").getAsBoolean());
 		System.setProperty("qing.perm.accessRecord", "true");
 		assertTrue(callDo(PATH, "checkPermission", Map.of("appID", "qing_rpt")).get("data").getAsBoolean());
-	}
-
-	private static void record(String userId, String sourceId, String sourceType, String operationType) throws Exception {
-		ExtReportStatisticsDomain domain = (ExtReportStatisticsDomain) StatisticsDomainFactory
-				.getDomainClass(StatisticsAppEnum.APP_QING_RPT).getDeclaredConstructor().newInstance();
-		domain.recordOperation(DBExcuterImpl.getInstance(), userId, sourceId, sourceType, operationType);
 	}
 
 	private String snapFolder(String name, String type) {

@@ -7,6 +7,7 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.dornemex.bos.qing.behavior.stat.domain.StatisticsDomainFactory;
 import com.dornemex.bos.qing.common.context.IQingContextable;
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.dornemex.bos.qing.common.dao.IDBAccessable;
@@ -85,6 +86,7 @@ public class QingServiceFactory {
 			Object service = createService(path);
 			Object result = method.invoke(service, params);
 			if (result == null || result instanceof byte[]) {
+				StatisticsDomainFactory.recordRuntimeUse(path, methodName, params, (byte[]) result);
 				return (byte[]) result;
 			}
 			return ResponseUtil.output(new IllegalStateException(
