@@ -57,6 +57,7 @@ import java.util.UUID;
 
 import kd.bos.mservice.extreport.customservice.ExtReportInitializeService;
 import kd.bos.mservice.qingshared.common.context.QingIntegratedContext;
+import kd.bos.service.GetPromptService;
 import kd.bos.service.ServiceFactory;
 
 import org.h2.tools.RunScript;
@@ -182,6 +183,7 @@ public class HostRunner {
 		if (!started) {
 			QingServiceFactory.setScheduleEngine(new AbstractScheduleEngine() {
 			});
+			ServiceFactory.putService("GetPromptService", GetPromptService.class.getName());
 			new ExtReportInitializeService().initialize();
 			started = true;
 		}

@@ -19,9 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.entity.api.ApiResult;
 import kd.bos.mservice.extreport.runtime.domain.PageManager;
-import kd.bos.service.ServiceFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -166,19 +164,12 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 		assertArrayEquals(new byte[] { 4, 5 }, PageManager.getCachedExtData(name));
 	}
 
-	/** The platform's prompt service, answering a project's prompt file. */
-	public static class PromptService {
-		public ApiResult getPrompt(String file, Object context, String locale, String project) {
-			return ApiResult.success("{\"file\":\"" + file + "\",\"project\":\"" + project + "\"}");
-		}
-	}
-
 	@Test
-	void languageTextsComeFromThePromptService() {
+	void languageTextsComeFromThePromptFile() throws Exception {
 		assertEquals("{}", call("langProviderService", "getLang", "qingRpt").toString());
-		ServiceFactory.putService("GetPromptService", PromptService.class.getName());
-		JsonObject texts = call("langProviderService", "getLang", "qingRpt").getAsJsonObject();
-		assertEquals("qingRpt_zh_CN.properties", texts.get("file").getAsString());
+		Files.createDirectories(dataDir.resolve("lang"));
+		Files.writeString(dataDir.resolve("lang/qingRpt_zh_CN.properties"), "title=报表\n", StandardCharsets.UTF_8);
+		assertEquals("{\"title\":\"报表\"}", call("langProviderService", "getLang", "qingRpt").toString());
 	}
 
 	@Test
