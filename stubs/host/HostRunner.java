@@ -59,6 +59,7 @@ import kd.bos.mservice.extreport.customservice.ExtReportInitializeService;
 import kd.bos.mservice.qingshared.common.context.QingIntegratedContext;
 import kd.bos.service.GetPromptService;
 import kd.bos.service.ServiceFactory;
+import kd.fi.bcm.CalculateMsService;
 
 import org.h2.tools.RunScript;
 
@@ -184,6 +185,7 @@ public class HostRunner {
 			QingServiceFactory.setScheduleEngine(new AbstractScheduleEngine() {
 			});
 			ServiceFactory.putService("GetPromptService", GetPromptService.class.getName());
+			ServiceFactory.putService("CalculateMsService", CalculateMsService.class.getName());
 			new ExtReportInitializeService().initialize();
 			started = true;
 		}

@@ -17,8 +17,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-import kd.bos.service.ServiceFactory;
-
 import org.junit.jupiter.api.Test;
 
 /** extReportDesignerService: reports, their content and info, view configs, formulas, permissions, entities. */
@@ -111,24 +109,13 @@ class DesignerReportServiceTest extends DesignerTestBase {
 		assertEquals("null", call("extReportDesignerService", "fetchViewConfigByIdentifier", "v2").getAsString());
 	}
 
-	/** The consolidation cloud's formula service, as that product would answer. */
-	public static class Calculator {
-		public String getFormulaConfig() {
-			return "[\"SUM\"]";
-		}
-
-		public String calculateFormulas(String formulas, String params) {
-			return formulas + " with " + params;
-		}
-	}
-
 	@Test
-	void formulasGoToTheConsolidationService() {
-		assertTrue(fails("extReportDesignerService", "findFormulaConfigs").contains("CalculateMsService"));
-		ServiceFactory.putService("CalculateMsService", Calculator.class.getName());
-		assertEquals("[\"SUM\"]", call("extReportDesignerService", "findFormulaConfigs").getAsString());
-		assertEquals("[\"SUM(A1)\"] with {\"org\":1}", call("extReportDesignerService", "batchExecuteFormulas",
-				"[\"SUM(A1)\"]", "{\"org\":1}").getAsString());
+	void formulasComeFromTheConsolidationFile() throws Exception {
+		Files.writeString(dataDir.resolve("bcm-formulas.json"), "{\"configs\":[{\"name\":\"BCMVAL\"}],"
+				+ "\"values\":{\"BCMVAL(1)\":42}}");
+		assertEquals("[{\"name\":\"BCMVAL\"}]", call("extReportDesignerService", "findFormulaConfigs").getAsString());
+		assertEquals("{\"a\":{\"v\":42,\"failed\":false}}", call("extReportDesignerService", "batchExecuteFormulas",
+				"{\"a\":\"BCMVAL(1)\",\"b\":\"BCMVAL(2)\"}", "[]").getAsString());
 	}
 
 	@Test
