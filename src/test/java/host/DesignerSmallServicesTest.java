@@ -188,28 +188,25 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 	}
 
 	@Test
-	void aHeldResourceIsLockedForOthersUntilUnlocked() throws Exception {
+	void aResourceLockedInAnotherRunnerIsRefusedUntilUnlocked() throws Exception {
 		Files.writeString(dataDir.resolve("platform-meta.json"), "{\"entities\":[{\"number\":\"bos_user\",\"table\":"
 				+ "\"T_SEC_USER\",\"pk\":\"FID\",\"fields\":[{\"key\":\"name\",\"column\":\"FNAME\",\"type\":\"text\"}]}]}",
 				StandardCharsets.UTF_8);
 		platformSql("CREATE TABLE T_SEC_USER (FID BIGINT PRIMARY KEY, FNAME VARCHAR(50))",
 				"INSERT INTO T_SEC_USER VALUES (1001, 'Alice'), (1002, 'Bob')");
-		try {
-			asUser("1001");
-			assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
-			assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
-			asUser("1002");
-			JsonObject refused = call("resourceLockService", "lock", "rpt1").getAsJsonObject();
-			assertFalse(refused.get("successed").getAsBoolean());
-			assertTrue(refused.get("errorMessage").getAsString().startsWith("Alice "), refused.toString());
-			assertTrue(call("resourceLockService", "lock", "rpt2").getAsJsonObject().get("successed").getAsBoolean());
-			asUser("1001");
-			call("resourceLockService", "unLock", "rpt1");
-			asUser("1002");
-			assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
-		} finally {
-			call("resourceLockService", "unLock", "rpt1");
-			call("resourceLockService", "unLock", "rpt2");
-		}
+		// user 1001 locks rpt1 in a runner process of its own, on the same data folder
+		Path requests = Files.writeString(dataDir.resolve("requests.txt"), "resourceLockService lock [\"rpt1\"]\n");
+		Process other = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Dqing.data.dir=" + dataDir, "-Dqing.db.url=jdbc:h2:mem:other",
+				"-Dqing.user.id=1001", HostRunner.class.getName(), requests.toString()).redirectErrorStream(true).start();
+		assertTrue(new String(other.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"successed\":true"));
+		asUser("1002");
+		JsonObject refused = call("resourceLockService", "lock", "rpt1").getAsJsonObject();
+		assertFalse(refused.get("successed").getAsBoolean());
+		assertTrue(refused.get("errorMessage").getAsString().startsWith("Alice "), refused.toString());
+		asUser("1001");
+		call("resourceLockService", "unLock", "rpt1");
+		asUser("1002");
+		assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
 	}
 }

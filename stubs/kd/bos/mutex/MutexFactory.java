@@ -1,24 +1,57 @@
 // Stand-in for the platform's class kd.bos.mutex.MutexFactory.
-// In-memory locks shared by the process.
+// Locks shared by every process on the same data folder: they are kept in the file <qing.data.dir>/mutex-locks.json,
+// which a process holds (a file lock) while it reads and changes them.
 package kd.bos.mutex;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Type;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import kd.bos.context.RequestContext;
 
 public final class MutexFactory {
-	private static final Map<String, Map<String, String>> LOCKS = new ConcurrentHashMap<>();
+	private static final Gson GSON = new Gson();
+	private static final Type LOCKS = new TypeToken<HashMap<String, Map<String, String>>>() {
+	}.getType();
 
 	private MutexFactory() {
 	}
 
 	public static DataMutex createDataMutex() {
-		return new MemDataMutex();
+		return new FileDataMutex();
 	}
 
-	private static final class MemDataMutex implements DataMutex {
+	// runs the change on the locks of the data folder while no other process or thread reads them, and keeps the result
+	private static synchronized <T> T withLocks(Function<Map<String, Map<String, String>>, T> change) {
+		Path file = Path.of(System.getProperty("qing.data.dir", "./data"), "mutex-locks.json");
+		try (FileChannel channel = FileChannel.open(file, StandardOpenOption.CREATE, StandardOpenOption.READ,
+				StandardOpenOption.WRITE); FileLock held = channel.lock()) {
+			ByteBuffer in = ByteBuffer.allocate((int) channel.size());
+			while (in.hasRemaining() && channel.read(in) > 0) {
+			}
+			Map<String, Map<String, String>> locks = in.position() == 0 ? new HashMap<>()
+					: GSON.fromJson(new String(in.array(), StandardCharsets.UTF_8), LOCKS);
+			T result = change.apply(locks);
+			channel.truncate(0).write(ByteBuffer.wrap(GSON.toJson(locks).getBytes(StandardCharsets.UTF_8)), 0);
+			return result;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static final class FileDataMutex implements DataMutex {
 		private Map<String, String> lockInfo;
 
 		@Override
@@ -31,18 +64,18 @@ public final class MutexFactory {
 			mine.put("groupid", groupId);
 			mine.put("opkey", operationKey);
 			mine.put("dataobjid", dataObjId);
-			synchronized (LOCKS) {
-				String key = entityKey + '\u0001' + dataObjId;
-				Map<String, String> held = LOCKS.get(key);
+			return withLocks(locks -> {
+				String key = entityKey + '/' + dataObjId;
+				Map<String, String> held = locks.get(key);
 				if (held == null || (eq(held.get("userid"), rc.getUserId())
 						&& eq(held.get("GLOBALSESSION"), rc.getGlobalSessionId()))) {
-					LOCKS.put(key, mine);
+					locks.put(key, mine);
 					lockInfo = null;
 					return true;
 				}
 				lockInfo = new HashMap<>(held);
 				return false;
-			}
+			});
 		}
 
 		private static boolean eq(String a, String b) {
@@ -51,7 +84,7 @@ public final class MutexFactory {
 
 		@Override
 		public boolean release(String dataObjId, String entityKey, String operationKey) {
-			return LOCKS.remove(entityKey + '\u0001' + dataObjId) != null;
+			return withLocks(locks -> locks.remove(entityKey + '/' + dataObjId) != null);
 		}
 
 		@Override
