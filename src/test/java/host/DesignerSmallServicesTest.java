@@ -138,6 +138,7 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 	void systemVariablesCarryTheSessionValues() throws Exception {
 		System.setProperty("qing.user.name.1001", "Alice");
 		System.setProperty("qing.org.id", "100");
+		System.setProperty("qing.sysvar.DEPARTMENT_IDS", "7,8");
 		try {
 			asUser("1001");
 			assertEquals("Alice", call("sysVarService", "getSysVarStringValue", "ExtRptCurrentUserInfoName")
@@ -146,6 +147,7 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 			JsonObject values = call("sysVarService", "getSysVarStringValues").getAsJsonObject();
 			assertEquals("1001", values.get("ExtRptCurrentUserInfoID").getAsString());
 			assertEquals("100", values.get("ExtRptCurrentOrgUnitID").getAsString());
+			assertEquals("7|8", values.get("ExtRptCurrentUserDepartmentIDS").getAsString());
 			JsonArray vars = call("sysVarService", "getSysVars").getAsJsonArray();
 			assertEquals("LIST", vars.get(4).getAsJsonObject().get("dataType").getAsString());
 			JsonObject me = call("userService", "findMe").getAsJsonObject();
@@ -155,6 +157,7 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 		} finally {
 			System.clearProperty("qing.user.name.1001");
 			System.clearProperty("qing.org.id");
+			System.clearProperty("qing.sysvar.DEPARTMENT_IDS");
 		}
 	}
 

@@ -1,7 +1,9 @@
 // Stand-in for the platform's class kd.bos.mservice.qingshared.common.context.QingIntegratedContext.
 // The session's user, session id and system variables come from the settings qing.user.id, qing.session.id,
 // qing.user.name.<id>, qing.org.id, qing.org.name, qing.locale and qing.user.orgs (the business units the user may
-// see: a comma list of id or id:name; the numeric ids count).
+// see: a comma list of id or id:name; the numeric ids count), and qing.sysvar.DEPARTMENT_IDS,
+// qing.sysvar.DEPARTMENT_AND_SUBORDINATE_IDS, qing.sysvar.CHARGE_DEPARTMENT_IDS and
+// qing.sysvar.CHARGE_DEPARTMENT_AND_SUBORDINATE_IDS (the user's departments, in the same form).
 package kd.bos.mservice.qingshared.common.context;
 
 import com.dornemex.bos.qing.common.context.QingContext;
@@ -30,14 +32,14 @@ public class QingIntegratedContext extends QingContext {
 			setSystemVar(SystemVarType.ORG_NAME, System.getProperty("qing.org.name"));
 		}
 		if (getSystemVar(SystemVarType.BIZ_UNIT_ORGRANG_ID) == null) {
-			List<Long> orgIds = new ArrayList<Long>();
-			for (String item : System.getProperty("qing.user.orgs", "").split(",")) {
-				String id = item.split(":")[0].trim();
-				if (id.matches("\\d+")) {
-					orgIds.add(Long.valueOf(id));
-				}
+			setSystemVar(SystemVarType.BIZ_UNIT_ORGRANG_ID, ids("qing.user.orgs"));
+		}
+		for (SystemVarType type : new SystemVarType[] { SystemVarType.DEPARTMENT_IDS,
+				SystemVarType.DEPARTMENT_AND_SUBORDINATE_IDS, SystemVarType.CHARGE_DEPARTMENT_IDS,
+				SystemVarType.CHARGE_DEPARTMENT_AND_SUBORDINATE_IDS }) {
+			if (getSystemVar(type) == null) {
+				setSystemVar(type, ids("qing.sysvar." + type));
 			}
-			setSystemVar(SystemVarType.BIZ_UNIT_ORGRANG_ID, orgIds);
 		}
 		if (getSystemVar(SystemVarType.I18N) == null) {
 			setSystemVar(SystemVarType.I18N, getIi18nContext().getLanManager().getLocale().toString());
@@ -45,5 +47,17 @@ public class QingIntegratedContext extends QingContext {
 		if (getAccountId() == null) {
 			setAccountId(System.getProperty("qing.account.id"));
 		}
+	}
+
+	// the numeric ids of a setting's comma list of id or id:name
+	private static List<Long> ids(String setting) {
+		List<Long> ids = new ArrayList<Long>();
+		for (String item : System.getProperty(setting, "").split(",")) {
+			String id = item.split(":")[0].trim();
+			if (id.matches("\\d+")) {
+				ids.add(Long.valueOf(id));
+			}
+		}
+		return ids;
 	}
 }
