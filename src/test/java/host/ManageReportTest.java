@@ -174,13 +174,16 @@ class ManageReportTest extends ManageTestBase {
 	void presetManagementNeedsTheUsersPermission() {
 		QingContext.getCurrent().setUserId("0");
 		String preset = group("Preset");
-		save("Preset report", "0", preset);
+		String report = id(save("Preset report", "0", preset));
+		String dataSet = id(save("Preset dataset", "1", preset));
 		QingContext.getCurrent().setUserId("1001");
 		group("Mine");
 
 		assertTrue(presetPermission());
 		assertEquals(List.of("Preset", "Mine"), groupNames());
-		assertEquals(List.of("Preset report"), List.copyOf(namesToIds(preset).keySet()));
+		assertEquals(Map.of("Preset report", report, "Preset dataset", dataSet), namesToIds(preset));
+		assertTrue(exists("0", report).get("success").getAsBoolean());
+		assertTrue(exists("1", dataSet).get("success").getAsBoolean());
 
 		System.setProperty("qing.permission", "deny");
 		assertFalse(presetPermission());

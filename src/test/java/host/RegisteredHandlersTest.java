@@ -187,20 +187,15 @@ class RegisteredHandlersTest extends ContentTestBase {
 		Files.copy(dataDir.resolve("temp/export/" + file), presetDir.resolve("sales.zip"));
 		Files.writeString(presetDir.resolve("config.xml"), "<config><package fileName=\"sales.zip\" version=\"1\"/></config>");
 		QingContext.getCurrent().setAccountId(UUID.randomUUID().toString());
-		System.setProperty("qing.perm.presetManage", "true");
-		try {
-			JsonArray groups = ok(callDo("/qing_rpt/manage.do", "loadExtReportGroups", Map.of()))
-					.getAsJsonObject("data").getAsJsonArray("extreportGroupList");
+		JsonArray groups = ok(callDo("/qing_rpt/manage.do", "loadExtReportGroups", Map.of()))
+				.getAsJsonObject("data").getAsJsonArray("extreportGroupList");
 
-			assertEquals(2, groups.size(), groups.toString());
-			JsonObject preset = groups.get(0).getAsJsonObject();
-			assertTrue(preset.get("preset").getAsBoolean());
-			assertEquals("Sales", preset.get("extReportGroupName").getAsString());
-			assertEquals("1", PlatformRows.queryString("SELECT COUNT(1) FROM T_QING_EXTRPT_INFO WHERE FNAME = 'Orders' "
-					+ "AND FCREATORID = ?", IntegratedHelper.getPresetUserId()));
-		} finally {
-			System.clearProperty("qing.perm.presetManage");
-		}
+		assertEquals(2, groups.size(), groups.toString());
+		JsonObject preset = groups.get(0).getAsJsonObject();
+		assertTrue(preset.get("preset").getAsBoolean());
+		assertEquals("Sales", preset.get("extReportGroupName").getAsString());
+		assertEquals("1", PlatformRows.queryString("SELECT COUNT(1) FROM T_QING_EXTRPT_INFO WHERE FNAME = 'Orders' "
+				+ "AND FCREATORID = ?", IntegratedHelper.getPresetUserId()));
 	}
 
 	// report content as the designer saves it: a book holding one SQL dataset with a number, a text and a picture column

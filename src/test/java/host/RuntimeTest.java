@@ -73,10 +73,16 @@ class RuntimeTest extends RuntimeTestBase {
 		assertEquals("该报表不存在或已被删除。", error(JsonParser.parseString(missing).getAsJsonObject()));
 
 		System.setProperty("qing.user.id", "user2");
+		// user2 does not manage the preset reports either
+		System.setProperty("qing.permission.deny", "qing_rpt_apphome");
 		QingContext.setCurrent(null);
 		runner = new HostRunner();
-		String refused = runner.handle(RUNTIME + " initExtReport " + GSON.toJson(Map.of("extReportId", reportId, "checkPermission", "true")));
-		assertEquals("您没有权限查看该报表", error(JsonParser.parseString(refused).getAsJsonObject()));
+		try {
+			String refused = runner.handle(RUNTIME + " initExtReport " + GSON.toJson(Map.of("extReportId", reportId, "checkPermission", "true")));
+			assertEquals("您没有权限查看该报表", error(JsonParser.parseString(refused).getAsJsonObject()));
+		} finally {
+			System.clearProperty("qing.permission.deny");
+		}
 		assertEquals("", runner.handle(RUNTIME + " initExtReport " + GSON.toJson(Map.of("extReportId", reportId, "checkPermission", "false"))));
 	}
 

@@ -255,7 +255,7 @@ class SnapScheduleTest extends SnapshotTestBase {
 	void publishedReportsAreGroupedByTheirMenuAndPresetPermissionComesFromThePlatform() {
 		JsonObject byPath = ok(callDo(SCHEDULE, "loadAllExtReportInfos", Map.of("isPreset", "false"))).getAsJsonObject();
 		assertEquals("Orders", byPath.getAsJsonArray("fingl").get(0).getAsJsonObject().get("reportName").getAsString());
-		assertFalse(ok(callDo(SCHEDULE, "checkPresetPermission", Map.of())).getAsJsonObject()
+		assertTrue(ok(callDo(SCHEDULE, "checkPresetPermission", Map.of())).getAsJsonObject()
 				.get("isPresetManagePermission").getAsBoolean());
 	}
 

@@ -13,6 +13,8 @@ import java.util.TimeZone;
 
 import com.dornemex.bos.qing.common.context.QingContext;
 
+import kd.bos.servicehelper.permission.PermissionServiceHelper;
+
 // The platform's user, role and permission answers. Here they come from system properties:
 //   qing.preset.user.id               id of the user owning preset content (default "0")
 //   qing.user.name.<id>               a user's name (default: the id)
@@ -20,8 +22,10 @@ import com.dornemex.bos.qing.common.context.QingContext;
 //   qing.user.roles                   comma list of the current user's role ids
 //   qing.role.name.<roleId>           a role's name (a role without a name does not exist)
 //   qing.role.users.<roleId>          comma list of the user ids in a role
-//   qing.perm.presetManage, qing.perm.dbManage, qing.perm.accessRecord, qing.perm.createRecord
+//   qing.perm.dbManage, qing.perm.accessRecord, qing.perm.createRecord
 //                                     "true" grants the permission (default: refused)
+// The preset-manage permission is the platform permission's answer (PermissionServiceHelper: qing.permission and
+// qing.permission.deny) for the entity qing_rpt_apphome and the permission item 37=775XZ9K5N.
 public class IntegratedHelper {
 
 	private IntegratedHelper() {
@@ -109,7 +113,7 @@ public class IntegratedHelper {
 	}
 
 	public static boolean checkExtReportPresetManagePermission(QingContext qingContext) {
-		return granted("presetManage");
+		return PermissionServiceHelper.checkPermission(null, "qing_rpt", "qing_rpt_apphome", "37=775XZ9K5N");
 	}
 
 	public static boolean checkDBManagePermission(QingContext qingContext, String appId) {
