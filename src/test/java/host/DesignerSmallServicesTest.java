@@ -19,9 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.entity.api.ApiResult;
 import kd.bos.mservice.extreport.runtime.domain.PageManager;
-import kd.bos.service.ServiceFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -140,6 +138,7 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 	void systemVariablesCarryTheSessionValues() throws Exception {
 		System.setProperty("qing.user.name.1001", "Alice");
 		System.setProperty("qing.org.id", "100");
+		System.setProperty("qing.sysvar.DEPARTMENT_IDS", "7,8");
 		try {
 			asUser("1001");
 			assertEquals("Alice", call("sysVarService", "getSysVarStringValue", "ExtRptCurrentUserInfoName")
@@ -148,6 +147,7 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 			JsonObject values = call("sysVarService", "getSysVarStringValues").getAsJsonObject();
 			assertEquals("1001", values.get("ExtRptCurrentUserInfoID").getAsString());
 			assertEquals("100", values.get("ExtRptCurrentOrgUnitID").getAsString());
+			assertEquals("7|8", values.get("ExtRptCurrentUserDepartmentIDS").getAsString());
 			JsonArray vars = call("sysVarService", "getSysVars").getAsJsonArray();
 			assertEquals("LIST", vars.get(4).getAsJsonObject().get("dataType").getAsString());
 			JsonObject me = call("userService", "findMe").getAsJsonObject();
@@ -157,6 +157,7 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 		} finally {
 			System.clearProperty("qing.user.name.1001");
 			System.clearProperty("qing.org.id");
+			System.clearProperty("qing.sysvar.DEPARTMENT_IDS");
 		}
 	}
 
@@ -166,19 +167,12 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 		assertArrayEquals(new byte[] { 4, 5 }, PageManager.getCachedExtData(name));
 	}
 
-	/** The platform's prompt service, answering a project's prompt file. */
-	public static class PromptService {
-		public ApiResult getPrompt(String file, Object context, String locale, String project) {
-			return ApiResult.success("{\"file\":\"" + file + "\",\"project\":\"" + project + "\"}");
-		}
-	}
-
 	@Test
-	void languageTextsComeFromThePromptService() {
+	void languageTextsComeFromThePromptFile() throws Exception {
 		assertEquals("{}", call("langProviderService", "getLang", "qingRpt").toString());
-		ServiceFactory.putService("GetPromptService", PromptService.class.getName());
-		JsonObject texts = call("langProviderService", "getLang", "qingRpt").getAsJsonObject();
-		assertEquals("qingRpt_zh_CN.properties", texts.get("file").getAsString());
+		Files.createDirectories(dataDir.resolve("lang"));
+		Files.writeString(dataDir.resolve("lang/qingRpt_zh_CN.properties"), "title=报表\n", StandardCharsets.UTF_8);
+		assertEquals("{\"title\":\"报表\"}", call("langProviderService", "getLang", "qingRpt").toString());
 	}
 
 	@Test
@@ -197,28 +191,25 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 	}
 
 	@Test
-	void aHeldResourceIsLockedForOthersUntilUnlocked() throws Exception {
+	void aResourceLockedInAnotherRunnerIsRefusedUntilUnlocked() throws Exception {
 		Files.writeString(dataDir.resolve("platform-meta.json"), "{\"entities\":[{\"number\":\"bos_user\",\"table\":"
 				+ "\"T_SEC_USER\",\"pk\":\"FID\",\"fields\":[{\"key\":\"name\",\"column\":\"FNAME\",\"type\":\"text\"}]}]}",
 				StandardCharsets.UTF_8);
 		platformSql("CREATE TABLE T_SEC_USER (FID BIGINT PRIMARY KEY, FNAME VARCHAR(50))",
 				"INSERT INTO T_SEC_USER VALUES (1001, 'Alice'), (1002, 'Bob')");
-		try {
-			asUser("1001");
-			assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
-			assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
-			asUser("1002");
-			JsonObject refused = call("resourceLockService", "lock", "rpt1").getAsJsonObject();
-			assertFalse(refused.get("successed").getAsBoolean());
-			assertTrue(refused.get("errorMessage").getAsString().startsWith("Alice "), refused.toString());
-			assertTrue(call("resourceLockService", "lock", "rpt2").getAsJsonObject().get("successed").getAsBoolean());
-			asUser("1001");
-			call("resourceLockService", "unLock", "rpt1");
-			asUser("1002");
-			assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
-		} finally {
-			call("resourceLockService", "unLock", "rpt1");
-			call("resourceLockService", "unLock", "rpt2");
-		}
+		// user 1001 locks rpt1 in a runner process of its own, on the same data folder
+		Path requests = Files.writeString(dataDir.resolve("requests.txt"), "resourceLockService lock [\"rpt1\"]\n");
+		Process other = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), "-Dqing.data.dir=" + dataDir, "-Dqing.db.url=jdbc:h2:mem:other",
+				"-Dqing.user.id=1001", HostRunner.class.getName(), requests.toString()).redirectErrorStream(true).start();
+		assertTrue(new String(other.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"successed\":true"));
+		asUser("1002");
+		JsonObject refused = call("resourceLockService", "lock", "rpt1").getAsJsonObject();
+		assertFalse(refused.get("successed").getAsBoolean());
+		assertTrue(refused.get("errorMessage").getAsString().startsWith("Alice "), refused.toString());
+		asUser("1001");
+		call("resourceLockService", "unLock", "rpt1");
+		asUser("1002");
+		assertTrue(call("resourceLockService", "lock", "rpt1").getAsJsonObject().get("successed").getAsBoolean());
 	}
 }
