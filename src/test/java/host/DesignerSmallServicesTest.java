@@ -198,11 +198,8 @@ class DesignerSmallServicesTest extends DesignerTestBase {
 		platformSql("CREATE TABLE T_SEC_USER (FID BIGINT PRIMARY KEY, FNAME VARCHAR(50))",
 				"INSERT INTO T_SEC_USER VALUES (1001, 'Alice'), (1002, 'Bob')");
 		// user 1001 locks rpt1 in a runner process of its own, on the same data folder
-		Path requests = Files.writeString(dataDir.resolve("requests.txt"), "resourceLockService lock [\"rpt1\"]\n");
-		Process other = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), "-Dqing.data.dir=" + dataDir, "-Dqing.db.url=jdbc:h2:mem:other",
-				"-Dqing.user.id=1001", HostRunner.class.getName(), requests.toString()).redirectErrorStream(true).start();
-		assertTrue(new String(other.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"successed\":true"));
+		assertTrue(runInOwnProcess("resourceLockService lock [\"rpt1\"]\n", "-Dqing.db.url=jdbc:h2:mem:other",
+				"-Dqing.user.id=1001").contains("\"successed\":true"));
 		asUser("1002");
 		JsonObject refused = call("resourceLockService", "lock", "rpt1").getAsJsonObject();
 		assertFalse(refused.get("successed").getAsBoolean());

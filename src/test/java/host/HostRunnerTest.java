@@ -9,9 +9,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.Test;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -30,13 +27,9 @@ class HostRunnerTest extends HostTestBase {
 
 	@Test
 	void theStandardOutputHoldsOneReplyALineAfterAnExport() throws Exception {
-		Path requests = Files.writeString(dataDir.resolve("requests.txt"), "/qing-rpt/createRecord.do exportExcel "
+		List<String> lines = runInOwnProcess("/qing-rpt/createRecord.do exportExcel "
 				+ GSON.toJson(Map.of("exportData", "0", "creatorIds", "[]", "tableHeads", "[]", "headAndFieldMapping", "{}"))
-				+ "\n/qing_rpt/manage.do loadExtReportGroups {}\n");
-		Process host = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), "-Dqing.data.dir=" + dataDir, "host.HostRunner", requests.toString())
-				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		List<String> lines = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8).lines().toList();
+				+ "\n/qing_rpt/manage.do loadExtReportGroups {}\n").lines().toList();
 		assertEquals(2, lines.size(), lines.toString());
 		assertEquals("no content can be exported", JsonParser.parseString(lines.get(0)).getAsJsonObject().get("errorMsg").getAsString());
 	}

@@ -8,7 +8,11 @@ import com.google.gson.JsonParser;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,6 +41,18 @@ public abstract class HostTestBase {
 	/** Sends a .do request with the given string parameters; returns the whole reply. */
 	protected JsonObject callDo(String path, String method, Map<String, ?> params) {
 		return JsonParser.parseString(runner.handle(path + " " + method + " " + GSON.toJson(params))).getAsJsonObject();
+	}
+
+	/** Runs the requests in a runner process of its own on this test's data folder, with the given settings
+	 * ("-Dname=value"); returns its standard output. */
+	protected String runInOwnProcess(String requests, String... settings) throws Exception {
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), "-Dqing.data.dir=" + dataDir));
+		command.addAll(List.of(settings));
+		command.addAll(List.of(HostRunner.class.getName(),
+				Files.writeString(dataDir.resolve("requests.txt"), requests).toString()));
+		Process host = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		return new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** Sends a Hessian call with the given arguments; returns the whole reply. */

@@ -3,6 +3,7 @@
 // which a process holds (a file lock) while it reads and changes them.
 package kd.bos.mutex;
 
+import com.dornemex.bos.qing.filesystem.manager.FileFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -35,7 +36,7 @@ public final class MutexFactory {
 
 	// runs the change on the locks of the data folder while no other process or thread reads them, and keeps the result
 	private static synchronized <T> T withLocks(Function<Map<String, Map<String, String>>, T> change) {
-		Path file = Path.of(System.getProperty("qing.data.dir", "./data"), "mutex-locks.json");
+		Path file = FileFactory.getDataDir().toPath().resolve("mutex-locks.json");
 		try (FileChannel channel = FileChannel.open(file, StandardOpenOption.CREATE, StandardOpenOption.READ,
 				StandardOpenOption.WRITE); FileLock held = channel.lock()) {
 			ByteBuffer in = ByteBuffer.allocate((int) channel.size());

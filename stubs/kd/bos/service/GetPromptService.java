@@ -2,6 +2,7 @@
 // A prompt file is a properties file (UTF-8) in <qing.data.dir>/lang/, by its name: <project>_<locale>.properties.
 package kd.bos.service;
 
+import com.dornemex.bos.qing.filesystem.manager.FileFactory;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class GetPromptService {
 	// the entries of the named prompt file as a JSON object; a missing file has no entries
 	public ApiResult getPrompt(String fileName, Object context, String locale, String project) {
 		Properties entries = new Properties();
-		Path file = Path.of(System.getProperty("qing.data.dir", "./data"), "lang", fileName);
+		Path file = FileFactory.getDataDir().toPath().resolve("lang").resolve(fileName);
 		if (Files.isRegularFile(file)) {
 			try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
 				entries.load(reader);

@@ -3,6 +3,7 @@
 // {"configs":[{"name","category","description"}], "values":{"<formula>": value}}; a formula not in "values" gets no value.
 package kd.fi.bcm;
 
+import com.dornemex.bos.qing.filesystem.manager.FileFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,7 +17,7 @@ import java.util.Map;
 public class CalculateMsService {
 
 	private static JsonObject formulas() {
-		Path file = Path.of(System.getProperty("qing.data.dir", "./data"), "bcm-formulas.json");
+		Path file = FileFactory.getDataDir().toPath().resolve("bcm-formulas.json");
 		try {
 			return Files.isRegularFile(file) ? JsonParser.parseString(Files.readString(file)).getAsJsonObject()
 					: new JsonObject();

@@ -38,10 +38,6 @@ public class StatisticsDomainFactory {
 		if (!"/qing_rpt/runtime.do".equals(path) || reply == null || reply.length == 0) {
 			return;
 		}
-		JsonObject json = JsonParser.parseString(new String(reply, StandardCharsets.UTF_8)).getAsJsonObject();
-		if (!json.get("success").getAsBoolean()) {
-			return;
-		}
 		String source = null;
 		String operation = "0";
 		if ("loadExtReportInfo".equals(methodName) && StringUtils.isNotBlank(params.get("publishId"))) {
@@ -53,6 +49,10 @@ public class StatisticsDomainFactory {
 			operation = "pdf".equalsIgnoreCase(params.get("exportType")) ? "3" : "2";
 		}
 		if (source == null) {
+			return;
+		}
+		JsonObject json = JsonParser.parseString(new String(reply, StandardCharsets.UTF_8)).getAsJsonObject();
+		if (!json.get("success").getAsBoolean()) {
 			return;
 		}
 		if ("0".equals(operation)) {
