@@ -112,9 +112,11 @@ public enum OutputColumnDataType implements EnumAdapter<String> {
 
             case BYTE:
             case SHORT:
-            case LONG:
             case INTEGER:
                 return Types.INTEGER;
+
+            case LONG:
+                return Types.BIGINT;
 
             case DECIMAL:
                 return Types.DECIMAL;
