@@ -57,9 +57,9 @@ public class CheckBoxTranslation extends AbstractBindSourceCtrlTranslation<Check
 		ArrayList<Entry> defaultValues = new ArrayList<Entry>(4);
 		if(defaultValue != null){
 			String[] arrValue = (String[]) defaultValue.split("0xx1xx");
-			String[] arrAlias = (String[]) defaultAlias.split("0xx1xx");
+			String[] arrAlias = defaultAlias == null ? new String[0] : defaultAlias.split("0xx1xx", -1);
 			for (int i = 0; i < arrValue.length; i++) {
-				Entry entry = new Entry(StringUtils.getObjectString(arrValue[i]),StringUtils.getObjectString(arrAlias[i]));
+				Entry entry = new Entry(StringUtils.getObjectString(arrValue[i]), i < arrAlias.length ? StringUtils.getObjectString(arrAlias[i]) : "");
 				defaultValues.add(entry);
 			}
 		}
