@@ -106,9 +106,9 @@ public class F7Translation
         List<Entry> defaultValues = new ArrayList<>(4);
         if (defaultValue != null) {
             String[] arrValue = defaultValue.split("0xx1xx");
-            String[] arrAlias = defaultAlias.split("0xx1xx");
+            String[] arrAlias = defaultAlias != null ? defaultAlias.split("0xx1xx") : new String[0];
             for (int i = 0; i < arrValue.length; i++) {
-                Entry entry = new Entry(StringUtils.getObjectString(arrValue[i]), StringUtils.getObjectString(arrAlias[i]));
+                Entry entry = new Entry(StringUtils.getObjectString(arrValue[i]), StringUtils.getObjectString(i < arrAlias.length ? arrAlias[i] : null));
                 defaultValues.add(entry);
             }
         }
