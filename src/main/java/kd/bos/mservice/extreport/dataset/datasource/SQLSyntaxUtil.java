@@ -20,7 +20,7 @@ public class SQLSyntaxUtil {
 	/**
 	 * 分隔符中不应该包含结构需要，只存在语义分隔作用，例如selectname，itemname@age，if(name='张三' and age>18)
 	 */
-	private static final String SQL_TOKEN_DELIM = " \t\n\r\f()";
+	private static final String SQL_TOKEN_DELIM = " \t\n\r\f();,-/*#";
 
 	public static String getExcludeKeyword(String sql) {
 		StringTokenizer token = new StringTokenizer(sql, SQL_TOKEN_DELIM);
