@@ -326,7 +326,7 @@ public class RptDesignKsqlSolver
       }
       String[] values = null;
       String value = parameterBO.getCurrentValue();
-      value = StringUtils.isEmpty(value) ? ctrl.getDefaultValue() : value;
+      value = (StringUtils.isEmpty(value)) && (ctrl != null) ? ctrl.getDefaultValue() : value;
       value = StringUtils.getObjectString(value);
       // Multiple selected values are joined with "0xx1xx"
       if (value.contains("0xx1xx")) {
@@ -375,7 +375,7 @@ public class RptDesignKsqlSolver
     for (int i = 0; i < values.length; i++) {
       String currValue = values[i];
       if (hasComma) {
-        currValue = "'" + currValue + "'";
+        currValue = "'" + currValue.replace("'", "''") + "'";
       }
 
       if ((null != operator) && 
@@ -567,7 +567,8 @@ public class RptDesignKsqlSolver
     else if ((tableSource instanceof SqlJoinedTableSource)) {
       solveTableSource(((SqlJoinedTableSource)tableSource).left);
       solveTableSource(((SqlJoinedTableSource)tableSource).right);
-      solveWhere(((SqlJoinedTableSource)tableSource).condition);
+      SqlExpr joinCondition = solveWhere(((SqlJoinedTableSource)tableSource).condition);
+      ((SqlJoinedTableSource)tableSource).condition = joinCondition == UnkownBoolValueSqlExpr.instance ? null : joinCondition;
     }
     solveSubQueryList(tableSource.subQueries);
   }
