@@ -79,7 +79,7 @@ public class DateTransUtil {
     		}else if(value.startsWith("dateAdd + ")) {//后偏移
     			
     			sb.append(DateSettingModel.DateOffsetPathEnum.BEHIND).append(SEPARATOR);
-    			value = StringUtils.replace(value, "dateAdd + ", "");
+    			value = StringUtils.replace(value, "dateAdd + ", "").split("\\|")[0];
     			
     			int length = value.length();
     			
@@ -89,7 +89,7 @@ public class DateTransUtil {
     		}else if(value.startsWith("dateSub - ")) {//前偏移
     			
     			sb.append(DateSettingModel.DateOffsetPathEnum.FRONT).append(SEPARATOR);
-    			value = StringUtils.replace(value, "dateSub - ", "");
+    			value = StringUtils.replace(value, "dateSub - ", "").split("\\|")[0];
     			
     			int length = value.length();
     			
