@@ -11,13 +11,9 @@ import kd.bos.mservice.extreport.designer.var.SysVarParameterImpl;
 
 public class InnerParamHelper
 {
-  private static SysVarService sysVarService;
-
   public static SysVarService getSysVarService(QingContext qingContext)
   {
-    if (sysVarService == null) {
-      sysVarService = new SysVarService();
-    }
+    SysVarService sysVarService = new SysVarService();
     sysVarService.setQingContext(qingContext);
     return sysVarService;
   }
