@@ -29,7 +29,7 @@ public class ParamAnalysisHelper {
 	private static final Logger logger = Logger.getLogger(ParamAnalysisHelper.class);
 	
 	/** 匹配标识符,参数名称 */
-	public static final String REG_PARAM_NAME = "([A-Z|a-z|0-9|_])";
+	public static final String REG_PARAM_NAME = "([A-Za-z0-9_])";
 	/** @转义后的值 */
 	public static final String EX_ART_RPTS = "2xx3xx";
 	/** 转义后的值 */
@@ -154,7 +154,7 @@ public class ParamAnalysisHelper {
 		}
 		sbSql.append(sqlAfter);
 		String sqlStr = sbSql.toString().replace("'null'", "null");
-		return exartToArt(sqlStr);
+		return sqlStr;
 	}
 	
 	private static String replaceQuestionMark(String sqlAfter, String parmaValue) {
@@ -394,7 +394,7 @@ public class ParamAnalysisHelper {
 				}
 			} else if (indexNotEqual == indexOperator || indexNotIn == indexOperator || indexNotLike == indexOperator) {
 				if (DBType.SQLSERVER != dbType) {
-					sqlBefore = sqlBefore.substring(0, indexLeft) + " is not null ";
+					sqlBefore = sqlBefore.substring(0, indexOperator) + " is not null ";
 					sqlAfter = sqlAfter.substring(indexRight, sqlAfter.length());
 				}
 			} else {
@@ -503,6 +503,7 @@ public class ParamAnalysisHelper {
 		while (sql.indexOf(64) != -1) {
 			sql = ParamAnalysisHelper.assignDialectParams(sql, mapDesignParam, dbType, isRun);
 		}
+		sql = exartToArt(sql);
 		logger.debug("sql:" + sql);
 		return sql;
 	}
