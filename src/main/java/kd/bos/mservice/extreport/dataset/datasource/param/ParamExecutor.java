@@ -69,7 +69,7 @@ public class ParamExecutor {
 					String value = values[i];
 					String alias = null;
 					if (arrAlias != null) {
-						alias = arrAlias[i];
+						alias = i < arrAlias.length ? arrAlias[i] : "";
 					}
 					if (aliasTemp.length() > 0) {
 						valueTemp.append("0xx1xx");
