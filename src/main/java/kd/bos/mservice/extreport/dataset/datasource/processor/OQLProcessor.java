@@ -137,8 +137,8 @@ public class OQLProcessor extends AbstractDataSourceProcessor {
      */
     private String applyParameterMap(String oql) throws DataSetException {
         int index = -1;
-        while (oql.indexOf("@") > index) {
-            index = oql.indexOf("@");
+        while (oql.indexOf("@", index) > -1) {
+            index = oql.indexOf("@", index);
             String oqlBefore = oql.substring(0, index + 1);
             String oqlAfter = oql.substring(index + 1);
             String paramName = ParamAnalysisHelper.getRealParamNameBySymbol("@" + oqlAfter, '@');
@@ -159,6 +159,7 @@ public class OQLProcessor extends AbstractDataSourceProcessor {
             if (curentValue == null) {
                 curentValue = "";
             }
+            int lengthBefore = oql.length();
 
             String replaceString = "";
             //如果参数值为空，则替换成空标记
@@ -177,6 +178,7 @@ public class OQLProcessor extends AbstractDataSourceProcessor {
             } else {
                 oql = appendSingleParam(oql, "@" + paramName, param);
             }
+            index += paramName.length() + oql.length() - lengthBefore;
         }
         //null字符替换，处理方言查询中用null过滤字段时，字段为空
         return oql.replace("'null'", "null");
