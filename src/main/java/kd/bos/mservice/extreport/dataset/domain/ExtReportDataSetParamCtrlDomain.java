@@ -481,7 +481,6 @@ public class ExtReportDataSetParamCtrlDomain {
             String value = StringUtils.getObjectString(row.get(valueField));
             TreeNodeEntry entry = new TreeNodeEntry(value, text);
             if (!keepValueField) {
-                row.remove(valueField);
                 if (!removed) {
                     noPermField.remove(valueField);
                     fieldAliasMap.remove(valueField);
@@ -495,8 +494,9 @@ public class ExtReportDataSetParamCtrlDomain {
         // indexes of fields without permission
         List<Integer> noPermissionIndexs = new ArrayList<>(8);
         if (CollectionUtils.isNotEmpty(noPermField)) {
-            for (int i = 0; i < allFields.size(); i++) {
-                if (noPermField.contains(allFields.get(i))) {
+            List<String> headFields = new ArrayList<>(fieldAliasMap.keySet());
+            for (int i = 0; i < headFields.size(); i++) {
+                if (noPermField.contains(headFields.get(i))) {
                     noPermissionIndexs.add(i);
                 }
             }
@@ -506,6 +506,11 @@ public class ExtReportDataSetParamCtrlDomain {
         if (null != params.get("treeType")) {
             ParamF7TreeType treeType = ParamF7TreeType.getTreeType(Integer.parseInt(params.get("treeType")));
             arrDataToTree(params, treeType, resultList, entryList);
+        }
+        if (!keepValueField) {
+            for (Map<String, Object> row : resultList) {
+                row.remove(valueField);
+            }
         }
 
         tableRowSet.setEntryList(entryList);
