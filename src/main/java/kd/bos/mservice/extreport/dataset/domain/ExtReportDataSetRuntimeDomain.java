@@ -884,15 +884,16 @@ public class ExtReportDataSetRuntimeDomain {
             String text = StringUtils.getObjectString(row.get(textName.toLowerCase()));
             String value = StringUtils.getObjectString(row.get(valueName.toLowerCase()));
             TreeNodeEntry entry = new TreeNodeEntry(value, text);
+            Map<String, Object> shownRow = new LinkedHashMap<>(row);
             for (String hiddenField : hiddenFieldsList) {
-                row.remove(hiddenField.toLowerCase());
+                shownRow.remove(hiddenField.toLowerCase());
                 if (!flag) {
                     fieldAliasMap.remove(hiddenField.toLowerCase());
                     noPermField.remove(hiddenField.toLowerCase());
                 }
             }
             flag = true;
-            entry.setRows(row);
+            entry.setRows(shownRow);
             entryList.add(entry);
         }
 
@@ -916,7 +917,7 @@ public class ExtReportDataSetRuntimeDomain {
             case PARENT_CHILD:
                 if (bindSourceType == ParamBindSourceType.SYSTEM) {
                     currentNodeIdName = "id";
-                    parentNodeIdName = "parentId";
+                    parentNodeIdName = "parentid";
                 } else {
                     // 统一转小写来取值
                     currentNodeIdName = ctrl.getCurrentField().toLowerCase();
