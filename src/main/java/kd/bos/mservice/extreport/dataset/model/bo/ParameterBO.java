@@ -159,7 +159,8 @@ public class ParameterBO implements Cloneable {
             // 构造新的参数对象，默认值取自提供值的参数
             Parameter dp = new Parameter();
             dp.setName(name);
-            dp.setCtrl(supplied0Param.getCtrl());
+            Parameter ctrlSource = (Parameter) JsonUtil.decodeFromString(ModelParserUtil.customJsonDecoder, JsonUtil.encodeToString(ModelParserUtil.customJsonDecoder, supplied0Param), Parameter.class);
+            dp.setCtrl(ctrlSource.getCtrl());
             dp.getCtrl().setDefaultValue(suppliedParam[1] == null ? null : suppliedParam[1].getCtrl().getDefaultValue());
             dp.setDataType(supplied0Param.getDataType());
             ret.add(new ParameterBO(dp));
