@@ -155,6 +155,9 @@ public class ResultTable implements Iterable<ResultTable.ResultRow> {
      * 排序
      */
     public void sort(Comparator<? super ResultRow> comparable) {
+        if (rows == null) {
+            return;
+        }
         Collections.sort(rows,comparable);
     }
 }
