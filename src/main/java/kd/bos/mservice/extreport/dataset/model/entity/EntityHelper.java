@@ -137,7 +137,11 @@ public class EntityHelper {
             if (businessControl == null) {
                 return true;
             }
-            return (Boolean) businessControl.get("qingAnalysis");
+            Object qingAnalysis = businessControl.get("qingAnalysis");
+            if (qingAnalysis == null) {
+                return true;
+            }
+            return (Boolean) qingAnalysis;
         } catch (Exception e) {
             throw new DataSetException(DataSetErrorCodeEnum.USABLE_ENTITIES_PARSE_EXCEPTION, e);
         }
