@@ -270,7 +270,7 @@ public class DataSetDesignerService implements IQingContextable, IDBAccessable {
             DesignerVO child = new DesignerVO(3);
             child.addColumn("uuid", groupVO.getExtReportGroupID());
             child.addColumn("name", groupVO.getExtReportGroupName());
-            child.addColumn("isLeaf", "true");
+            child.addColumn("isLeaf", ((groupVO.getChildren() != null) && (groupVO.getChildren().size() > 0)) ? "false" : "true");
             children.add(child);
             if ((groupVO.getChildren() != null) && (groupVO.getChildren().size() > 0)) {
                 List<DesignerVO> oChildren = new ArrayList(10);
