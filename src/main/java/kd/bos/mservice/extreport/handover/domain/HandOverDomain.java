@@ -381,6 +381,10 @@ public class HandOverDomain {
 
     private void loopReportRelative(List<RptHandOverBO> extReportHandOverBOs, Set<String> reportHandOverSet, RptHandOverBO rptHandOverBO,Map<String, RptHandOverBO> reportHandOverMap) {
         String reportId = rptHandOverBO.getHandOverVO().getSourceId();
+        // 移交id集合中删除已经遍历过的轻报表id
+        if (!reportHandOverSet.remove(reportId)) {
+            return;
+        }
         List<String> relativeIds = rptHandOverBO.getOutLinkIds();
         if (CollectionUtils.isNotEmpty(relativeIds)) {
             for (String relativeId : relativeIds) {
@@ -391,10 +395,7 @@ public class HandOverDomain {
                 }
             }
         }
-        // 移交id集合中删除已经遍历过的轻报表id
-        if (reportHandOverSet.remove(reportId)) {
-            extReportHandOverBOs.add(rptHandOverBO);
-        }
+        extReportHandOverBOs.add(rptHandOverBO);
     }
 
     /**
