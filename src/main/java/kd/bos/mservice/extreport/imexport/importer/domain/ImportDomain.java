@@ -555,6 +555,9 @@ public class ImportDomain {
 			}catch(ImportExtReportException e){
 				tx.markRollback();
 				throw e;
+			}catch(PublishException e){
+				tx.markRollback();
+				throw e;
 			}catch(ExtReportManagementException e){
 				tx.markRollback();
 				throw e;
@@ -637,6 +640,9 @@ public class ImportDomain {
 				tx.markRollback();
 				throw e;
 			}catch(ImportExtReportException e){
+				tx.markRollback();
+				throw e;
+			}catch(PublishException e){
 				tx.markRollback();
 				throw e;
 			}catch(ExtReportManagementException e){
