@@ -262,7 +262,7 @@ public class ExtReportGroupDaoImpl
     String sql = "UPDATE T_QING_EXTRPT_GROUP SET FORDERID = ?, FMODIFYDATE =?, FPARENTID = ?  WHERE FID= ? AND FCREATORID=?";
     params.add(Integer.valueOf(extReportGroupPO.getOrderID()));
     params.add(new Date());
-    params.add(extReportGroupPO.getParentID());
+    params.add(extReportGroupPO.getParentID() == null ? " " : extReportGroupPO.getParentID());
     params.add(extReportGroupPO.getExtReportGroupID());
     params.add(userID);
     this.dbExcuter.execute(sql, params.toArray());
