@@ -4,7 +4,6 @@ import com.dornemex.bos.qing.common.dao.IDBExcuter;
 import com.dornemex.bos.qing.common.dao.ResultHandler;
 import com.dornemex.bos.qing.common.exception.AbstractQingIntegratedException;
 import com.dornemex.bos.qing.extreport.dao.ExtRptRefPO;
-import com.dornemex.bos.qing.extreport.dao.ExtRptRefTypeEnum;
 import com.dornemex.bos.qing.util.StringUtils;
 
 import java.sql.ResultSet;
@@ -135,7 +134,7 @@ public class ExtRptRefDaoImpl implements IExtRptRefDao {
             final String userId) throws AbstractQingIntegratedException, SQLException {
         String sql = "SELECT FID,FREFFROMID,FREFTOID,FREFTOFULLPATH,FUSERID,FREFFROMTYPE,FREFTOTYPE,FREFFROMUID "
                 + "FROM T_QING_EXTRPT_REF " + "WHERE FREFFROMID = ? AND FREFTOTYPE = ? AND FUSERID = ?";
-        return dbExcuter.query(sql, new Object[] { refFromId, ExtRptRefTypeEnum.IMAGE.getType(), userId },
+        return dbExcuter.query(sql, new Object[] { refFromId, aRefToType.getType(), userId },
                 new ResultHandler<List<ExtRptRefPO>>() {
                     @Override
                     public List<ExtRptRefPO> handle(ResultSet rs) throws SQLException {
