@@ -15,7 +15,7 @@ public class SqlUtils {
 	 */
 	public static String getListParamStrInSQL(Collection<String> paramList) {
 		String sqlInParam = "null";
-		if (paramList == null) {
+		if (paramList == null || paramList.isEmpty()) {
 			return sqlInParam;
 		}
 		StringBuilder sqlInParamBuilder = new StringBuilder();
