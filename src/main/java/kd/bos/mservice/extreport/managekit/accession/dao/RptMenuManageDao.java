@@ -816,8 +816,8 @@ public class RptMenuManageDao {
         }
         // 查询名称参数
         if (StringUtils.isNotEmpty(searchText)) {
-            pathId.add("%" + searchText + "%");
-            sql = sql.replace("@FNAME", (hasInParam ? " AND " : "") + " TQRSI.FNAME LIKE ? ");
+            pathId.add("%" + searchText.toUpperCase() + "%");
+            sql = sql.replace("@FNAME", (hasInParam ? " AND " : "") + " UPPER(TQRSI.FNAME) LIKE ? ");
         } else {
             sql = sql.replace("@FNAME", "");
         }
