@@ -75,7 +75,7 @@ public class RptCreateRecordDomain {
         if (requestData.getTotalRow() > 0) {
             Integer offset = (requestData.getTargetPage() - 1) * requestData.getPageSize();
             detailDataModels = getCreateRecordDao().dynamicQueryTypeRecord(arrTypeOfSearch, arrCreatorSearch, arrNameOfSearch, offset,
-                    pageSize, sortField, order);
+                    requestData.getPageSize(), sortField, order);
         }
         RptStatisticVo statisticVo = new RptStatisticVo();
         statisticVo.setTotalRow(requestData.getTotalRow());
@@ -98,7 +98,7 @@ public class RptCreateRecordDomain {
         List<CreatorRecordModel> creatorRecordModels = null;
         if (requestData.getTotalRow() > 0) {
             Integer offset = (requestData.getTargetPage() - 1) * requestData.getPageSize();
-            creatorRecordModels = getCreateRecordDao().queryRecordModelByIDs(vmCreatorIDSelected, offset, pageSize, sortField, order);
+            creatorRecordModels = getCreateRecordDao().queryRecordModelByIDs(vmCreatorIDSelected, offset, requestData.getPageSize(), sortField, order);
         }
         RptStatisticVo rptStatisticVo = new RptStatisticVo();
         rptStatisticVo.setData(creatorRecordModels);
@@ -118,7 +118,7 @@ public class RptCreateRecordDomain {
         if (requestData.getTotalRow() > 0) {
             Integer offset = (requestData.getTargetPage() - 1) * requestData.getPageSize();
             modelList = getCreateRecordDao().queryDetailsByOneCreator(creatorId, dataType, offset,
-                    pageSize, sortField, order);
+                    requestData.getPageSize(), sortField, order);
         }
         RptStatisticVo statisticVo = new RptStatisticVo();
         statisticVo.setData(modelList);
