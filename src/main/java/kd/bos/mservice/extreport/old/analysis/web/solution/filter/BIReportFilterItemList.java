@@ -64,7 +64,7 @@ public class BIReportFilterItemList extends BIReportFilterItem
       sb.append(GloableParamUtil.formatXMLString(vp.getCaption()));
       sb.append("\" ");
       sb.append("value=\"");
-      sb.append(vp.getValue());
+      sb.append(GloableParamUtil.formatXMLString(String.valueOf(vp.getValue())));
       sb.append("\" />");
     }
     sb.append("</FilterItem>");
