@@ -434,6 +434,10 @@ public class HyperLinkHelper extends AbstractHyperLinkHelper {
 			}
 		}
 
+		if (idList.isEmpty()) {
+			toReturn[1] = idList;
+			return toReturn;
+		}
 		String firstItem = idList.get(0).toString();
 		// 业务自定制UIClassName,用于超链跳转
 		String uiClassName = null;
