@@ -440,7 +440,10 @@ public class ReportBookHelper {
 		else {
 			CellBlock bounds = blocks.getBounds();
 			int end = name.indexOf('!');
-			rangeSite.append(name.substring(1, end - 1)).append('!');
+			String sheetPart = end > 0 ? name.substring(0, end) : sheet.getSheetName();
+			if (end > 1 && sheetPart.charAt(0) == '\'' && sheetPart.charAt(end - 1) == '\'')
+				sheetPart = sheetPart.substring(1, end - 1);
+			rangeSite.append(sheetPart).append('!');
 			if (bounds == null)
 				return null;
 			Cell actualCell = sheet.getActualCell(bounds.getRow(), bounds
