@@ -11,16 +11,13 @@ import kd.bos.mservice.qingshared.common.db.DBExcuterImpl;
 import kd.bos.mservice.qingshared.common.db.TransactionManagementImpl;
 
 public class RuntimeClientCloseListener extends ClientClosedListenerAdapter {
-  private RuntimeDomain runtimeDomain;
 
   @Override
   public void onClientClosed(final QingContext qingContext, final String clientID) {
-    if (runtimeDomain == null) {
-      runtimeDomain = new RuntimeDomain();
-      runtimeDomain.setDbExcuter(DBExcuterImpl.getInstance());
-      runtimeDomain.setTx(TransactionManagementImpl.getInstance());
-      runtimeDomain.setQingContext(qingContext);
-    }
+    final RuntimeDomain runtimeDomain = new RuntimeDomain();
+    runtimeDomain.setDbExcuter(DBExcuterImpl.getInstance());
+    runtimeDomain.setTx(TransactionManagementImpl.getInstance());
+    runtimeDomain.setQingContext(qingContext);
 
     ThreadPoolManage.excuteThreadWithContext(ThreadPoolManage.QingThreadPoolName.QING_SHORT_TIME_TASK_HANDLER, new Callable<Object>() {
 
