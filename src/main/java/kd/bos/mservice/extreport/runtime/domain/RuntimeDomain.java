@@ -1638,13 +1638,14 @@ public class RuntimeDomain {
 					String paramName = dp.getName();
 					JsonObject oParam = null;
 					for (int j = 0; j < attParam.size(); ++j) {
-						oParam = attParam.get(j).getAsJsonObject();
-						if (paramName.equalsIgnoreCase(oParam.get("paramName").getAsString())) {
+						JsonObject tempParam = attParam.get(j).getAsJsonObject();
+						if (paramName.equalsIgnoreCase(tempParam.get("paramName").getAsString())) {
+							oParam = tempParam;
 							break;
 						}
 					}
 					if (oParam == null) {
-						return true;
+						continue;
 					}
 					JsonArray arrVar = oParam.get("paramVars").getAsJsonArray();
 					String dataType = oParam.get("dataType").getAsString();
