@@ -148,6 +148,12 @@ public class ExtReportCache implements ISessionCacheable {
 
 	public void setAllUnionParam(List<DesignParameter> allUnionParam) {
 		this.allUnionParam = allUnionParam;
+		if (relatedParamsMap != null) {
+			relatedParamsMap.clear();
+		}
+		if (supplierParamsMap != null) {
+			supplierParamsMap.clear();
+		}
 		if (allUnionParam != null) {
 			for (int i = 0; i < allUnionParam.size(); i++) {
 				DesignParameter parameter = allUnionParam.get(i);
