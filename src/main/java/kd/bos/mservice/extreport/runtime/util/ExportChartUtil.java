@@ -92,7 +92,7 @@ public class ExportChartUtil {
                                 ((QingChart) eo).setCachedImg(renderer.drawChartImage(qingChart.toString(), width, height));
                             } else {
                                 log.error(MserviceRptMessages.getMLS("chartTypeNotFound", "找不到该类型图表"));
-                                return;
+                                continue;
                             }
                         } catch (Exception e) {
                             log.error("EXPORT QINGCHART ERROR: ", e);
