@@ -152,7 +152,7 @@ public class ExtReportSnapInfoDaoImpl implements IExtReportSnapInfoDao {
             sql += "WHERE RPT.FCREATORID = ?";
         }
         sql += " AND SNAP.FSNAPGROUPID IN (" + groupIdsStr + ") GROUP BY  RPT.FID ) " +
-                "AND SNAP.FSNAPGROUPID IN (" + groupIdsStr + ") ORDER BY FCREATEDATE DESC;";
+                "AND SNAP.FSNAPGROUPID IN (" + groupIdsStr + ") ORDER BY FCREATEDATE DESC";
         ArrayList<String> queryValue = new ArrayList<String>();
         queryValue.add("extreport");
         queryValue.add(userId);
