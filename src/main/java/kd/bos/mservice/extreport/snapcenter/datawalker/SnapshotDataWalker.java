@@ -236,6 +236,7 @@ public class SnapshotDataWalker {
 						// 此处需要将名称转入
 						SortedNamedObjectNodeArray currentSnapBookNamesObjectNodeArray = currentSnapBook.getNames();
 
+						dstSheet = null;
 						int size = currentSnapBook.getSheetCount();
 						for (int index = 0; index < size; index++) {
 							Sheet currentSnapSheet = currentSnapBook.getSheet(index);
@@ -271,6 +272,7 @@ public class SnapshotDataWalker {
 
 						if (dstSheet == null) {
 							LogUtil.error("【snapshotDataWalkerException】指定下标的页签不存在");
+							continue;
 						} else if (firstSheet == null) {
 							firstSheet = dstSheet;
 						}
