@@ -354,6 +354,8 @@ public class SnapScheduleConfigDomain extends AbstractScheduleExecuteDomain {
         // step 09 定时调度 之 通知用户角色
         List<SnapScheduleNotifyPO> snapScheduleNotifyPOList = SnapScheduleNotifyPO.fromUserRoleInfo(dbExcuter, scheduleId, scheduleInfo.getUsers(), scheduleInfo.getRoles());
         getScheduleNotifyDao().saveScheduleNotifyInfo(scheduleId, snapScheduleNotifyPOList);
+      } else {
+        getScheduleNotifyDao().deleteNotifyInfoByScheduleId(scheduleId);
       }
       if (needReEnableSchedule) {
         // 原定时调度重新启用
@@ -499,15 +501,19 @@ public class SnapScheduleConfigDomain extends AbstractScheduleExecuteDomain {
 
     // step 02 批量获取 发布
     List<PublishPO> publishPOList = getCommonPublishDomain().loadPublishInfos(new ArrayList(publishId2SnapConfigMap.keySet()));
+    String publishAuthType = null;
+    String publishAuthWarningMsg = null;
     if (StringUtils.isNotBlank(scheduleId) && snapScheduleConfigVOList.size() == 1 && publishPOList.size() == 1) {
       // 搜索调度名称，只有一个调度，并且这个调度对应的发布只有1个的情况下，校验发布权限
       boolean hasAuth = getCommonPublishDomain().checkPublishAuthRight(publishPOList.get(0));
       snapScheduleConfigVOList.get(0).setPublishAuthType(String.valueOf(hasAuth));
+      publishAuthType = String.valueOf(hasAuth);
       if (!hasAuth) {
         // 当前用户没有当前报表调度的 发布权限检查
         String creatorName = IntegratedHelper.getUserName(publishPOList.get(0).getCreatorId());
         String message = SnapScheduleErrorCodeEnum.PUBLISH_NO_AUTH_EXCEPTION.getMessage().replace("#1", creatorName);
         snapScheduleConfigVOList.get(0).setPublishAuthWarningMsg(message);
+        publishAuthWarningMsg = message;
       }
     }
 
@@ -535,6 +541,15 @@ public class SnapScheduleConfigDomain extends AbstractScheduleExecuteDomain {
       }
       if(page.getTotalRow().intValue()==0){
         snapScheduleConfigVOList = new ArrayList<>(10);
+      }
+    }
+    if (publishAuthType != null) {
+      // 分页查询后的调度对象重新设置发布权限信息
+      for (SnapScheduleConfigVO authVO : snapScheduleConfigVOList) {
+        authVO.setPublishAuthType(publishAuthType);
+        if (publishAuthWarningMsg != null) {
+          authVO.setPublishAuthWarningMsg(publishAuthWarningMsg);
+        }
       }
     }
     // 获取数据工作台结构相关数据
