@@ -645,7 +645,7 @@ public class ExtReportDataSetParamCtrlDomain {
             throws AbstractQingIntegratedException, QingMacroException {
         StringBuilder builder = new StringBuilder();
         String[] arrValues = defaultValues.split("0xx1xx");
-        String[] arrAlias = defaultAlias.split("0xx1xx");
+        String[] arrAlias = defaultAlias.split("0xx1xx", -1);
         for (int i = 0; i < arrValues.length; i++) {
             String currentValue = arrValues[i];
             if (currentValue.startsWith("@ExtRpt")) {
