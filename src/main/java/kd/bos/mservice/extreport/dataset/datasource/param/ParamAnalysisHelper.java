@@ -190,7 +190,7 @@ public class ParamAnalysisHelper {
 		if (values.length > 1) {
 			for (String currentValue : values) {
 				if (hasQuotes) {
-					valueSplitBuilder.append(currentValue).append("', '");
+					valueSplitBuilder.append(currentValue.replace("'", "''")).append("', '");
 				} else {
 					valueSplitBuilder.append(currentValue).append(", ");
 				}
