@@ -395,7 +395,7 @@ public class ExtReportDaoImpl implements IExtReportDao {
 
     private String getListParamStrInSQL(Collection<String> paramList) {
         String sqlInParam = "null";
-        if (paramList == null) {
+        if (paramList == null || paramList.isEmpty()) {
             return sqlInParam;
         }
         StringBuilder sqlInParamBuilder = new StringBuilder();

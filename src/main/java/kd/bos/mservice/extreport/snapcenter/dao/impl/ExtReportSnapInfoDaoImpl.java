@@ -375,7 +375,7 @@ public class ExtReportSnapInfoDaoImpl implements IExtReportSnapInfoDao {
      * */
     private String getListParamStrInSQL(Collection<String> paramList) {
         String sqlInParam = "null";
-        if (null == paramList) {
+        if (null == paramList || paramList.isEmpty()) {
             return sqlInParam;
         }
         StringBuilder sqlInParamBuilder = new StringBuilder();
