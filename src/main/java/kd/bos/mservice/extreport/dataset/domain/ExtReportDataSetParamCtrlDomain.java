@@ -241,7 +241,7 @@ public class ExtReportDataSetParamCtrlDomain {
                 PaginationRequestData requestData = PaginationUtil.getCorrectRequestData(count, targetPage, pageSize);
                 Integer offset = requestData.getOffSet();
                 List<DataSetVO> voList = getExtReportDataSetParamCtrlDao().queryDataSetByGroupId(groupId,
-                        dataSetName, datasetType, pageSize, offset, permission);
+                        dataSetName, datasetType, requestData.getPageSize(), offset, permission);
 
                 tableVO.setTotalRow(count);
                 tableVO.setArrDataSetVO(voList);

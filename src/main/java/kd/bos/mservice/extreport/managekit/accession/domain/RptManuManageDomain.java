@@ -270,7 +270,7 @@ public class RptManuManageDomain {
                     PaginationUtil.getCorrectRequestData(publishCardCount, targetPage, pageSize);
 
             if(requestData.getTotalRow() > 0){
-                publishVOS = getRptMenuManageDao().loadRptCenterPublishInfoByPath(pathIds, searchText , requestData.getOffSet(), pageSize);
+                publishVOS = getRptMenuManageDao().loadRptCenterPublishInfoByPath(pathIds, searchText , requestData.getOffSet(), requestData.getPageSize());
                 getCommonPublishDomain().setPublishPermissionInfo(publishVOS, false);
             }
             res.put("totalRow", requestData.getTotalRow());
@@ -294,7 +294,7 @@ public class RptManuManageDomain {
             PaginationRequestData requestData = PaginationUtil.getCorrectRequestData(publishAppMenuCount, targetPage, pageSize);
             if(requestData.getTotalRow() > 0){
                 int offset = requestData.getOffSet();
-                publishVOs = getRptMenuManageDao().loadRptAppMenuPublishInfoByPath(cloudId ,appId,appMenuId,appMenuId2 ,searchText ,offset,pageSize);
+                publishVOs = getRptMenuManageDao().loadRptAppMenuPublishInfoByPath(cloudId ,appId,appMenuId,appMenuId2 ,searchText ,offset,requestData.getPageSize());
                 getCommonPublishDomain().setPublishPermissionInfo(publishVOs, false);
             }
             map.put("totalRow", requestData.getTotalRow());
@@ -354,7 +354,7 @@ public class RptManuManageDomain {
             Integer totalRows = getRptMenuManageDao().getRptSnapShotCountByPath(pathIds, searchText);
             PaginationRequestData requestData = PaginationUtil.getCorrectRequestData(totalRows, targetPage, pageSize);
             if(requestData.getTotalRow() > 0) {
-                modellist = getRptMenuManageDao().loadRptSnapShotByPath(pathIds, searchText, requestData.getOffSet(), pageSize);
+                modellist = getRptMenuManageDao().loadRptSnapShotByPath(pathIds, searchText, requestData.getOffSet(), requestData.getPageSize());
             }
             res.put("totalRow", requestData.getTotalRow());
             res.put("currentPage", requestData.getTargetPage());
