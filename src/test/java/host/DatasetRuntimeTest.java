@@ -21,7 +21,11 @@ class DatasetRuntimeTest extends DatasetTestBase {
 
 	/** Saves the dataset and opens it in the runtime. */
 	private void open(String model) {
-		id = saveDataSet("orders", model);
+		open("orders", model);
+	}
+
+	private void open(String name, String model) {
+		id = saveDataSet(name, model);
 		JsonObject info = data(runtime("loadDataSetInfo", Map.of("dataSetId", id))).getAsJsonObject();
 		cacheId = info.get("cacheId").getAsString();
 	}
@@ -83,6 +87,18 @@ class DatasetRuntimeTest extends DatasetTestBase {
 		open(model("SELECT FID FROM T_ORDER WHERE FCUSTOMER IN ('@cust')", input("cust", 0, null, false)));
 		assertEquals("1 2 3", fids(data(apply(10, value("cust", "ACME", "Globex")))));
 		assertEquals("3", fids(data(apply(10, value("cust", "Globex")))));
+	}
+
+	@Test
+	void valuesWithAQuoteOrAnAtSignAreMatchedAsTheyAre() throws Exception {
+		sql(sourceUrl, "CREATE TABLE T_CONTACT (FID INT, FNAME VARCHAR(50), FMAIL VARCHAR(50))",
+				"INSERT INTO T_CONTACT VALUES (1,'O''Neil','oneil@acme.com'), (2,'Smith','smith@globex.com'), (3,'Jones','jones@initech.com')");
+		open(model("SELECT FID FROM T_CONTACT WHERE FNAME IN ('@name')", input("name", 0, null, false)));
+		assertEquals("1 2", fids(data(apply(10, value("name", "O'Neil", "Smith")))));
+		open("dialect", modelOn("salesdb", "SELECT FID FROM T_CONTACT WHERE FNAME IN ('@name')", 0, input("name", 0, null, false)));
+		assertEquals("1 2", fids(data(apply(10, value("name", "O'Neil", "Smith")))));
+		open("mails", modelOn("salesdb", "SELECT FID FROM T_CONTACT WHERE FMAIL = '@mail'", 0, input("mail", 0, null, false)));
+		assertEquals("2", fids(data(apply(10, value("mail", "smith@globex.com")))));
 	}
 
 	@Test
