@@ -72,6 +72,19 @@ class HandOverTest extends ContentTestBase {
 	}
 
 	@Test
+	void aReportThatLinksToItselfIsHandedOver() throws Exception {
+		String group = saveGroup("Sales");
+		String report = saveReport("Orders", group, "0");
+		String dataset = saveReport("OrdersDS", group, "1");
+		ok(callHessian("extReportDesignerService", "saveReportData", Map.of("$class", "com.dornemex.bos.extreport.manage.model.ExtReportBO",
+				"extReportVO", Map.of("extReportID", report, "extReportName", "Orders", "extReportGroupID", group),
+				"data", ReportBooks.packed(ReportBooks.linkedBook(dataset, group, report)))));
+
+		assertTrue(ok(handOver(items("1001"), "1002")).get("data").getAsBoolean());
+		assertEquals(0, items("1001").size());
+	}
+
+	@Test
 	void linksToTheHandedReportSwitchBetweenIdAndPath() {
 		String report = saveReport("Orders", saveGroup("Sales"), "0");
 		PathModel path = new PathModel();
