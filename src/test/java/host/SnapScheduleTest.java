@@ -157,6 +157,21 @@ class SnapScheduleTest extends SnapshotTestBase {
 	}
 
 	@Test
+	void anEditWithoutReceiversClearsThemAndTheScheduleLoadedByIdCarriesThePublishRight() {
+		Map<String, Object> model = schedule("Daily", publishOf(reportId));
+		String scheduleId = ok(save(model)).getAsString();
+		model.put("id", scheduleId);
+		model.remove("users");
+		model.remove("roles");
+		ok(save(model));
+		JsonArray userRoles = ok(callDo(SCHEDULE, "getScheduleNotifyUserRoles", Map.of("scheduleId", scheduleId))).getAsJsonArray();
+		assertEquals(0, userRoles.get(0).getAsJsonArray().size() + userRoles.get(1).getAsJsonArray().size(), userRoles.toString());
+		JsonObject loaded = ok(callDo(SCHEDULE, "loadScheduleInfo", Map.of("scheduleId", scheduleId, "pageSize", "10",
+				"targetPage", "1"))).getAsJsonObject().getAsJsonArray("schedules").get(0).getAsJsonObject();
+		assertEquals("true", loaded.get("publishAuthType").getAsString());
+	}
+
+	@Test
 	void aReportWithParametersNeedsTheFilterParametersAndTheScheduleKeepsThem() throws Exception {
 		String filtered = parameterizedReport();
 		reportId = filtered;
