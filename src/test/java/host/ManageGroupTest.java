@@ -69,6 +69,15 @@ class ManageGroupTest extends ManageTestBase {
 		JsonArray groups = groups();
 		assertEquals(List.of("Second", "First"), names(groups));
 		assertEquals(List.of("Third"), names(groups.get(0).getAsJsonObject().getAsJsonArray("children")));
+
+		// back at the top, sent without a parent, the group still holds its name there
+		JsonObject top = orderOf(third, 3, null);
+		top.remove("parentID");
+		JsonArray back = new JsonArray();
+		back.add(top);
+		list.add("extReportGroupList", back);
+		manage("saveOrderExtReportGroup", Map.of("extReportGroupList", list.toString()));
+		assertFalse(saveGroup("Third", null, null).get("success").getAsBoolean());
 	}
 
 	@Test
