@@ -1015,7 +1015,7 @@ public class ExtReportDataSetRuntimeDomain {
             for (int i = 1; i <= columnCount; i++) {
                 Object obj = resultSet.getObject(i);
                 int type = metaData.getColumnType(i);
-                if (type == 2004) {
+                if (type == Types.BLOB) {
                     obj = BlobBO.readBlob(resultSet, i);
                 }
                 row.put(metaData.getColumnName(i).toLowerCase(), StringUtils.getObjectString(obj));

@@ -500,7 +500,7 @@ public class ParamAnalysisHelper {
 	
 	public static String replaceVariantDialect(String sql, Map<String, ParameterBO> mapDesignParam, DBType dbType,
 			boolean isRun) throws DataSetException {
-		while (sql.indexOf(64) != -1) {
+		while (sql.indexOf('@') != -1) {
 			sql = ParamAnalysisHelper.assignDialectParams(sql, mapDesignParam, dbType, isRun);
 		}
 		sql = exartToArt(sql);

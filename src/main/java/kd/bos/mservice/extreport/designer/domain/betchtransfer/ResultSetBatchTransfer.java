@@ -16,6 +16,7 @@ import java.sql.Clob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.apache.log4j.Logger;
 
@@ -82,7 +83,7 @@ public class ResultSetBatchTransfer extends AbstractBatchTransfer {
     private Object getData(ResultSet rs, int columnIndex, Integer jdbcFieldType) throws SQLException {
         Object columnValue = null;
         switch (jdbcFieldType.intValue()) {
-            case 2004:
+            case Types.BLOB:
                 columnValue = rs.getObject(columnIndex);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 Blob blob = (Blob) columnValue;
@@ -107,7 +108,7 @@ public class ResultSetBatchTransfer extends AbstractBatchTransfer {
                 columnValue = out.toByteArray();
                 break;
 
-            case 2005:
+            case Types.CLOB:
                 Clob clob = (Clob) rs.getObject(columnIndex);
                 Reader reader = null;
                 char[] buffer2 = new char[1024];
@@ -142,11 +143,11 @@ public class ResultSetBatchTransfer extends AbstractBatchTransfer {
                 columnValue = output;
                 break;
 
-            case 91:
+            case Types.DATE:
                 columnValue = rs.getDate(columnIndex);
                 break;
 
-            case 93:
+            case Types.TIMESTAMP:
                 columnValue = rs.getTimestamp(columnIndex);
                 break;
 
