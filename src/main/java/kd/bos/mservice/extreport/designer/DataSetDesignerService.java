@@ -109,7 +109,7 @@ public class DataSetDesignerService implements IQingContextable, IDBAccessable {
         String name = (String) designerVo.getFieldContent("fname");
         String groupId = (String) designerVo.getFieldContent("ffoldermetaid");
         String type = (String) designerVo.getFieldContent("ftype");
-        byte[] content = ((byte[]) (byte[]) designerVo.getFieldContent("fdatasourcecontent"));
+        byte[] content = (byte[]) designerVo.getFieldContent("fdatasourcecontent");
         ExtReportVO extReportVO = new ExtReportVO();
         extReportVO.setExtReportID(id);
         extReportVO.setExtReportName(name);

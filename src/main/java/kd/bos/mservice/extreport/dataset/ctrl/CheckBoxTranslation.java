@@ -56,7 +56,7 @@ public class CheckBoxTranslation extends AbstractBindSourceCtrlTranslation<Check
 		String defaultAlias = ctrl.getDefaultAlias();
 		ArrayList<Entry> defaultValues = new ArrayList<Entry>(4);
 		if(defaultValue != null){
-			String[] arrValue = (String[]) defaultValue.split("0xx1xx");
+			String[] arrValue = defaultValue.split("0xx1xx");
 			String[] arrAlias = defaultAlias == null ? new String[0] : defaultAlias.split("0xx1xx", -1);
 			for (int i = 0; i < arrValue.length; i++) {
 				Entry entry = new Entry(StringUtils.getObjectString(arrValue[i]), i < arrAlias.length ? StringUtils.getObjectString(arrAlias[i]) : "");

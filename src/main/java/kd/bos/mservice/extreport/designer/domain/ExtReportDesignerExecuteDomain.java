@@ -243,7 +243,7 @@ public class ExtReportDesignerExecuteDomain {
             DesignParameter dp = new DesignParameter();
             if (valueObject instanceof Variant && ((Variant) valueObject).isArray()) {
               // 如果是数组，则获取调用对象的值，判断参数值是不是空数组
-              Variant[] vts = (Variant[]) (Variant[]) ((Variant) valueObject).getValue();
+              Variant[] vts = (Variant[]) ((Variant) valueObject).getValue();
               if ((null != vts)) {
                 valueString = "";
                 StringBuilder valueStringBuilder = new StringBuilder();

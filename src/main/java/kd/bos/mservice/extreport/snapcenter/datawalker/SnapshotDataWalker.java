@@ -203,13 +203,13 @@ public class SnapshotDataWalker {
 		}
 
 		private byte[][] loadSnapContents(String reportGroupName, String reportName, String snapType, String snapGroupName, String snapName) {
-			byte[][] snaps = (byte[][]) null;
+			byte[][] snaps = null;
 			try {
 				snaps = this.getRptSnapProxy().loadSnapContents(null, reportGroupName, reportName, snapType, snapGroupName, snapName, false);
 				return snaps;
 			} catch (Exception e) {
 				LogUtil.error("【snapshotDataWalkerException】快照数据加载异常", e);
-				return (byte[][]) null;
+				return null;
 			}
 		}
 
@@ -221,7 +221,7 @@ public class SnapshotDataWalker {
 		}
 
 		private Book mergeSnaps(byte[][] snaps, int dstSheetIndex) {
-			Book allSnapsBook = (Book) null;
+			Book allSnapsBook = null;
 			Sheet firstSheet = null;
 			Sheet dstSheet = null;
 

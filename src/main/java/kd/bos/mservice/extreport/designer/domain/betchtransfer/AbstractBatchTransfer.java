@@ -108,7 +108,7 @@ public abstract class AbstractBatchTransfer  implements IBatchTransportable {
             qsFileNames.add(extQSWriter.getQSFileName());
             Object[] reducedArr = Arrays.copyOf(tempArr.getArray(), tempArr.size());
             for (Object tempRow : reducedArr) {
-                extQSWriter.write((Object[]) ((Object[]) tempRow));
+                extQSWriter.write((Object[]) tempRow);
             }
             extQSWriter.finish();
             extQSWriter = null;
@@ -119,7 +119,7 @@ public abstract class AbstractBatchTransfer  implements IBatchTransportable {
                 extQSWriter = ExtQSWriteFactory.getExtQSWrite(metaInfo);
                 qsFileNames.add(extQSWriter.getQSFileName());
             }
-            extQSWriter.write((Object[]) ((Object[]) rowObj));
+            extQSWriter.write((Object[]) rowObj);
 
             if (rowIndex % qsRows == 0) {
                 extQSWriter.finish();

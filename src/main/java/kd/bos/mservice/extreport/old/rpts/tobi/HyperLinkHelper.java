@@ -426,7 +426,7 @@ public class HyperLinkHelper extends AbstractHyperLinkHelper {
 		Object[] toReturn = new Object[2];
 		if (idList == null) {
 			idList = new ArrayList();
-			CommonCalculableProps[] props = (CommonCalculableProps[]) (CommonCalculableProps[]) map
+			CommonCalculableProps[] props = (CommonCalculableProps[]) map
 					.get(UI_ID_LIST);
 			int size = props.length;
 			for (int i = 0; i < size; i++) {
@@ -464,7 +464,7 @@ public class HyperLinkHelper extends AbstractHyperLinkHelper {
 
 		Variant variant = prop.calc(ctx, cell);
 		if (variant.isArray()) {
-			Variant[] variants = (Variant[]) ((Variant[]) variant.getValue());
+			Variant[] variants = (Variant[]) variant.getValue();
 			int length = variants.length;
 
 			for (int i = 0; i < length; i++) {
