@@ -12,7 +12,6 @@ import com.dornemex.cosmic.ctrl.ext.immit.ReportProperties;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,7 +49,7 @@ public class ExtReportDaoImpl implements IExtReportDao {
     @Override
     public List<ExtReportVO> listExtReports(final List<String> groupIDList, String userID)
             throws AbstractQingIntegratedException, SQLException {
-        String sqlInGroupID = getListParamStrInSQL(groupIDList);
+        String sqlInGroupID = SqlUtils.getListParamStrInSQL(groupIDList);
         ArrayList<Object> queryValue = new ArrayList<Object>();
         queryValue.addAll(groupIDList);
         queryValue.add(userID); // FCREATORID
@@ -286,7 +285,7 @@ public class ExtReportDaoImpl implements IExtReportDao {
             return Collections.emptyList();
         }
         Object[] ids=extreportIds.toArray();
-        String idParams=getListParamStrInSQL(extreportIds);
+        String idParams=SqlUtils.getListParamStrInSQL(extreportIds);
         String sql = "SELECT FID, FNAME, FDESCRIPTION, FCREATORID, FCREATEDATE,  "
                 + "FMODIFYDATE, FGROUPID, FTEMPLATETYPE "
                 + "FROM T_QING_EXTRPT_INFO WHERE FID IN (" + idParams
@@ -393,20 +392,6 @@ public class ExtReportDaoImpl implements IExtReportDao {
                 });
     }
 
-    private String getListParamStrInSQL(Collection<String> paramList) {
-        String sqlInParam = "null";
-        if (paramList == null || paramList.isEmpty()) {
-            return sqlInParam;
-        }
-        StringBuilder sqlInParamBuilder = new StringBuilder();
-        sqlInParamBuilder.append("?");
-        for (int i = 1; i < paramList.size(); i++) {
-            sqlInParamBuilder.append(",?");
-        }
-        sqlInParam = sqlInParamBuilder.toString();
-        return sqlInParam;
-    }
-
     @Override
     public String getReportIdByCreatorAndPath(String pathAlias, String creatorId)
             throws AbstractQingIntegratedException, SQLException {
@@ -504,7 +489,7 @@ public class ExtReportDaoImpl implements IExtReportDao {
     @Override
     public List<ExtReportVO> listExtReportsUnionPreset(final List<String> groupIDList, String userID)
             throws AbstractQingIntegratedException, SQLException {
-        String sqlInGroupID = getListParamStrInSQL(groupIDList);
+        String sqlInGroupID = SqlUtils.getListParamStrInSQL(groupIDList);
         ArrayList<Object> queryValue = new ArrayList<Object>();
         queryValue.addAll(groupIDList);
         queryValue.add(userID); // FCREATORID

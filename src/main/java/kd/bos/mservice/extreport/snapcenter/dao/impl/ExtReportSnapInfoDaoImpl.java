@@ -12,12 +12,12 @@ import com.dornemex.bos.qing.util.StringUtils;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kd.bos.mservice.extreport.manage.util.SqlUtils;
 import kd.bos.mservice.extreport.runtime.exception.SnapErrorCodeEnum;
 import kd.bos.mservice.extreport.runtime.exception.SnapInvalidParamException;
 import kd.bos.mservice.extreport.snapcenter.dao.IExtReportSnapInfoDao;
@@ -126,12 +126,12 @@ public class ExtReportSnapInfoDaoImpl implements IExtReportSnapInfoDao {
 
     @Override
     public List<ExtReportSnapInfoPO> listExtReportSnapInfoByGroupId(String userId, List<String> groupIds) throws AbstractQingIntegratedException, SQLException {
-        String groupIdsStr = getListParamStrInSQL(groupIds);
+        String groupIdsStr = SqlUtils.getListParamStrInSQL(groupIds);
 
         Set<String> roleIds = IntegratedHelper.getUserRoleIds();
         String roleIdsStr = "";
         if (null != roleIds && !roleIds.isEmpty()) {
-            roleIdsStr = "," + getListParamStrInSQL(roleIds);
+            roleIdsStr = "," + SqlUtils.getListParamStrInSQL(roleIds);
         }
 
         String sql = "SELECT SNAP.FID, SNAP.FNAME, SNAP.FSNAPGROUPID, SNAP.FREPORTID, SNAP.FREPORTPERIOD, " +
@@ -197,7 +197,7 @@ public class ExtReportSnapInfoDaoImpl implements IExtReportSnapInfoDao {
     public List<ExtReportSnapInfoPO> listSnapInfoByUserId(String userId, List<String> groupIds, Set<String> excludeReportIds)
             throws AbstractQingIntegratedException, SQLException {
         ArrayList<String> queryValue = new ArrayList<String>();
-        String groupIdsStr = getListParamStrInSQL(groupIds);
+        String groupIdsStr = SqlUtils.getListParamStrInSQL(groupIds);
 
         String sql = "SELECT SNAP.FID, SNAP.FNAME, SNAP.FSNAPGROUPID, SNAP.FREPORTID, SNAP.FREPORTPERIOD, " +
                 "SNAP.FBEGINDATE, SNAP.FENDDATE, SNAP.FCREATORID, SNAP.FCREATEDATE, " +
@@ -208,7 +208,7 @@ public class ExtReportSnapInfoDaoImpl implements IExtReportSnapInfoDao {
         queryValue.addAll(groupIds);
 
         if(excludeReportIds != null && !excludeReportIds.isEmpty()) {
-            String excludeReportIdsStr = getListParamStrInSQL(excludeReportIds);
+            String excludeReportIdsStr = SqlUtils.getListParamStrInSQL(excludeReportIds);
             sql += " AND SNAP.FREPORTID NOT IN (" + excludeReportIdsStr + ")";
             queryValue.addAll(excludeReportIds);
         }
@@ -368,23 +368,5 @@ public class ExtReportSnapInfoDaoImpl implements IExtReportSnapInfoDao {
                 }
             }
         });
-    }
-
-    /*
-     * build the "?" placeholders for an SQL IN clause
-     * */
-    private String getListParamStrInSQL(Collection<String> paramList) {
-        String sqlInParam = "null";
-        if (null == paramList || paramList.isEmpty()) {
-            return sqlInParam;
-        }
-        StringBuilder sqlInParamBuilder = new StringBuilder();
-        sqlInParamBuilder.append("?");
-
-        for(int i = 1;i < paramList.size();i++){
-            sqlInParamBuilder.append(",?");
-        }
-        sqlInParam = sqlInParamBuilder.toString();
-        return sqlInParam;
     }
 }
