@@ -65,6 +65,12 @@ public class QingHessianServiceFactory {
 		}
 
 		private static SerializerFactory serializerFactory = new SerializerFactory();
+		static {
+			// a call is read only into the classes of the platform and its services (and Hessian's own allowed ones)
+			serializerFactory.getClassFactory().setWhitelist(true);
+			serializerFactory.getClassFactory().allow("com.dornemex.*");
+			serializerFactory.getClassFactory().allow("kd.bos.*");
+		}
 
 		private static HessianInputFactory inputFactory = new HessianInputFactory();
 
