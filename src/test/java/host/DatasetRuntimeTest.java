@@ -99,6 +99,15 @@ class DatasetRuntimeTest extends DatasetTestBase {
 		assertEquals("1 2", fids(data(apply(10, value("name", "O'Neil", "Smith")))));
 		open("mails", modelOn("salesdb", "SELECT FID FROM T_CONTACT WHERE FMAIL = '@mail'", 0, input("mail", 0, null, false)));
 		assertEquals("2", fids(data(apply(10, value("mail", "smith@globex.com")))));
+		// a single value in quotes, in a dialect, a KSQL and an OQL query
+		open("single", modelOn("salesdb", "SELECT FID FROM T_CONTACT WHERE FNAME = '@name'", 0, input("name", 0, null, false)));
+		assertEquals("1", fids(data(apply(10, value("name", "O'Neil")))));
+		open("ksql", model("SELECT FID FROM T_CONTACT WHERE FNAME = '@name'", input("name", 0, null, false)));
+		assertEquals("1", fids(data(apply(10, value("name", "O'Neil")))));
+		platformSql("CREATE TABLE BOS_USER (ID BIGINT, NUMBER VARCHAR(20))", "INSERT INTO BOS_USER VALUES (1, 'O''Neil'), (2, 'u2')");
+		open("users", GSON.toJson(map("dataSetType", "9", "entityName", "bos_user", "oql",
+				"select id fid from bos_user where number = '@num'", "parameters", List.of(input("num", 0, null, false)))));
+		assertEquals("1", fids(data(apply(10, value("num", "O'Neil")))));
 	}
 
 	@Test

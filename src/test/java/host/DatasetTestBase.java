@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dornemex.bos.qing.common.context.QingContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -121,14 +122,18 @@ abstract class DatasetTestBase extends HostTestBase {
 
 	/** A dataset without content; returns its id. */
 	protected String newDataSet(String name) {
+		return newDataSet(name, "1");
+	}
+
+	protected String newDataSet(String name, String dataSetType) {
 		return data(callDo("/qing_rpt/manage.do", "saveOrUpdateExtReport", Map.of("model", GSON.toJson(map("extReportName",
-				name, "extReportGroupID", groupId, "extRptType", "1", "dataSetType", "1"))))).getAsJsonObject()
+				name, "extReportGroupID", groupId, "extRptType", "1", "dataSetType", dataSetType))))).getAsJsonObject()
 						.get("extReportID").getAsString();
 	}
 
 	/** A dataset saved with this model; returns its id. */
 	protected String saveDataSet(String name, String model) {
-		String id = newDataSet(name);
+		String id = newDataSet(name, JsonParser.parseString(model).getAsJsonObject().get("dataSetType").getAsString());
 		data(designer("saveModel", map("dataSetId", id, "model", model)));
 		return id;
 	}

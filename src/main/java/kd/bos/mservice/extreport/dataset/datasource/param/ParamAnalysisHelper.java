@@ -208,7 +208,7 @@ public class ParamAnalysisHelper {
 		}
 		// 单值的时候可能为空
 		else {
-			valueSplit = replaceEmptyValue(hasQuotes, parameterBO, parmaValue, isRun);
+			valueSplit = replaceEmptyValue(hasQuotes, parameterBO, hasQuotes ? parmaValue.replace("'", "''") : parmaValue, isRun);
 		}
 		return valueSplit;
 	}
@@ -489,7 +489,7 @@ public class ParamAnalysisHelper {
 				}
 				isEmpty = true;
 			}
-			sb1.append(solveResult);
+			sb1.append(solveResult.replace("'", "''"));
 		}
 		sb1.append(expr.substring(j));
 		if (isEmpty) {

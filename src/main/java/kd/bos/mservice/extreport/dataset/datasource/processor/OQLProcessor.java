@@ -194,13 +194,13 @@ public class OQLProcessor extends AbstractDataSourceProcessor {
         switch (dataType) {
             case DATE:
             case DATETIME:
-                valueString.append("to_date('").append((param.getCurrentValue())).append("')");
+                valueString.append("to_date('").append(param.getCurrentValue().replace("'", "''")).append("')");
                 break;
             case TIME:
-                valueString.append("to_date('1970-01-01 ").append((param.getCurrentValue())).append("')");
+                valueString.append("to_date('1970-01-01 ").append(param.getCurrentValue().replace("'", "''")).append("')");
                 break;
             default:
-                valueString.append(param.getCurrentValue());
+                valueString.append(param.getCurrentValue().replace("'", "''"));
         }
         return StringUtils.replaceFirst(oql, replaceValue, valueString.toString());
     }
@@ -226,7 +226,7 @@ public class OQLProcessor extends AbstractDataSourceProcessor {
         StringBuilder valueString = new StringBuilder();
         for (int index = 0; index < valueList.length; index++) {
             ParamDataType dataType = param.getParameter().getDataType();
-            String value = valueList[index];
+            String value = valueList[index].replace("'", "''");
             if (StringUtils.isEmpty(value) && ParamDataType.TXT.getType() != dataType.getType()) {
                 value = "null";
             }
