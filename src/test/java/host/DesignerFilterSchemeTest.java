@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,21 @@ class DesignerFilterSchemeTest extends DesignerTestBase {
 		JsonArray seen = call("extFilterService", "findAllFilterSchemes", "r1", ALL).getAsJsonArray();
 		assertEquals(1, seen.size());
 		assertEquals("shared", seen.get(0).getAsJsonObject().get("name").getAsString());
+
+		// users who enter the shared scheme directly see it once, and only they see it entered directly
+		String shared = seen.get(0).getAsJsonObject().get("uuid").getAsString();
+		call("extFilterService", "addOrUpdateExtFilterSchemeRelation", "r1", shared, true);
+		asUser("user3");
+		call("extFilterService", "addOrUpdateExtFilterSchemeRelation", "r1", shared, true);
+		seen = call("extFilterService", "findAllFilterSchemes", "r1", ALL).getAsJsonArray();
+		assertEquals(1, seen.size());
+		assertTrue(seen.get(0).getAsJsonObject().get("nextDirectlyInto").getAsBoolean());
+		asUser("user1");
+		seen = call("extFilterService", "findAllFilterSchemes", "r1", ALL).getAsJsonArray();
+		assertEquals(2, seen.size());
+		assertFalse(seen.get(0).getAsJsonObject().get("nextDirectlyInto").getAsBoolean());
+		assertFalse(call("extFilterService", "findFilterScheme", shared).getAsJsonObject().get("nextDirectlyInto").getAsBoolean());
+		assertEquals(1, call("extFilterService", "findFilterSchemes", "r1", ALL, "shared").getAsJsonArray().size());
 	}
 
 	@Test

@@ -67,12 +67,12 @@ public class FilterSchemeDAO {
         return filterScheme;
     }
 
-    public ExtFilterScheme findFilterScheme(String schemeId) throws AbstractQingIntegratedException, SQLException {
+    public ExtFilterScheme findFilterScheme(String schemeId, String userId) throws AbstractQingIntegratedException, SQLException {
 
         String sql = "SELECT ES.FID, ES.FCREATORID, ES.FCREATEDATE, ES.FUPDATERID, ES.FMODIFYDATE, ES.FREPORTID, ES.FNAME, ES.FSHARESTRATEGY, ES.FOWNERID, " +
-                "ESR.FID AS FISNEXTDIRECTLYINTO FROM T_QING_EXTRPT_SCHEME ES LEFT JOIN T_QING_EXTRPT_SC_REL ESR ON ES.FID = ESR.FSCHEMEID WHERE ES.FID=? ";
+                "ESR.FID AS FISNEXTDIRECTLYINTO FROM T_QING_EXTRPT_SCHEME ES LEFT JOIN T_QING_EXTRPT_SC_REL ESR ON ES.FID = ESR.FSCHEMEID AND ESR.FUSERID=? WHERE ES.FID=? ";
 
-        return dbExcuter.query(sql, new Object[]{schemeId}, new ResultHandler<ExtFilterScheme>() {
+        return dbExcuter.query(sql, new Object[]{userId, schemeId}, new ResultHandler<ExtFilterScheme>() {
             @Override
             public ExtFilterScheme handle(ResultSet rs) throws SQLException {
                 if (rs.next()) {
@@ -98,8 +98,9 @@ public class FilterSchemeDAO {
         return filterScheme;
     }
 
-    public List<ExtFilterScheme> findFilterSchemes(final String reportId , int shareStrategy , String schemeName, String ownerId) throws AbstractQingIntegratedException, SQLException {
+    public List<ExtFilterScheme> findFilterSchemes(final String reportId , int shareStrategy , String schemeName, String ownerId, String userId) throws AbstractQingIntegratedException, SQLException {
         List<Object> params = new ArrayList<>(10);
+        params.add(userId);
         params.add(reportId);
         params.add(shareStrategy + "");
         params.add(schemeName);
@@ -107,7 +108,7 @@ public class FilterSchemeDAO {
 
         String sql = "SELECT ES.FID, ES.FCREATORID, ES.FCREATEDATE, ES.FUPDATERID, ES.FMODIFYDATE, ES.FREPORTID, ES.FNAME, ES.FSHARESTRATEGY, ES.FOWNERID, " +
                 "ESR.FID AS FISNEXTDIRECTLYINTO FROM T_QING_EXTRPT_SCHEME ES " +
-                "LEFT JOIN T_QING_EXTRPT_SC_REL ESR ON ES.FID = ESR.FSCHEMEID " +
+                "LEFT JOIN T_QING_EXTRPT_SC_REL ESR ON ES.FID = ESR.FSCHEMEID AND ESR.FUSERID=? " +
                 "WHERE ES.FREPORTID=? AND ES.FSHARESTRATEGY=? AND ES.FNAME=? AND ES.FOWNERID=?";
 
         return dbExcuter.query(sql, params.toArray(), new ResultHandler<List<ExtFilterScheme>>() {
@@ -130,10 +131,11 @@ public class FilterSchemeDAO {
         String SYS_SHARESTRATEGY = "0";
         String sysSql = "SELECT ES.FID, ES.FCREATORID, ES.FCREATEDATE, ES.FUPDATERID, ES.FMODIFYDATE, ES.FREPORTID, ES.FNAME, ES.FSHARESTRATEGY, ES.FOWNERID, " +
                 "ESR.FID AS FISNEXTDIRECTLYINTO FROM T_QING_EXTRPT_SCHEME ES " +
-                "LEFT JOIN T_QING_EXTRPT_SC_REL ESR ON ES.FID = ESR.FSCHEMEID " +
+                "LEFT JOIN T_QING_EXTRPT_SC_REL ESR ON ES.FID = ESR.FSCHEMEID AND ESR.FUSERID=? " +
                 "WHERE ES.FREPORTID=? AND ES.FSHARESTRATEGY=?";
 
         List<Object> sysParams = new ArrayList<>(10);
+        sysParams.add(ownerId);
         sysParams.add(reportId);
         sysParams.add(SYS_SHARESTRATEGY);
         List<ExtFilterScheme> sysFilterSchemes = dbExcuter.query(sysSql, sysParams.toArray(), new ResultHandler<List<ExtFilterScheme>>() {

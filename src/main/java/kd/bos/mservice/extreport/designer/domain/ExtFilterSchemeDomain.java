@@ -76,7 +76,7 @@ public class ExtFilterSchemeDomain {
 		int shareStrategy = filterScheme.getShareStrategy();
 		String schemeName = filterScheme.getName();
 		List<ExtFilterScheme> result = getFilterSchemeDAO().findFilterSchemes(reportId, shareStrategy, schemeName,
-				getOwnerId(shareStrategy));
+				getOwnerId(shareStrategy), qingContext.getUserId());
 		if (!result.isEmpty()) {
 			ExtFilterScheme old = result.get(0);
 			filterScheme.setUuid(old.getUuid());
@@ -136,7 +136,7 @@ public class ExtFilterSchemeDomain {
 	}
 
 	public void deleteFilterSchemeById(String schemeId) throws AbstractQingIntegratedException, SQLException {
-		ExtFilterScheme extFilterScheme = getFilterSchemeDAO().findFilterScheme(schemeId);
+		ExtFilterScheme extFilterScheme = getFilterSchemeDAO().findFilterScheme(schemeId, qingContext.getUserId());
 		if (extFilterScheme == null) {
 			return;
 		}
@@ -168,7 +168,7 @@ public class ExtFilterSchemeDomain {
 	public boolean deleteFilterSchemeByFilterName(String reportId, String filterName, ShareStrategy shareStrategy)
 			throws AbstractQingIntegratedException, SQLException {
 		List<ExtFilterScheme> result = getFilterSchemeDAO().findFilterSchemes(reportId, shareStrategy.ordinal(),
-				filterName, getOwnerId(shareStrategy.ordinal()));
+				filterName, getOwnerId(shareStrategy.ordinal()), qingContext.getUserId());
 		String userId = qingContext.getUserId();
 		if (!result.isEmpty()) {
 			try {
@@ -203,7 +203,7 @@ public class ExtFilterSchemeDomain {
 	public ExtFilterScheme updateFilterScheme(ExtFilterScheme filterScheme, boolean isUpdateCtx)
 			throws AbstractQingIntegratedException, SQLException {
 		ExtFilterScheme extFilterScheme = null;
-		extFilterScheme = getFilterSchemeDAO().findFilterScheme(filterScheme.getUuid());
+		extFilterScheme = getFilterSchemeDAO().findFilterScheme(filterScheme.getUuid(), qingContext.getUserId());
 		if (!extFilterScheme.getCreator().equals(qingContext.getUserId())) {
 			// 不是该用户创建的方案不让更新
 			return filterScheme;
@@ -248,7 +248,7 @@ public class ExtFilterSchemeDomain {
 	}
 
 	public ExtFilterScheme findFilterScheme(String schemeId) throws AbstractQingIntegratedException, SQLException {
-		ExtFilterScheme extFilterScheme = getFilterSchemeDAO().findFilterScheme(schemeId);
+		ExtFilterScheme extFilterScheme = getFilterSchemeDAO().findFilterScheme(schemeId, qingContext.getUserId());
 		parseSchemeParameters(extFilterScheme);
 		return extFilterScheme;
 	}
@@ -256,7 +256,7 @@ public class ExtFilterSchemeDomain {
 	public List<ExtFilterScheme> findFilterSchemes(String reportId, int shareStrategy, String schemeName)
 			throws AbstractQingIntegratedException, SQLException {
 		List<ExtFilterScheme> result = getFilterSchemeDAO().findFilterSchemes(reportId, shareStrategy, schemeName,
-				getOwnerId(shareStrategy));
+				getOwnerId(shareStrategy), qingContext.getUserId());
 		for (ExtFilterScheme scheme : result) {
 			parseSchemeParameters(scheme);
 		}
