@@ -63,7 +63,7 @@ class LauncherTest extends HostTestBase {
 	}
 
 	@Test
-	void closingTheLastClientSendsTheLauncherALogout() {
+	void closingTheLastClientSendsTheLauncherALogout() throws Exception {
 		poll();
 		send("OPEN", "web1");
 		send("OPEN", "web2");
@@ -72,6 +72,16 @@ class LauncherTest extends HostTestBase {
 		ClientStateListenerMgr.getInstance().fireClientClosed(QingContext.getCurrent(), "web1");
 		assertEquals(0, poll().size());
 		ClientStateListenerMgr.getInstance().fireClientClosed(QingContext.getCurrent(), "web2");
+		assertEquals("USER_LOGOUT", poll().get(0).getAsJsonObject().get("command").getAsString());
+
+		// another session's last client closes after this one's: its logout goes to its own launcher
+		QingContext.setCurrent(null);
+		runner = new HostRunner();
+		session();
+		poll();
+		send("OPEN", "web3");
+		poll();
+		ClientStateListenerMgr.getInstance().fireClientClosed(QingContext.getCurrent(), "web3");
 		assertEquals("USER_LOGOUT", poll().get(0).getAsJsonObject().get("command").getAsString());
 	}
 

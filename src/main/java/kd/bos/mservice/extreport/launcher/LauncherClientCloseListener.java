@@ -18,13 +18,9 @@ import java.util.UUID;
  */
 public class LauncherClientCloseListener extends ClientClosedListenerAdapter {
 
-    private LauncherService launcherService;
-
     private LauncherService getLauncherService(QingContext qingContext){
-        if(launcherService == null){
-            launcherService = new LauncherService();
-            launcherService.setQingContext(qingContext);
-        }
+        LauncherService launcherService = new LauncherService();
+        launcherService.setQingContext(qingContext);
         return launcherService;
     }
 
